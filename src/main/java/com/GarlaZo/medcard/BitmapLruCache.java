@@ -1,0 +1,29 @@
+package com.GarlaZo.medcard;
+
+import android.graphics.Bitmap;
+
+/**
+ * Bitmap cache whose limit is counted in bytes.
+ */
+class BitmapLruCache extends a.a.a.f.f {
+
+        final FileListAdapter adapter;
+
+        BitmapLruCache(FileListAdapter adapter, int maxSize) {
+            super(maxSize);
+            this.adapter = adapter;
+        }
+
+        /**
+         * Uses the bitmap's byte count, so the byte budget from FileListAdapter applies directly.
+         */
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+
+        // Entry size in bytes, used by the cache to enforce its limit
+        @Override
+        protected int b(Object key, Object value) {
+            return sizeOf((String) key, (Bitmap) value);
+        }
+}

@@ -1,0 +1,23 @@
+package com.GarlaZo.medcard;
+
+import android.content.DialogInterface;
+
+class ConfirmDeleteClickListener
+		implements DialogInterface.OnClickListener {
+	final ProfileListActivity activity;
+
+	ConfirmDeleteClickListener(ProfileListActivity paramProfileListActivity) {
+		activity = paramProfileListActivity;
+	}
+
+	/**
+	 * The task reads activity.deleteTargetId, so it must be set before this dialog is shown.
+	 */
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		activity.profileChooser = new DeleteProfileTask(activity);
+		// onPreExecute runs on the UI thread before execute returns, then the work moves to a
+		// background thread.
+		activity.profileChooser.execute(new Void[0]);
+		paramDialogInterface.cancel();
+	}
+}

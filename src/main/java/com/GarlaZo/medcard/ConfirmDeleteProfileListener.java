@@ -1,0 +1,71 @@
+package com.GarlaZo.medcard;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Turns the calendar off for the current profile: clears periods, its four alarms and its
+ * notifications, then saves prusecalendar as "0".
+ */
+class ConfirmDeleteProfileListener implements
+		DialogInterface.OnClickListener {
+	final ProfileActivity activity;
+
+	ConfirmDeleteProfileListener(ProfileActivity paramProfileActivity) {
+		this.activity = paramProfileActivity;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.cancel();
+		// Удаляем записи периодов
+		activity.getContentResolver().delete(
+				MedcardProvider.periodUri,
+				null, null);
+		
+		// Сбрасываем четыре напоминания календаря профиля:
+		// их номера начинаются с 99900 + 4 * (номер профиля - 1)
+		activity.alarmId = (99900 + 4 * (activity.profileId - 1));
+		// Alarm ids sit in a block of four per profile. Profile 1 uses 99900–99903 and profile 3
+		// uses 99908–99911. DeleteProfileTask uses the same formula.
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null,
+				activity.alarmId, "", false, 2, activity.profileId);
+		activity.alarmId = (1 + activity.alarmId);
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null,
+				activity.alarmId, "", false, 2, activity.profileId);
+		activity.alarmId = (1 + activity.alarmId);
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null,
+				activity.alarmId, "", false, 2, activity.profileId);
+		// The fourth slot is recomputed from the base plus 3. The result equals one more
+		// increment.
+		activity.alarmId = (99900 + 4 * (activity.profileId - 1) + 3);
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null,
+				activity.alarmId, "", false, 3, activity.profileId);
+		// Удаляем уведомления календаря профиля
+		activity.getContentResolver().delete(
+				Uri.withAppendedPath(
+						MedcardProvider.femaleNotifUri,
+						"0/" + String.valueOf(activity.profileId)), null, null);
+		
+		activity.profileSettings = MainActivity.settingsStore
+				.getProfileSettings(activity.profileId);
+		// Удаляем поддержку календаря
+		activity.layoutFemale.setVisibility(View.GONE);
+		// Hides the layout and clears the box before the stored flag changes, so the screen
+		// matches the saved value.
+		activity.checkCalendar.setChecked(false);
+		ContentValues localContentValues2 = new ContentValues();
+		// The flag is stored as the string "0".
+		localContentValues2.put("prusecalendar", "0");
+		activity.getContentResolver().update(
+				Uri.withAppendedPath(
+						MedcardProvider.profileUri,
+						String.valueOf(activity.profileId)), localContentValues2,
+				null, null);
+	}
+}

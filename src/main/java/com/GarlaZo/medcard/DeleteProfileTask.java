@@ -1,0 +1,165 @@
+package com.GarlaZo.medcard;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+//Удаляет в фоне события, напоминания и сам профиль пользователя
+class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
+
+    final ProfileListActivity activity;
+    ProgressBar progressBar;
+
+    DeleteProfileTask(ProfileListActivity paramProfileListActivity) {
+        activity = paramProfileListActivity;
+    }
+
+    // Основная задача, запускаемая в фоновом потоке
+    @Override
+    protected Void doInBackground(Void... params) {
+        // Получаем курсор со всеми событиями профиля
+        Cursor cursor = activity.getContentResolver().query(
+                Uri.withAppendedPath(MedcardProvider.eventUri,
+                        "0/0/0/0/0/0/" + String.valueOf(activity.deleteTargetId)),
+                new String[]{"Event._id"}, null, null, null);
+        // Deletes child data before parents: drug-time notifications, then each event, then the
+        // calendar data and alarms, and the profile row last.
+        int j;
+        // Для каждого события формируем PendingIntent его уведомления
+        // и обрабатываем связанные с ним приёмы
+        while (cursor.moveToNext()) {
+            j = cursor.getInt(0);
+            Intent localIntent2 = new Intent(
+                    activity.getApplicationContext(),
+                    AlarmReceiver.class);
+            // Event notifications use the event id itself as the request code.
+            localIntent2.putExtra("medication", 0);
+            localIntent2.putExtra("id_event", String.valueOf(j));
+            localIntent2.putExtra("checked", String.valueOf(false));
+            PendingIntent.getBroadcast(
+                    activity.getApplicationContext(), j,
+                    localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Получение данных о приемах
+            activity.selectedUri = Uri.withAppendedPath(
+                    MedcardProvider.drugUri,
+                    String.valueOf(j));
+            activity.profileCursor = activity
+                    .getContentResolver().query(activity.selectedUri,
+                            new String[]{"_id"}, null, null, null);
+            // Для каждого приема получаем время приёма
+            while (activity.profileCursor.moveToNext()) {
+                activity.profilesUri = Uri.withAppendedPath(
+                        MedcardProvider.drugTimeUri,
+                        activity.profileCursor.getString(0));
+                activity.queryCursor = activity
+                        .getContentResolver().query(activity.profilesUri,
+                                new String[]{"_id"}, null, null, null);
+                // Для каждого времени приёма обрабатываем его уведомления
+                while (activity.queryCursor.moveToNext()) {
+                    activity.itemCount = activity.queryCursor.getInt(
+                            activity.queryCursor.getColumnIndex("_id"));
+                    // Составляем адрес для получения уведомлений
+                    activity.profileUri = Uri.withAppendedPath(
+                            MedcardProvider.timeNotificationUri,
+                            Integer.toString(activity.itemCount));
+                    activity.settingsCursor = activity
+                            .getContentResolver().query(activity.profileUri,
+                                    new String[]{"_id"}, null, null, null);
+                    while (activity.settingsCursor.moveToNext()) {
+                        // Номер уведомления о лекарстве смещён на 100000
+                        activity.profileCount = 100000 + activity
+                                .settingsCursor.getInt(activity.settingsCursor
+                                                .getColumnIndex("_id")
+                                );
+                        Intent localIntent1 = new Intent(
+                                activity.getApplicationContext(),
+                                AlarmReceiver.class);
+
+                        localIntent1.putExtra("medication", 1);
+                        localIntent1.putExtra("id_event", String.valueOf(activity.profileCount));
+                        localIntent1.putExtra("checked", "false");
+                        PendingIntent.getBroadcast(
+                                activity.getApplicationContext(),
+                                activity.profileCount,
+                                localIntent1,
+                                PendingIntent.FLAG_UPDATE_CURRENT
+                        );
+
+                    }
+                    // Удаляем данные уведомлений
+                    activity.profileUri = Uri.withAppendedPath(
+                            MedcardProvider.timeNotificationUri,
+                            "0/" + Integer.toString(activity.itemCount));
+                    // The "0/" form of the URI is used for deleting rows, the bare id form for
+                    // querying them.
+                    activity.getContentResolver().delete(activity.profileUri,
+                            null, null);
+                }
+            }
+            // The event row goes only after all its drug-time notifications have been handled.
+            activity.getContentResolver().delete(
+                    MedcardProvider.eventUri,
+                    "_id = " + j, null);
+        }
+  
+		// Удаляем события календаря профиля
+		ProfileActivity.deleteCalendarEvents(
+				activity.getApplicationContext(),	activity.deleteTargetId);
+    // 4 стандартных напоминания, идущих друг за другом.
+    // Стартовые 99900 + 0 для очередного профиля (номер - 1),
+    // умноженный на 4. 
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null, 99900 + 4 * (activity.deleteTargetId - 1),
+				"", false, 2, activity.deleteTargetId);
+		// The block of four for deleteTargetId 2 is 99904, 99905, 99906 and 99907.
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null, 99900 + 4 * (activity.deleteTargetId - 1) + 1,
+				"", false, 2, activity.deleteTargetId);
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null, 99900 + 4 * (activity.deleteTargetId - 1) + 2,
+				"", false, 2, activity.deleteTargetId);
+		ProfileActivity.scheduleAlarm(
+				activity.getApplicationContext(), null, 99900 + 4 * (activity.deleteTargetId - 1) + 3,
+				"", false, 2, activity.deleteTargetId);
+
+		// Удаляем профиль
+		activity.getContentResolver().delete(
+				MedcardProvider.profileUri,
+				"_id = " + activity.deleteTargetId, null);
+        return null;
+    }
+
+    // Действия после удаления профиля
+    @Override
+    protected void onPostExecute(Void result) {
+        // Runs on the UI thread. progressBar is non-null here because onPreExecute set it first.
+        super.onPostExecute(result);
+        // Выключаем прогресс
+        progressBar.setVisibility(View.GONE);
+        // Сообщаем пользователю об окончании удаления
+        Toast.makeText(
+                activity.getApplicationContext(),
+                R.string.message_profile_deleted,
+                Toast.LENGTH_SHORT).show();
+        // Перезагружаем список профилей
+        activity.f().b(1).p();
+    }
+
+    // Действия, выполняемые до запуска фоновой задачи
+    @Override
+    protected void onPreExecute() {
+        // Must find progressBarProfileList in the activity's layout, or onPostExecute fails on a
+        // null bar.
+        super.onPreExecute();
+        // Выводим прогресс пользователю
+        progressBar = (ProgressBar) activity
+                .findViewById(R.id.progressBarProfileList);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+}

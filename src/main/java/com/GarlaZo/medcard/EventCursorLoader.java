@@ -1,0 +1,22 @@
+package com.GarlaZo.medcard;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+class EventCursorLoader extends a.a.a.b.f {
+
+    public EventCursorLoader(Context context) {
+        super(context);
+
+    }
+
+    public Cursor f() {
+        return j()
+                .getContentResolver()
+                .query(Uri.withAppendedPath(
+                        MedcardProvider.eventUri, "0/0"), new String[]{"Event._id",
+                                "name", "edate", "bpicture", "dpicture"}, null, null,
+                        "EDATE COLLATE LOCALIZED DESC limit 3");
+    }
+}

@@ -1,0 +1,37 @@
+package com.GarlaZo.medcard;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+//Позволяет получать из базы данных курсор с измеренными параметрами
+public class MeasuredParameterCursorLoader extends a.a.a.b.f {
+
+    /**
+     * Stored as static.
+     */
+    static long profileId;
+
+    public MeasuredParameterCursorLoader(Context context, long id) {
+        super(context);
+        profileId = id;
+    }
+
+    /**
+     * Returns null for profileId -1. Any other id queries the measured parameters for that
+     * profile.
+     */
+    @Override
+    public Cursor f() {
+        if (profileId != -1)
+            return j().getContentResolver().query(
+                    //формируем Uri-адрес для чтения протокола замеров
+                    Uri.withAppendedPath(MedcardProvider.measuredParameterUri, String.valueOf(profileId)),
+                    //указываем нужные поля
+                    new String[]{"MeasuredParameter._id", "value", "name", "lowvalue", "highvalue", "unit", "atpicture", "id_sampling", "id_analysistype"},
+                    null, null, null);
+        else //если profileId == -1, то не выводим курсор
+            return null;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.GarlaZo.medcard;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+// обработчик нажатия на каждый флажок в списке профилей 
+class ProfileCheckClickListener implements View.OnClickListener {
+
+	final ProfileListAdapter adapter;
+
+	ProfileCheckClickListener(ProfileListAdapter profileListAdapter) {
+		adapter = profileListAdapter;
+	}
+
+	/**
+	 * Same purchase gate as adding a profile. While it applies, the selection is not changed.
+	 */
+	public void onClick(View paramAnonymousView) {
+		if (!AppSettings.isProfilesPurchased() && !AppSettings.isFullPurchased()
+				&& AppSettings.getTrialCount(
+				adapter.activity.getApplicationContext()) > MainActivity.trialLimit) {
+			Intent localIntent = new Intent(adapter.activity, ShopActivity.class);
+			adapter.activity.startActivityForResult(localIntent, 1);
+			return;
+		}
+		// Checking a box selects that profile. Unchecking is undone, so the selected profile
+		// cannot be cleared by its own box.
+		if (((CheckBox) paramAnonymousView).isChecked()) {
+			// назначаем выбранный профиль
+			adapter.activity.selectedProfileId = ((Integer) paramAnonymousView.getTag()).intValue();
+			adapter.activity.f().b(1).p();
+		} else {
+			((CheckBox) paramAnonymousView).setChecked(true);
+		}
+
+	}
+  
+}

@@ -1,0 +1,22 @@
+package com.GarlaZo.medcard;
+
+import android.content.Context;
+import android.database.Cursor;
+
+//Позволяет получать из базы данных курсор профилей
+public class ProfileListCursorLoader extends a.a.a.b.f {
+
+
+    public ProfileListCursorLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Cursor f() {
+        // These four columns are exactly the ones ProfileListAdapter reads by name.
+        return j().getContentResolver().query(
+                MedcardProvider.profileUri, new String[]{"_id", "prname",
+                        "prsex", "prborn"}, null, null, null);
+    }
+
+}

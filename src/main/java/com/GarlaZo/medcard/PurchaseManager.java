@@ -1,0 +1,41 @@
+package com.GarlaZo.medcard;
+
+class PurchaseManager {
+    final MainActivity activity;
+    com.GarlaZo.medcard.billing.util.OnQueryInventoryFinishedListener inventoryListener;
+    com.GarlaZo.medcard.billing.util.OnPurchaseFinishedListener purchaseListener;
+
+    PurchaseManager(MainActivity mainActivity) {
+        activity = mainActivity;
+        inventoryListener = new InventoryListener(this);
+        purchaseListener = new PurchaseFinishedListener(this);
+    }
+
+    final void startSetup() {
+        String str = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
+        activity.billingHelper = new com.GarlaZo.medcard.billing.util.BillingHelper(activity, str);
+        activity.billingHelper.enableDebugLogging(false);
+        activity.billingHelper.startSetup(new SetupFinishedListener(this));
+    }
+
+    public void purchaseFullVersion(int requestCode) {
+        boolean flag = true;
+        int count = 0;
+        do {
+            count++;
+            try {
+                if (!AppSettings.isFullPurchased())
+                    activity.billingHelper.launchPurchaseFlow(activity, "full", 10001, purchaseListener, "");
+            } catch (IllegalStateException illegalstateexception) {
+                activity.billingHelper.endAsyncOperation();
+                flag = false;
+            }
+        } while (count < 2 && flag == false);
+    }
+
+    boolean verifyPurchase(com.GarlaZo.medcard.billing.util.Purchase purchase) {
+        // the payload is read but not checked; every purchase is accepted
+        purchase.getDeveloperPayload();
+        return true;
+    }
+}

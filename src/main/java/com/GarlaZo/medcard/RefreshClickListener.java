@@ -1,0 +1,19 @@
+package com.GarlaZo.medcard;
+
+import android.content.DialogInterface;
+
+class RefreshClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    RefreshClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+        MainActivity.handleEventAction(activity.getApplicationContext(), MainActivity.selectedMenuItemId,
+                MainActivity.selectedItemId, MainActivity.selectedItemType);
+        activity.f().b(1).p();
+        activity.f().b(2).p();
+    }
+}

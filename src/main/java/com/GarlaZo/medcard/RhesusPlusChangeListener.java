@@ -1,0 +1,23 @@
+package com.GarlaZo.medcard;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps the two rhesus boxes opposite: checking plus unchecks minus, and the reverse.
+ */
+class RhesusPlusChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+	final ProfileActivity activity;
+
+	RhesusPlusChangeListener(ProfileActivity paramProfileActivity) {
+		activity = paramProfileActivity;
+	}
+
+	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
+			boolean paramAnonymousBoolean) {
+		// The recursion stops because CompoundButton notifies only on a real state change. The
+		// second listener finds minus already opposite.
+		activity.checkRhesusMinus.setChecked(!activity.checkRhesusPlus
+				.isChecked());
+	}
+}

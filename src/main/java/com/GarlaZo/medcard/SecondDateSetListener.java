@@ -1,0 +1,52 @@
+package com.GarlaZo.medcard;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Stores the second picked date and shows it as dd/MM/yyyy. The second* fields end up holding the
+ * normalised date.
+ */
+class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
+
+	final ProfileActivity activity;
+
+	SecondDateSetListener(ProfileActivity paramProfileActivity) {
+		activity = paramProfileActivity;
+	}
+
+	public void onDateSet(DatePicker paramAnonymousDatePicker,
+			int paramAnonymousInt1, int paramAnonymousInt2,
+			int paramAnonymousInt3) {
+		try {
+			activity.pickedYear = paramAnonymousInt1;
+			// Zero-based picker month converted for "MM". Index 11 becomes 12.
+			activity.pickedMonth = (1 + paramAnonymousInt2);
+			activity.pickedDay = paramAnonymousInt3;
+			activity.secondYear = paramAnonymousInt1;
+			// Raw picker values are kept here in case parsing fails.
+			activity.secondMonth = paramAnonymousInt2;
+			activity.secondDay = paramAnonymousInt3;
+
+			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+					"dd/MM/yyyy");
+			Date localDate = localSimpleDateFormat.parse(activity.pickedDay + "/"
+					+ activity.pickedMonth + "/" + activity.pickedYear);
+			activity.secondDateText.setText(localSimpleDateFormat.format(localDate));
+			Calendar localCalendar = Calendar.getInstance();
+			localCalendar.setTime(localDate);
+			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
+			activity.secondYear = localCalendar.get(1);
+			activity.secondMonth = localCalendar.get(2);
+			activity.secondDay = localCalendar.get(5);
+			return;
+		} catch (ParseException localParseException) {
+			localParseException.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.GarlaZo.medcard;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Stores the second time and shows it as HH:mm.
+ */
+class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+
+	final ProfileActivity activity;
+
+	SecondTimeSetListener(ProfileActivity paramProfileActivity) {
+		activity = paramProfileActivity;
+	}
+
+	public void onTimeSet(TimePicker paramAnonymousTimePicker, int paramAnonymousInt1,
+			int paramAnonymousInt2) {
+		try {
+			activity.secondHour = paramAnonymousInt1;
+			activity.secondMinute = paramAnonymousInt2;
+
+			new SimpleDateFormat("HH:mm").parse(activity.firstHour + ":" + activity.firstMinute);
+			String str1;
+			// Pads each part to two digits: hour 7 and minute 30 give "07:30".
+			if (activity.secondHour < 10) {
+				str1 = "0" + activity.secondHour;
+			} else {
+				str1 = Integer.toString(activity.secondHour);
+			}
+			String str2;
+			if (activity.secondMinute < 10) {
+				str2 = "0" + activity.secondMinute;
+			} else {
+				str2 = Integer.toString(activity.secondMinute);
+			}
+			activity.secondTimeText.setText(str1 + ":" + str2);
+		} catch (ParseException localParseException) {
+			localParseException.printStackTrace();
+		}
+	}
+}

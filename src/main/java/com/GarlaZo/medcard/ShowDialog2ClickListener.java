@@ -1,0 +1,17 @@
+package com.GarlaZo.medcard;
+
+import android.view.View;
+
+class ShowDialog2ClickListener implements View.OnClickListener {
+
+	final ProfileActivity activity;
+
+	ShowDialog2ClickListener(ProfileActivity paramProfileActivity) {
+		activity = paramProfileActivity;
+	}
+
+	public void onClick(View paramAnonymousView) {
+		// Dialog id 2 must match a case in the activity's onCreateDialog.
+		activity.showDialog(2);
+	}
+}

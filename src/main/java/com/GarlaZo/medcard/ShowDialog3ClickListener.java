@@ -1,0 +1,17 @@
+package com.GarlaZo.medcard;
+
+import android.view.View;
+
+class ShowDialog3ClickListener implements View.OnClickListener {
+
+	final ProfileActivity activity;
+
+	ShowDialog3ClickListener(ProfileActivity paramProfileActivity) {
+		activity = paramProfileActivity;
+	}
+
+	public void onClick(View paramAnonymousView) {
+		// Dialog id 3 must match a case in the activity's onCreateDialog.
+		activity.showDialog(3);
+	}
+}
