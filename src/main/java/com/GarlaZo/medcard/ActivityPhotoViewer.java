@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
 
-public class ActivityPhotoViewer extends compat.support.app.ui.BaseActivity implements ViewSwitcher.ViewFactory{
+public class ActivityPhotoViewer extends android.app.Activity implements ViewSwitcher.ViewFactory{
     int photoIndex;
     private ScaleImageView switcher;
     Cursor cursor;

@@ -28,14 +28,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import a.a.a.a.ad;
-import a.a.a.a.l;
-import a.a.a.b.m;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 
 /**
  * Activity for adding or editing main parameters of the analysis.
  */
-public class AnalyzesActivity extends l implements ad<Cursor> {
+public class AnalyzesActivity extends FragmentActivity implements LoaderCallbacks<Cursor> {
     /**
      * Year shown in the date selection box.
      */
@@ -115,7 +115,7 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
     /**
      * Profile storage used to get the current profile id.
      */
-    ProfileDb profile = null;
+    MedcardDbHelper profile = null;
     /**
      * Add button of the analysis form.
      */
@@ -215,9 +215,9 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
      * @param id the identifier of the current loader.
      */
     @Override
-    public m a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only id 0 gets a loader, built for the current samplingId; any other id returns null.
-        m loader = null;
+        Loader<Cursor> loader = null;
         switch (id) {
             case 0:
                 loader = new MeasuredParameterCursorLoader(getApplicationContext(), samplingId);
@@ -235,8 +235,8 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
      * @param data   loaded cursor.
      */
     @Override
-    public void a(m loader, Cursor data) {
-        switch (loader.k()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case 0:
                 adapter.swapCursor(data);
                 // Called after the swap so the height is measured from the new rows.
@@ -251,8 +251,8 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
      * Method calls to free up memory when the analysis loader is complete.
      */
     @Override
-    public void a(m loader) {
-        switch (loader.k()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case 0:
                 // Drops the adapter's reference to the cursor being released.
                 adapter.swapCursor(null);
@@ -285,7 +285,7 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        profile = new ProfileDb(getApplicationContext());
+        profile = new MedcardDbHelper(getApplicationContext());
         cv.put("profile_id", profile.getCurrentProfileId());
         ContentValues cvm = new ContentValues();
         // Only the update branch uses this uri; the insert branch writes to samplingUri directly.
@@ -328,7 +328,7 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Runs for every request code and result code, including a cancelled addition.
-        f().b(0, null, AnalyzesActivity.this);
+        getSupportLoaderManager().restartLoader(0, null, AnalyzesActivity.this);
     }
 
     /**
@@ -351,9 +351,9 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
         // are hidden.
         if (!AppSettings.isAdsDisabled() && !AppSettings.isFullPurchased() &&
             AppSettings.getTrialCount(getApplicationContext()) > MainActivity.trialLimit) {
-            AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).
-				    b("YOUR_TEST_DEVICE_ID").a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
+				    addTestDevice("YOUR_TEST_DEVICE_ID").build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
             mazeImage.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
             }
             dateField.setOnClickListener(new AnalyzesDateClickListener(this));
             timeField.setOnClickListener(new AnalyzesDialogClickListener(this));
-            f().a(loaderId, null, this);
+            getSupportLoaderManager().initLoader(loaderId, null, this);
         }
     }
 
@@ -483,7 +483,7 @@ public class AnalyzesActivity extends l implements ad<Cursor> {
             // The trial has just ended: reset the selected profile
             if (AppSettings.incrementTrialCount(getApplicationContext()) == MainActivity.trialLimit + 1) {
                 ContentValues cv = new ContentValues();
-                cv.put("svalue", MainActivity.profileDb.getFirstProfileId());
+                cv.put("svalue", MainActivity.dbHelper.getFirstProfileId());
                 getContentResolver().update(MedcardProvider.settingsUri, cv,
                         "sname='profile_id'", null);
                 Toast.makeText(getApplicationContext(), R.string.endtrial, Toast.LENGTH_LONG).show();

@@ -30,15 +30,15 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import a.a.a.a.ad;
-import a.a.a.a.l;
-import a.a.a.b.f;
-import a.a.a.b.m;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 /**
  * Activity for adding new rows to analysis
  */
-public class AnalyzesAddActivity extends l implements ad<Cursor> {
+public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallbacks<Cursor> {
     /**
      * Identifier of the indicator group to load; saved as "type_id".
      */
@@ -143,9 +143,9 @@ public class AnalyzesAddActivity extends l implements ad<Cursor> {
      * @param id specifies which loader should be created.
      */
     @Override
-    public m a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only categoryLoaderId and typeLoaderId get a loader; any other id returns null.
-        f loader = null;
+        CursorLoader loader = null;
         switch (id) {
             case categoryLoaderId:
                 loader = new CategoryCursorLoader(getApplicationContext());
@@ -166,9 +166,9 @@ public class AnalyzesAddActivity extends l implements ad<Cursor> {
      * @param data   data loaded in the receiver.
      */
     @Override
-    public void a(m loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        switch (loader.k()) {
+        switch (loader.getId()) {
             // Data for categoryLoaderId goes to categoryAdapter, which feeds typeSpinner. That
             // spinner stays disabled while the cursor has no rows.
             case categoryLoaderId:
@@ -200,8 +200,8 @@ public class AnalyzesAddActivity extends l implements ad<Cursor> {
      * @param loader the loader stopped.
      */
     @Override
-    public void a(m loader) {
-        switch (loader.k()) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case categoryLoaderId:
                 categoryAdapter.swapCursor(null);
                 break;
@@ -390,7 +390,7 @@ public class AnalyzesAddActivity extends l implements ad<Cursor> {
             typeAdapter.setDropDownViewResource(R.layout.category_item_black);
         }
         categorySpinner.setAdapter(typeAdapter);
-        f().a(typeLoaderId, null, this);
+        getSupportLoaderManager().initLoader(typeLoaderId, null, this);
         // The field gets a new array, so the adapter already built keeps {"cname"} and its own
         // view ids.
         fromColumns = new String[]{"atname"};
@@ -433,14 +433,14 @@ public class AnalyzesAddActivity extends l implements ad<Cursor> {
         // Same ad condition as in AnalyzesActivity; otherwise the banner and its image are hidden.
         if (!AppSettings.isAdsDisabled() && !AppSettings.isFullPurchased() &&
             AppSettings.getTrialCount(getApplicationContext()) > MainActivity.trialLimit) {
-            AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).
-                    b("YOUR_TEST_DEVICE_ID").a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).
+                    addTestDevice("YOUR_TEST_DEVICE_ID").build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
             mazeImage.setVisibility(View.GONE);
         }
-        f().a(categoryLoaderId, null, AnalyzesAddActivity.this);
+        getSupportLoaderManager().initLoader(categoryLoaderId, null, AnalyzesAddActivity.this);
         categorySpinner.setOnItemSelectedListener(new CategorySelectionListener(this));
         typeSpinner.setOnItemSelectedListener(new TypeSelectionListener(this));
     }

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
     }
 
     public Bitmap getCachedBitmap(String key) {
-        return (Bitmap) adapter.bitmapCache.a(key);
+        return (Bitmap) adapter.bitmapCache.get(key);
     }
 
     /**
@@ -71,7 +71,7 @@ import java.lang.ref.WeakReference;
      */
     public void cacheBitmap(String key, Bitmap bitmap) {
         if (getCachedBitmap(key) == null) {
-            adapter.bitmapCache.a(key,bitmap);
+            adapter.bitmapCache.put(key,bitmap);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap cache whose limit is counted in bytes.
  */
-class BitmapLruCache extends a.a.a.f.f {
+class BitmapLruCache extends android.support.v4.util.LruCache {
 
         final FileListAdapter adapter;
 
@@ -23,7 +23,7 @@ class BitmapLruCache extends a.a.a.f.f {
 
         // Entry size in bytes, used by the cache to enforce its limit
         @Override
-        protected int b(Object key, Object value) {
+        protected int sizeOf(Object key, Object value) {
             return sizeOf((String) key, (Bitmap) value);
         }
 }

@@ -25,7 +25,7 @@ import java.util.Locale;
  * Screen with a category spinner, a result block built in code and a list. Both adapters are fed
  * from the same cursor.
  */
-public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
+public class CalcActivity extends android.support.v4.app.FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	ListView calcList;
 
@@ -83,7 +83,7 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	 * Only id 1 gets a CalcCursorLoader; any other id returns null.
 	 */
 	@Override
-	public a.a.a.b.m a(final int id, final Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
 		CalcCursorLoader cLoader = null;
 		switch (id) {
 		case 1:
@@ -96,8 +96,8 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(final a.a.a.b.m arg0) {
-		switch (arg0.k()) {
+	public void onLoaderReset(final android.support.v4.content.Loader arg0) {
+		switch (arg0.getId()) {
 		case 1:
 			categoryAdapter.swapCursor(null);
 			break;
@@ -111,8 +111,8 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	 * The same cursor goes to both adapters. The spinner stays disabled while the cursor is empty,
 	 * and onCreate keeps it disabled until a cursor arrives here.
 	 */
-	public void a(final a.a.a.b.m arg0, final Cursor arg1) {
-		switch (arg0.k()) {
+	public void a(final android.support.v4.content.Loader arg0, final Cursor arg1) {
+		switch (arg0.getId()) {
 		case 1:
 			categoryAdapter.swapCursor(arg1);
 			calcAdapter.swapCursor(arg1);
@@ -130,7 +130,7 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(final a.a.a.b.m arg0, final Object data) {
+	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
 		a(arg0, (Cursor) data);
 	}
 
@@ -158,7 +158,7 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 			mazeImage.setVisibility(View.GONE);
 		}
 		else {
-			AdRequest adRequest = new AdRequest.Builder().b(AdRequest.DEVICE_ID_EMULATOR).b("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			adView.loadAd(adRequest);
 		}
 
@@ -218,7 +218,7 @@ public class CalcActivity extends a.a.a.a.l implements a.a.a.a.ad {
 
 		// Kept last because the cursor callbacks above use categoryAdapter, calcAdapter and
 		// weightSpinner, which are all assigned by this point.
-		f().a(1, null, this);
+		getSupportLoaderManager().initLoader(1, null, this);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.util.Locale;
  * Calendar screen with the day's events listed below it and start/stop controls for the current
  * period.
  */
-public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
+public class CalendarActivity extends android.support.v4.app.FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks
 {
 
 	ExtendedCalendarView calendarView;
@@ -79,17 +79,17 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 	public static int menuItemId; // ид нажатого пункта меню для данного типа события
 
 	@Override
-	public a.a.a.b.m a(final int id, final Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
 		// The id is ignored. The loader always takes the current rangeStart, rangeEnd and
 		// nowDateTime, so these must be set before it is created.
-		a.a.a.b.m cLoader = new DayEventsCursorLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
+		android.support.v4.content.Loader cLoader = new DayEventsCursorLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
 
 		return cLoader;
 	}
 
 	@Override
-	public void a(final a.a.a.b.m arg0) {
-		switch (arg0.k()) {
+	public void onLoaderReset(final android.support.v4.content.Loader arg0) {
+		switch (arg0.getId()) {
 		case 1:
 			dayEventsAdapter.swapCursor(null);
 			break;
@@ -102,8 +102,8 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 	/**
 	 * Only a result for 1 is handled. Each new cursor is followed by fitting the list height.
 	 */
-	public void a(final a.a.a.b.m arg0, final Cursor arg1) {
-		switch (arg0.k()) {
+	public void a(final android.support.v4.content.Loader arg0, final Cursor arg1) {
+		switch (arg0.getId()) {
 		case 1:
 			dayEventsAdapter.swapCursor(arg1);
 			EventFormActivity.fitListViewHeight(dayEventsList);
@@ -116,7 +116,7 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 	}
 
 	@Override
-	public void a(final a.a.a.b.m arg0, final Object data) {
+	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
 		a(arg0, (Cursor) data);
 	}
 
@@ -161,7 +161,7 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 			mazeCalendar.setVisibility(View.GONE);
 		}
 		else {
-			AdRequest adRequest = new AdRequest.Builder().b(AdRequest.DEVICE_ID_EMULATOR).b("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			adView.loadAd(adRequest);
 		}
 
@@ -174,11 +174,11 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 		if (data != null) {
 			if (resultCode == RESULT_OK) {
 				calendarView.refresh();
-				periodType = MainActivity.dataHelper.getPeriodType(periodId);
+				periodType = MainActivity.dbHelper.getPeriodType(periodId);
 				if (periodType != 1) {
 					periodLayout.setVisibility(View.GONE);
 				}
-				f().b(loaderId, null, this);
+				getSupportLoaderManager().restartLoader(loaderId, null, this);
 			}
 		}
 	}
@@ -254,7 +254,7 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 				if (selectedEventType == 1
 						|| selectedEventType == 2) {
 
-					String[] emailReceiver = MainActivity.dataHelper.getEventMailFields(selectedEventId);
+					String[] emailReceiver = MainActivity.dbHelper.getEventMailFields(selectedEventId);
 
 					EventFormActivity.sendEmail(this, getApplicationContext(), emailReceiver[0], emailReceiver[1], selectedEventId);
 				}
@@ -293,8 +293,8 @@ public class CalendarActivity extends a.a.a.a.l implements a.a.a.a.ad
 		helpButton = (ImageView) findViewById(R.id.buttonHelp);
 
 		// The period panel stays visible only when the current period's type is 1.
-		periodId = MainActivity.dataHelper.getPeriodId();
-		periodType = MainActivity.dataHelper.getPeriodType(periodId);
+		periodId = MainActivity.dbHelper.getPeriodId();
+		periodType = MainActivity.dbHelper.getPeriodType(periodId);
 		periodLayout = (LinearLayout) findViewById(R.id.llperiod);
 		if (periodType != 1) {
 			periodLayout.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public String[] dayLabels;
 	int columnCount = 0;
 	EventDay currentDay;
-	a.a.a.h.s eventAdapter;
+	android.support.v4.widget.SimpleCursorAdapter eventAdapter;
 	Calendar calendar;
 	int currentPosition;
 	int dayType = -1;
@@ -62,16 +62,16 @@ public class CalendarAdapter extends BaseAdapter {
 		 * from it.
 		 */
 		public void fillCells(){
-			profileId = MainActivity.db.getProfileId();
-			eventList=MainActivity.db.getPeriods(profileId);
-			selectedInfo = MainActivity.db.getLastPeriod(profileId);
+			profileId = MainActivity.dbHelper.getProfileId();
+			eventList=MainActivity.dbHelper.getPeriods(profileId);
+			selectedInfo = MainActivity.dbHelper.getLastPeriod(profileId);
 			if(selectedInfo != null){
 				startDate=selectedInfo.startDate;
 				endDate=selectedInfo.endDate;
 			}
 			    // The first two entries are used: cycle length, then offset.
-			    cycleParams = MainActivity.db.getCycleParams(profileId);
-			    dayType = MainActivity.db.getPredictionMode(profileId);
+			    cycleParams = MainActivity.dbHelper.getCycleParams(profileId);
+			    dayType = MainActivity.dbHelper.getPredictionMode(profileId);
 			    cycleLength = cycleParams[0];
 			    cycleOffset = cycleParams[1];
 
@@ -255,10 +255,10 @@ public class CalendarAdapter extends BaseAdapter {
 							viewHolder.periodImage.setBackgroundResource(R.drawable.w06);
 						    }
 				    }
-				else if(MainActivity.db.getPredictionMode(profileId) == 1 && startDate.compareTo("") != 0 ){
+				else if(MainActivity.dbHelper.getPredictionMode(profileId) == 1 && startDate.compareTo("") != 0 ){
 						// dates after the last recorded period are predicted from the cycle length
 						diffDays = DateUtils.daysBetween(dateTemplate, startDate);
-					    currentInfo = MainActivity.db.getLastPeriod(profileId);
+					    currentInfo = MainActivity.dbHelper.getLastPeriod(profileId);
 					    startDay = currentInfo.longestCycle;
 					    endDay = currentInfo.shortestCycle;
 

@@ -32,6 +32,6 @@ class CalendarDayListener implements ItemClickListener {
 		activity.dateString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.selectedDay;
 		activity.endString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.nextDay + " 00:00";
 		
-		activity.f().b(1, null, activity);
+		activity.getSupportLoaderManager().restartLoader(1, null, activity);
 	}
 }

@@ -52,7 +52,7 @@ class ConfirmDeleteProfileListener implements
 						MedcardProvider.femaleNotifUri,
 						"0/" + String.valueOf(activity.profileId)), null, null);
 		
-		activity.profileSettings = MainActivity.settingsStore
+		activity.profileSettings = MainActivity.dbHelper
 				.getProfileSettings(activity.profileId);
 		// Удаляем поддержку календаря
 		activity.layoutFemale.setVisibility(View.GONE);

@@ -24,14 +24,14 @@ class DeleteProfileClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// An empty selectedYear means no day has been picked yet.
 		if (activity.selectedYear.compareTo("") != 0) {
-			activity.startDate = MainActivity.profileData.getStartDate(activity.profileId);
-			activity.endDate = MainActivity.profileData.getEndDate(activity.profileId);
+			activity.startDate = MainActivity.dbHelper.getStartDate(activity.profileId);
+			activity.endDate = MainActivity.dbHelper.getEndDate(activity.profileId);
 			// Text comparison stands in for date order, so all three strings must share a
 			// zero-padded year-first format.
 			if (activity.dateString.compareTo(activity.startDate) >= 0
 					&& activity.dateString.compareTo(activity.endDate) <= 0) {
 				// The last remaining range is never deleted; a message is shown instead.
-				if (MainActivity.profileData.getStartDates(activity.profileId).size() == 1) {
+				if (MainActivity.dbHelper.getStartDates(activity.profileId).size() == 1) {
 					Toast.makeText(
 							activity.getApplicationContext(),
 							activity.getResources().getString(
@@ -47,10 +47,10 @@ class DeleteProfileClickListener implements View.OnClickListener {
 					}
 
 					activity.getContentResolver().delete(
-							MedcardProvider.p,
+							MedcardProvider.periodUri,
 							"dstart = '" + activity.startDate + "'", null);
 
-					ArrayList<String> al = MainActivity.profileData.getStartDates(activity.profileId);
+					ArrayList<String> al = MainActivity.dbHelper.getStartDates(activity.profileId);
 
 					if (al.size() > 1) {
 						int sum = 0;
@@ -65,18 +65,18 @@ class DeleteProfileClickListener implements View.OnClickListener {
 					}
 
 					if (al.size() >= 1) {
-						DateRange daily = MainActivity.profileData.getLastRange(activity.profileId);
+						DateRange daily = MainActivity.dbHelper.getLastRange(activity.profileId);
 						activity.values.put("prperiod",
 								DateUtils.daysBetween(daily.end, daily.start) + 1);
 
 						activity.getContentResolver().update(
-								Uri.withAppendedPath(MedcardProvider.m,
+								Uri.withAppendedPath(MedcardProvider.profileUri,
 										String.valueOf(activity.profileId)),
 								activity.values, null, null);
 					}
 					
 					// Alarms are rescheduled only when the reminder flag is 1.
-					if (MainActivity.profileData.getReminderFlag(activity.profileId) == 1) {
+					if (MainActivity.dbHelper.getReminderFlag(activity.profileId) == 1) {
 						ProfileActivity.scheduleCycleAlarms(activity.getApplicationContext(),
 								activity.profileId);
 					}

@@ -147,7 +147,7 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                 R.string.message_profile_deleted,
                 Toast.LENGTH_SHORT).show();
         // Перезагружаем список профилей
-        activity.f().b(1).p();
+        activity.getSupportLoaderManager().getLoader(1).forceLoad();
     }
 
     // Действия, выполняемые до запуска фоновой задачи

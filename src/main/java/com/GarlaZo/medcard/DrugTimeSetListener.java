@@ -50,7 +50,7 @@ class DrugTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
                 // TimesCursorLoader reads this static id, so it is set before the following call.
                 TimesCursorLoader.setEventId(activity.drugId);
-                activity.f().b(0).p();
+                activity.getSupportLoaderManager().getLoader(0).forceLoad();
             }
 
         } catch (ParseException e) {

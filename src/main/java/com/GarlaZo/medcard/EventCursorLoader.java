@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-class EventCursorLoader extends a.a.a.b.f {
+class EventCursorLoader extends android.support.v4.content.CursorLoader {
 
     public EventCursorLoader(Context context) {
         super(context);
 
     }
 
-    public Cursor f() {
+    public Cursor loadInBackground() {
         return j()
                 .getContentResolver()
                 .query(Uri.withAppendedPath(

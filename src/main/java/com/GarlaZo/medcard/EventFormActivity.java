@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
+public class EventFormActivity extends android.support.v4.app.FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 	
 	final int doctorLoaderId = 5;
 	final int bodyLoaderId = 7;
@@ -94,7 +94,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	Spinner bodySpinner;
 	DoctorCursorAdapter doctorAdapter;
 	BodyCursorAdapter bodyAdapter;
-	a.a.a.f.f imageCache;
+	android.support.v4.util.LruCache imageCache;
 	AdView adView;
 	
 	ImageView snapButton;
@@ -243,7 +243,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	 * trial count is within MainActivity.trialLimit. Otherwise ShopActivity opens with request
 	 * code 1.
 	 */
-	public static void sendEmail(a.a.a.a.l context1, Context context, String subject, String text, int eventId) {
+	public static void sendEmail(android.support.v4.app.FragmentActivity context1, Context context, String subject, String text, int eventId) {
     	
     	if (AppSettings.isDoctorEmailPurchased() || (AppSettings.isFullPurchased()) || (AppSettings.getTrialCount(context) <= MainActivity.trialLimit) ){ 
     		Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -388,8 +388,8 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}	
 	
 	@Override
-	public a.a.a.b.m a(int loaderIdFunction, Bundle args) {
-		a.a.a.b.f loader = null;
+	public android.support.v4.content.Loader onCreateLoader(int loaderIdFunction, Bundle args) {
+		android.support.v4.content.CursorLoader loader = null;
 		switch (loaderIdFunction) {
 		
 		case doctorLoaderId:  
@@ -412,8 +412,8 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(a.a.a.b.m loader) {
-		switch (loader.k()) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(null);
 		break;
@@ -437,9 +437,9 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	 * matched by position: bodyId 3 selects the third row, which assumes body ids run from 1 in
 	 * row order. Either spinner stays disabled while its cursor is empty.
 	 */
-	public void showLoaderResult(a.a.a.b.m loader, Cursor cursor) {
+	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
 
-		switch (loader.k()) {
+		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(cursor);
 			
@@ -481,7 +481,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(a.a.a.b.m loader, Object cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
 		showLoaderResult(loader, (Cursor) cursor);
 	}
 	
@@ -658,7 +658,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 			values.put("id_event", "-1");						
 			getContentResolver().insert(MedcardProvider.photoUri, values);
 						
-			f().b(galleryLoaderId).p();
+			getSupportLoaderManager().getLoader(galleryLoaderId).forceLoad();
 		}
 		else if (requestCode==1900 && resultCode ==RESULT_OK){
 			if (data1 !=null) {
@@ -679,14 +679,14 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 					values1.put("id_event", "-1");
 
 					getContentResolver().insert(MedcardProvider.photoUri, values1);							
-					f().b(galleryLoaderId).p();														
+					getSupportLoaderManager().getLoader(galleryLoaderId).forceLoad();														
 				}
 		}
 		
 		else {
 			// Any other result, including the drug form's request 33 and the shop's request 1,
 			// reloads the drug list.
-			f().b(drugLoaderId, null, this);
+			getSupportLoaderManager().restartLoader(drugLoaderId, null, this);
 		}
 	}
 	
@@ -746,11 +746,11 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 			// Create an ad request. Check logcat output for the hashed device ID to
 			// get test ads on a physical device.
 			AdRequest.Builder builder = new AdRequest.Builder();
-			AdRequest adRequest = builder.b(AdRequest.a)		    
-					.b("TEST_DEVICE_ID_PLACEHOLDER").a();
+			AdRequest adRequest = builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)		    
+					.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
 
 			// Start loading the ad in the background.
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -786,7 +786,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 		editMode = callingIntent.getIntExtra("edit",-1);
 		if (editMode != -1) {
 		eventId =  (int) callingIntent.getLongExtra("event_id", -1);
-		f().a(galleryLoaderId, null, this);
+		getSupportLoaderManager().initLoader(galleryLoaderId, null, this);
 		galleryAdapter = new PhotoGalleryAdapter(this,
 				getApplicationContext(), null, String.valueOf(eventId));
 		Gallery picture = (Gallery) findViewById(R.id.gallery1);
@@ -810,7 +810,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
         drugListView.setAdapter(drugAdapter);                
         drugListView.setOnItemClickListener(new EventFormItemClickListener(this));
         
-		f().a(drugLoaderId, null, this);
+		getSupportLoaderManager().initLoader(drugLoaderId, null, this);
 		
 		
 		eventDateText=callingIntent.getStringExtra("evdate");
@@ -869,7 +869,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 		
 		doctorSpinner.setAdapter(doctorAdapter);
 
-		f().a(doctorLoaderId, null, this);
+		getSupportLoaderManager().initLoader(doctorLoaderId, null, this);
 		
 		doctorSpinner.setOnItemSelectedListener(new DoctorSelectedListener(this));
 						
@@ -887,7 +887,7 @@ public class EventFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 			bodyAdapter.setDropDownViewResource(R.layout.body_item_black);
 		bodySpinner.setAdapter(bodyAdapter);
 
-		f().a(bodyLoaderId, null, this);
+		getSupportLoaderManager().initLoader(bodyLoaderId, null, this);
 		
 		bodySpinner.setOnItemSelectedListener(new BodySelectedListener(this));
 

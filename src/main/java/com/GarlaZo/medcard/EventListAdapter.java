@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.h.s;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 /**
  * Shows each row's name with a marker icon chosen by its flag column.
  */
-public class EventListAdapter extends s {
+public class EventListAdapter extends SimpleCursorAdapter {
 	
 	int flag = 0;
 
@@ -22,7 +22,7 @@ public class EventListAdapter extends s {
     }
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		ImageView pictureView = (ImageView)view.findViewById(R.id.ivImg);
 		TextView nameView = (TextView)view.findViewById(R.id.tvText);
 
@@ -48,7 +48,7 @@ public class EventListAdapter extends s {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// theme 1 is the white theme
 		if (AppSettings.theme == 1){

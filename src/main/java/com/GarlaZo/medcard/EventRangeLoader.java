@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * Holds three date bounds for an event query, given in the order begin, middle, end.
  */
-class EventRangeLoader extends a.a.a.b.f {
+class EventRangeLoader extends android.support.v4.content.CursorLoader {
 	
 	String beginDate;
 	String endDate;
@@ -21,9 +21,9 @@ class EventRangeLoader extends a.a.a.b.f {
 	}
 
 	@Override
-	public Cursor f() {
-		return j().getContentResolver().query(
-				Uri.withAppendedPath(MedcardProvider.a, "0/0/0/0"),
+	public Cursor loadInBackground() {
+		return getContext().getContentResolver().query(
+				Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0"),
 				new String[] { "Event._id", "name", "edate", "dpicture", "bpicture", "cnt", "cnt2" },
 				"?<=edate AND edate<?", 
 				new String[] {beginDate, middleDate, endDate}, null);

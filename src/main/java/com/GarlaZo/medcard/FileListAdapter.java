@@ -26,7 +26,7 @@ import java.util.List;
 public class FileListAdapter extends ArrayAdapter {
 
     Context context;
-    a.a.a.f.f bitmapCache;
+    android.support.v4.util.LruCache bitmapCache;
 
     public FileListAdapter(Context context, int textViewResourceId,List objects) {
         super(context, textViewResourceId, objects);

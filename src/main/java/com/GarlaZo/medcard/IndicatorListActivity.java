@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
+public class IndicatorListActivity extends android.support.v4.app.FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 	ListView listView;
 
     String language;
@@ -29,8 +29,8 @@ public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
 
     // Creates the loader for the given loader id
     @Override
-    public a.a.a.b.m a(int id, Bundle args) {
-        a.a.a.b.m loader = null;
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.Loader loader = null;
         switch (id) {
         // This case label compiles only because defaultLoaderId is a final int set from a
         // constant. Any other id returns a null loader.
@@ -44,16 +44,16 @@ public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	
     // Called when a loader is reset
     @Override
-	public void a(a.a.a.b.m arg0) {
-		switch (arg0.k()) {
+	public void onLoaderReset(android.support.v4.content.Loader arg0) {
+		switch (arg0.getId()) {
 		case defaultLoaderId:
 			adapter.swapCursor(null);
 			break;
 		}
 	}
 	
-	public void onLoadFinished(a.a.a.b.m arg0, Cursor arg1) {
-		switch (arg0.k()) {
+	public void onLoadFinished(android.support.v4.content.Loader arg0, Cursor arg1) {
+		switch (arg0.getId()) {
 		case defaultLoaderId:
 			adapter.swapCursor(arg1);
 			// Refit after every swap, since the number of rows can change with each load.
@@ -64,7 +64,7 @@ public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
     
 	// Called when a loader has finished loading its data
 	@Override
-	public void a(a.a.a.b.m arg0, Object arg1) {
+	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 		// Results for this id must be Cursor instances, or the cast throws ClassCastException.
 		onLoadFinished(arg0,(Cursor)arg1);
 	}	
@@ -73,7 +73,7 @@ public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every return from a started activity ends up here with the default loader id, whatever
 		// its request or result code.
-		f().b(defaultLoaderId, null, this);
+		getSupportLoaderManager().restartLoader(defaultLoaderId, null, this);
 	}	
 
 	@Override 
@@ -110,7 +110,7 @@ public class IndicatorListActivity extends a.a.a.a.l implements a.a.a.a.ad {
 
 		// This call comes last, after the adapter and listView exist, because onLoadFinished uses
 		// both.
-		f().a(defaultLoaderId,null,this);
+		getSupportLoaderManager().initLoader(defaultLoaderId,null,this);
 	}
 
     @Override

@@ -120,21 +120,21 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			// FLAG_UPDATE_CURRENT matches an existing broadcast by this request code and replaces
 			// its extras, so the stored "checked" value becomes false.
 			PendingIntent.getBroadcast(context, eventId, GCALIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
-			Uri deleteEventDrugUri = Uri.withAppendedPath(MedcardProvider.EVENT_DRUGS_URI,String.valueOf(eventId));										
+			Uri deleteEventDrugUri = Uri.withAppendedPath(MedcardProvider.drugUri,String.valueOf(eventId));										
 			Cursor cursor_deleteEventDrugUriId = 
 					context.getContentResolver().query(deleteEventDrugUri, new String[] { "_id" }, null, null, null);
 
 			while(cursor_deleteEventDrugUriId.moveToNext())
 			{			
 				
-				Uri deleteDrugTimeUri = Uri.withAppendedPath(MedcardProvider.DRUG_TIMES_URI, cursor_deleteEventDrugUriId.getString(0));
+				Uri deleteDrugTimeUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, cursor_deleteEventDrugUriId.getString(0));
 				Cursor cursor_deleteDrugTimeUri = 
 						context.getContentResolver().query(deleteDrugTimeUri, new String[] { "_id" }, null, null, null);
 				
 				while(cursor_deleteDrugTimeUri.moveToNext())
 				{
 					int id = cursor_deleteDrugTimeUri.getInt(cursor_deleteDrugTimeUri.getColumnIndex("_id"));
-					Uri deleteNotifUri = Uri.withAppendedPath(MedcardProvider.NOTIFS_URI, Integer.toString(id));
+					Uri deleteNotifUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, Integer.toString(id));
 					Cursor cursor_deleteNotifUri = 
 							context.getContentResolver().query(deleteNotifUri, new String[] { "_id" }, null, null, null);						
 					
@@ -151,24 +151,24 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 					}
 					// The "0/" prefix picks the delete form of the notifications path for all
 					// notifications of drug time id, after their alarm intents were rebuilt above.
-					deleteNotifUri = Uri.withAppendedPath(MedcardProvider.NOTIFS_URI, "0/"+Integer.toString(id));
+					deleteNotifUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/"+Integer.toString(id));
 					context.getContentResolver().delete(deleteNotifUri,null,null);
 				}
 			}
 			// The event row is removed only after its drugs' notifications, because the nested
 			// queries find those children through the event id.
-			context.getContentResolver().delete(MedcardProvider.EVENTS_URI, "_id = "+ eventId, null);
+			context.getContentResolver().delete(MedcardProvider.eventUri, "_id = "+ eventId, null);
 		}		
 			
 		else if (itemType==4)
 		{
 			// Sampling values are keyed by id_sampling and are deleted before the sampling row
 			// itself.
-			context.getContentResolver().delete(MedcardProvider.SAMPLING_VALUES_URI, "id_sampling = "+ eventId, null);
-			context.getContentResolver().delete(MedcardProvider.SAMPLINGS_URI, "_id = "+ eventId, null);
+			context.getContentResolver().delete(MedcardProvider.measuredParameterUri, "id_sampling = "+ eventId, null);
+			context.getContentResolver().delete(MedcardProvider.samplingUri, "_id = "+ eventId, null);
 		}
 		else if (itemType==5) 
-			context.getContentResolver().delete(MedcardProvider.REPORTS_URI, "_id = "+ eventId, null);
+			context.getContentResolver().delete(MedcardProvider.noteUri, "_id = "+ eventId, null);
 		else
 		if (itemType==2) {
 			
@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			// listed while its reminder is gone.
 			ContentValues values = new ContentValues();
 			values.put("ndate", "");						
-			context.getContentResolver().update(MedcardProvider.EVENTS_URI, values, "_id = " + eventId, null);
+			context.getContentResolver().update(MedcardProvider.eventUri, values, "_id = " + eventId, null);
 		} else 
 		if (itemType==3) {
 			
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			PendingIntent.getBroadcast(context, eventId, DrugIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// For type 3 the incoming id already carries the 100000 offset, so it is subtracted to
 			// get back the notification row: 100042 becomes row 42.
-			Uri deleteNotifUri = Uri.withAppendedPath(MedcardProvider.NOTIFS_URI, String.valueOf(eventId-100000));								
+			Uri deleteNotifUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, String.valueOf(eventId-100000));								
 			context.getContentResolver().delete(deleteNotifUri, null, null);																																	
 		} else 
 		if ((itemType==6)||(itemType==7)) {
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		
 		ContentValues values = new ContentValues();
 		values.put("svalue", language);
-		getContentResolver().update(MedcardProvider.SETTINGS_URI, values, "sname = 'language'", null);
+		getContentResolver().update(MedcardProvider.settingsUri, values, "sname = 'language'", null);
 		
 		
 		Context ctx = getApplicationContext();
@@ -538,7 +538,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			cv.put("dname", DRUG_NAMES[i]);
 			// Drug names are stored as text, so each base row 1..26 is rewritten with its name in
 			// the new language; index 0 goes to row _id 1.
-			getContentResolver().update(MedcardProvider.DRUG_BASE_URI, cv, "_id="+(i+1), null);
+			getContentResolver().update(MedcardProvider.doctorUri, cv, "_id="+(i+1), null);
 			
 		}
 		// Restarting with the same intent inflates the layout again under the new locale.
@@ -551,7 +551,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		
 		ContentValues values = new ContentValues();
 		values.put("svalue", fon);
-		getContentResolver().update(MedcardProvider.SETTINGS_URI, values, "sname = 'fon'", null);
+		getContentResolver().update(MedcardProvider.settingsUri, values, "sname = 'fon'", null);
 		AppSettings.themeName = fon;
 		Intent intent = getIntent();
 		finish();
@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 				voteCount++;
 				ContentValues values = new ContentValues();
 				values.put("svalue", Integer.toString(voteCount));
-				getContentResolver().update(MedcardProvider.SETTINGS_URI, values, "sname = 'votate'", null);
+				getContentResolver().update(MedcardProvider.settingsUri, values, "sname = 'votate'", null);
 			}
 		}
 	}
@@ -694,7 +694,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
         // The theme is read before setContentView because setTheme has no effect on views already
         // inflated.
         Cursor c =	        			
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "sname", "svalue" }, "sname='fon'", null, null);			
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='fon'", null, null);			
 		c.moveToFirst();			
 		AppSettings.themeName  = c.getString(1);
 		
@@ -706,7 +706,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		LinearLayout lfon = (LinearLayout) findViewById(R.id.llfon);
 		setBackgroundTheme(lfon, getApplicationContext(), AppSettings.themeName);		
 		c =	        			
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "sname", "svalue" }, "sname='votate'", null, null);	
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='votate'", null, null);	
 
 		c.moveToFirst();			
 		String voteStr =  c.getString(1);
@@ -723,12 +723,12 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			showDialog(1);
 			ContentValues values = new ContentValues();
 			values.put("svalue", "4");
-			getContentResolver().update(MedcardProvider.SETTINGS_URI, values, "sname = 'votate'", null);
+			getContentResolver().update(MedcardProvider.settingsUri, values, "sname = 'votate'", null);
 		}
 		
 		c.close();
 		c =	        			
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "sname", "svalue" }, "sname='fon'", null, null);			
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='fon'", null, null);			
 		c.moveToFirst();			
 		String fon  = c.getString(1);
 			
@@ -780,7 +780,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
         mazeImage = (ImageView)findViewById(R.id.maze);
         
         c =
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "sname", "svalue" }, "sname='lastbackup'", null, null);			
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='lastbackup'", null, null);			
 		
 		c.moveToFirst();	
 		String lastBackupStr =  c.getString(1);
@@ -885,7 +885,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		
 		
 		c =	        			
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "sname", "svalue" }, "sname='version_export_wrong'", null, null);			
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='version_export_wrong'", null, null);			
 		c.moveToFirst();			
 		String exportFixStr =  c.getString(1);
 		// One-time step: while the flag is "0", owners of doctor mail or the full version also get
@@ -896,7 +896,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			ContentValues valuesFix = new ContentValues();
 			valuesFix.put("svalue", "1");
 			if (AppSettings.isDoctorEmailPurchased() || AppSettings.isFullPurchased()) AppSettings.setEntitlement(getApplicationContext(), Entitlement.EXPORT_CSV, true); 
-			getContentResolver().update(MedcardProvider.SETTINGS_URI, valuesFix, "sname = 'version_export_wrong'", null);		
+			getContentResolver().update(MedcardProvider.settingsUri, valuesFix, "sname = 'version_export_wrong'", null);		
 		}
 		c.close();
 		
@@ -913,7 +913,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 				AppSettings.setEntitlement(getApplicationContext(), Entitlement.FULL, true); 
 		
 		 
-		Cursor profileCursor = getContentResolver().query(MedcardProvider.PROFILES_URI, 
+		Cursor profileCursor = getContentResolver().query(MedcardProvider.profileUri, 
 	    		new String[] { "prflagadd"}, null, null, null);			
 	    // Only the first profile row is checked; when its flag is 0 the profile editor opens for
 	    // profile 1.
@@ -1144,7 +1144,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 	protected void onSaveInstanceState(Bundle outState) {
         String languageToLoad = "";
         Cursor c =	        			
-				getContentResolver().query(MedcardProvider.SETTINGS_URI, new String[] { "svalue" }, "sname='language'", null, null);
+				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='language'", null, null);
 		c.moveToFirst();
 		languageToLoad = c.getString(0);
 		languageCode = languageToLoad;

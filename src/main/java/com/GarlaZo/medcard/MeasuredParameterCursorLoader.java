@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 //Позволяет получать из базы данных курсор с измеренными параметрами
-public class MeasuredParameterCursorLoader extends a.a.a.b.f {
+public class MeasuredParameterCursorLoader extends android.support.v4.content.CursorLoader {
 
     /**
      * Stored as static.
@@ -22,9 +22,9 @@ public class MeasuredParameterCursorLoader extends a.a.a.b.f {
      * profile.
      */
     @Override
-    public Cursor f() {
+    public Cursor loadInBackground() {
         if (profileId != -1)
-            return j().getContentResolver().query(
+            return getContext().getContentResolver().query(
                     //формируем Uri-адрес для чтения протокола замеров
                     Uri.withAppendedPath(MedcardProvider.measuredParameterUri, String.valueOf(profileId)),
                     //указываем нужные поля

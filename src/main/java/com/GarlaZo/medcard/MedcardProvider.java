@@ -648,6 +648,11 @@ public class MedcardProvider extends ContentProvider {
 	}
 
 	@Override
+	public void shutdown() {
+		dbHelper.close();
+	}
+
+	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,String[] selectionArgs, String sortOrder) {
 		
 		Cursor c=null;

@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Keeps the photo file path and the captured image URI across activity recreation through the
  * saved-state bundle.
  */
-public class PhotoActivity extends a.a.b.a.e {
+public class PhotoActivity extends android.support.v4.app.FragmentActivity {
     private String mCurrentPhotoPath = null;
     private Uri mCapturedImageURI = null;
 

@@ -153,7 +153,7 @@ public class ProfileActivity extends Activity {
 		// Creates the helper when MainActivity.dbHelper has not been set, so this method can run
 		// without MainActivity having initialised it.
 		if (MainActivity.dbHelper == null) {
-			MainActivity.dbHelper = new DatabaseHelper(pContext);
+			MainActivity.dbHelper = new MedcardDbHelper(pContext);
 		}	
 		
     	if (MainActivity.dbHelper.getPillUse(pProfileId) == 1) {

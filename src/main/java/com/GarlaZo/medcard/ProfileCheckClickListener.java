@@ -29,7 +29,7 @@ class ProfileCheckClickListener implements View.OnClickListener {
 		if (((CheckBox) paramAnonymousView).isChecked()) {
 			// назначаем выбранный профиль
 			adapter.activity.selectedProfileId = ((Integer) paramAnonymousView.getTag()).intValue();
-			adapter.activity.f().b(1).p();
+			adapter.activity.getSupportLoaderManager().getLoader(1).forceLoad();
 		} else {
 			((CheckBox) paramAnonymousView).setChecked(true);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 //Позволяет получать из базы данных курсор профилей
-public class ProfileListCursorLoader extends a.a.a.b.f {
+public class ProfileListCursorLoader extends android.support.v4.content.CursorLoader {
 
 
     public ProfileListCursorLoader(Context context) {
@@ -12,9 +12,9 @@ public class ProfileListCursorLoader extends a.a.a.b.f {
     }
 
     @Override
-    public Cursor f() {
+    public Cursor loadInBackground() {
         // These four columns are exactly the ones ProfileListAdapter reads by name.
-        return j().getContentResolver().query(
+        return getContext().getContentResolver().query(
                 MedcardProvider.profileUri, new String[]{"_id", "prname",
                         "prsex", "prborn"}, null, null, null);
     }

@@ -13,7 +13,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         MainActivity.handleEventAction(activity.getApplicationContext(), MainActivity.selectedMenuItemId,
                 MainActivity.selectedItemId, MainActivity.selectedItemType);
-        activity.f().b(1).p();
-        activity.f().b(2).p();
+        activity.getSupportLoaderManager().getLoader(1).forceLoad();
+        activity.getSupportLoaderManager().getLoader(2).forceLoad();
     }
 }

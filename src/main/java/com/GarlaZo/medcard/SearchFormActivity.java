@@ -38,7 +38,7 @@ import java.util.Locale;
  * Search form. A criterion counts only while its check box is ticked. The search menu action
  * collects the ticked criteria and opens EventListActivity with them.
  */
-public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
+public class SearchFormActivity extends android.support.v4.app.FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	AdView adView;
 	private ImageView mazeImage;
@@ -87,8 +87,8 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	boolean flagSecond;
 	
 	@Override
-	public a.a.a.b.m a(int id, Bundle args) {
-		  a.a.a.b.f loader = null;
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		  android.support.v4.content.CursorLoader loader = null;
 		  switch(id) {
 		    case doctorLoaderId:
 		      loader = new DoctorLoader(getApplicationContext());
@@ -101,8 +101,8 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(a.a.a.b.m loader) {
-		switch (loader.k()) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(null);
 			break;
@@ -118,8 +118,8 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	 * Hands the cursor to its adapter and enables the spinner only when there is at least one row,
 	 * so an empty table leaves the choice disabled.
 	 */
-	public void showLoaderResult(a.a.a.b.m loader, Cursor cursor) {
-		switch (loader.k()) {
+	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
+		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(cursor);
 			if (cursor.getCount() > 0)
@@ -142,7 +142,7 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 	}
 
 	@Override
-	public void a(a.a.a.b.m loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// Both loaders are expected to deliver a Cursor.
 		showLoaderResult(loader, (Cursor) data);  
 	}
@@ -392,7 +392,7 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 		doctorSpinner.setEnabled(false);
 		doctorSpinner.setAdapter(doctorAdapter);
 		
-		f().a(doctorLoaderId, null, this);
+		getSupportLoaderManager().initLoader(doctorLoaderId, null, this);
 		
 		doctorSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -431,7 +431,7 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 		bodySpinner.setEnabled(false);
 		bodySpinner.setAdapter(bodyAdapter);
 		
-		f().a(bodyLoaderId, null, this);
+		getSupportLoaderManager().initLoader(bodyLoaderId, null, this);
 		
 		bodySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -540,7 +540,7 @@ public class SearchFormActivity extends a.a.a.a.l implements a.a.a.a.ad {
 
 		// Reapplies the stored language before state is saved. Reads the first svalue of the
 		// "language" row, and an empty value falls back to the device default.
-		Cursor cursor = getContentResolver().query(MedcardProvider.e, new String[] {"svalue"}, "sname='language'", null, null);
+		Cursor cursor = getContentResolver().query(MedcardProvider.settingsUri, new String[] {"svalue"}, "sname='language'", null, null);
 		cursor.moveToFirst();
 		language = cursor.getString(0);
 		Configuration config = getResources().getConfiguration();

@@ -115,7 +115,7 @@ public class ShopActivity extends Activity {
 
     	// Applies the stored language, or the device default if it is empty, before state is
     	// saved.
-    	Cursor cursor = getContentResolver().query(MedcardProvider.e, new String[] {"svalue"}, "sname='language'", null, null);
+    	Cursor cursor = getContentResolver().query(MedcardProvider.settingsUri, new String[] {"svalue"}, "sname='language'", null, null);
     	cursor.moveToFirst();
     	languageCode = cursor.getString(0);
     	Configuration config = getResources().getConfiguration();

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import a.a.a.b.f;
+import android.support.v4.content.CursorLoader;
 
-public class TimesCursorLoader extends f {
+public class TimesCursorLoader extends CursorLoader {
 	/**
 	 * eventId is static, so it is shared by every instance, and setEventId changes what all of
 	 * them query.
@@ -25,12 +25,12 @@ public class TimesCursorLoader extends f {
     }
      
     @Override
-    public Cursor f() {
+    public Cursor loadInBackground() {
     	Cursor cursor = null;
     	// An id of -1 returns a null cursor without querying.
     	if (eventId != -1){
 	    	Uri eventUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, String.valueOf(eventId));
-	    	ContentResolver cr = j().getContentResolver();
+	    	ContentResolver cr = getContext().getContentResolver();
 	    	cursor = cr.query(eventUri, new String[]{BaseColumns._ID,"ttime","id_drug"}, null,null,null);
     	}
         return cursor;

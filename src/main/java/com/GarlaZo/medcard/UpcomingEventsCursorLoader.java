@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class UpcomingEventsCursorLoader extends a.a.a.b.f {
+class UpcomingEventsCursorLoader extends android.support.v4.content.CursorLoader {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     String currentDate = dateFormat.format(new Date());
 
@@ -15,7 +15,7 @@ class UpcomingEventsCursorLoader extends a.a.a.b.f {
         super(context);
     }
 
-    public Cursor f() {
+    public Cursor loadInBackground() {
 
         return j()
                 .getContentResolver()

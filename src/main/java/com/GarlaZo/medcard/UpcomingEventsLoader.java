@@ -12,7 +12,7 @@ import java.util.Date;
  * Loads events whose edate is set and not earlier than the moment this loader was created. Results
  * are ordered by edate.
  */
-class UpcomingEventsLoader extends a.a.a.b.f {
+class UpcomingEventsLoader extends android.support.v4.content.CursorLoader {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     /**
@@ -26,8 +26,8 @@ class UpcomingEventsLoader extends a.a.a.b.f {
     }
 
     @Override
-    public Cursor f() {
-        ContentResolver cr = j().getContentResolver();
+    public Cursor loadInBackground() {
+        ContentResolver cr = getContext().getContentResolver();
         // This is a text comparison. It matches time order because the format is zero-padded, so
         // month 3 is written 03 and sorts before 10.
         String Filter = "edate != '' AND edate>=?";

@@ -1,0 +1,13 @@
+// Stand-in for a Play Services blob holder named by the gms/common files; holds no data.
+package com.google.android.gms.common;
+
+final class v extends fa {
+    v(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return new byte[0];
+    }
+}
