@@ -78,6 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     }while (event.moveToNext());
                 }
+                event.close();
 
                 //reload medication reminders
                 String ttimestr= datecur; //now
@@ -116,6 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     }while (timenotif.moveToNext());
                 }
+                timenotif.close();
 
                 // Reschedule the per-profile reminders that are switched on
                 MainActivity.dbHelper=new MedcardDbHelper(context);
@@ -126,13 +128,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     int mid = idprofs[i];
                     int mmr = MainActivity.dbHelper.getReminderState(mid);
                     if (mmr == 1) {
-                        ProfileActivity.scheduleReminders(context, mid);
+                        ProfileActivity.scheduleCycleAlarms(context, mid);
                     }
 
                     int vid = idprofs[i];
                     int vmr = MainActivity.dbHelper.getSecondReminderState(vid);
                     if (vmr == 1) {
-                        ProfileActivity.scheduleRemindersOfType(context, vid, 1);
+                        ProfileActivity.schedulePillAlarms(context, vid, 1);
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
     /**
      * Analysis type Adapter.
      */
-    AnalyzesTypeAdapter categoryAdapter;
+    CategoryCursorAdapter categoryAdapter;
     /**
      * Analysis type spinner.
      */
@@ -395,7 +395,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
         // view ids.
         fromColumns = new String[]{"atname"};
         toViews = new int[]{R.id.analyzestypeName};
-        categoryAdapter = new AnalyzesTypeAdapter(
+        categoryAdapter = new CategoryCursorAdapter(
                 getApplicationContext(),
                 R.layout.analyzestype_item_spinner,
                 null,

@@ -15,6 +15,14 @@ class BitmapLruCache extends android.support.v4.util.LruCache {
         }
 
         /**
+         * The event form's photo thumbnails, keyed by path.
+         */
+        BitmapLruCache(EventFormActivity activity, int maxSize) {
+            super(maxSize);
+            this.adapter = null;
+        }
+
+        /**
          * Uses the bitmap's byte count, so the byte budget from FileListAdapter applies directly.
          */
         protected int sizeOf(String key, Bitmap value) {

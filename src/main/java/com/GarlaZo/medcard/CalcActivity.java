@@ -31,29 +31,29 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 
 	final int calcMode = 1;
 
-	float weightValue = 0;
-	float heightValue = 0;
-	float minValue = 0;
-	float maxValue = 0;
-	static float weightFactor = 0;
-	static float heightFactor = 0;
-	float bmiValue = 0;
+	float weight = 0;
+	float height = 0;
+	float normalMin = 0;
+	float normalMax = 0;
+	static float lowValue = 0;
+	static float highValue = 0;
+	float lastResult = 0;
 	String weightText = "";
 	String heightText = "";
 	static int unitSystem = 1;
-	static int selectedUnit = 0;
-	static int selectedCategory = 0;
+	static int sex = 0;
+	static int itemId = 0;
 	Spinner weightSpinner;
 
-	int weightIndex = 0;
-	int heightIndex = 0;
+	int age = 0;
+	int lifestyle = 0;
 
 	String language;
 	private ImageView mazeImage;
 	AdView adView;
-	float ratio = 1;
+	float activityFactor = 1;
 	String defaultTheme = "u094";
-	float resultValue;
+	float result;
 
 	int wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT;
 	int matchParent = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -147,7 +147,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		final LinearLayout llfon = (LinearLayout) findViewById(R.id.llfon);
 		MainActivity.setBackgroundTheme(llfon, getApplicationContext(), AppSettings.themeName);
 
-		resultValue = 0;
+		result = 0;
 		adView = (AdView) findViewById(R.id.adViewCalc);
 		mazeImage = (ImageView) findViewById(R.id.mazeCalc);
 		// The ad and the maze image are hidden when ads are off, the full version is bought, or
@@ -210,9 +210,9 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		normalWeightText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		resultLayout.addView(normalWeightText, textLayoutParams2);
 
-		// bmiValue is passed by value and is still 0 here. Later changes to the field do not reach
+		// lastResult is passed by value and is still 0 here. Later changes to the field do not reach
 		// the adapter.
-		calcAdapter = new CalcListAdapter(this, getApplicationContext(), R.layout.item_calc, null, from, to, 0, bmiValue);
+		calcAdapter = new CalcListAdapter(this, getApplicationContext(), R.layout.item_calc, null, from, to, 0, lastResult);
 
 		calcList.setAdapter(calcAdapter);
 

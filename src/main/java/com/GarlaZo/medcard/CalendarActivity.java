@@ -36,13 +36,14 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 {
 
 	ExtendedCalendarView calendarView;
-	String selectedTime;
-	String selectedDate;
+	String timeString;
+	String dateString;
 	String rangeStart;
 	String rangeEnd;
 	ListView dayEventsList;
 	SmallEventCursorAdapter dayEventsAdapter;
 	int periodId;
+	int profileId;
 	int periodType = -1;
 	String nowDateTime;
 	ContentValues startValues;
@@ -72,6 +73,20 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	Date firstDate;
 	Date secondDate;
 
+	// The day picked in the calendar, set by CalendarDayListener. An empty selectedYear means no
+	// day has been picked yet.
+	String selectedYear = "";
+	String selectedMonth;
+	String selectedDay;
+	String nextDay;
+
+	// Working values of DeleteProfileClickListener.
+	String startDate;
+	String endDate;
+	ContentValues values;
+	Date parsedDate;
+	DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+
 	final int loaderId = 1;
 
 	public static int selectedEventId;
@@ -82,7 +97,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
 		// The id is ignored. The loader always takes the current rangeStart, rangeEnd and
 		// nowDateTime, so these must be set before it is created.
-		android.support.v4.content.Loader cLoader = new DayEventsCursorLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
+		android.support.v4.content.Loader cLoader = new EventRangeLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
 
 		return cLoader;
 	}
@@ -122,8 +137,8 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 
 	/**
 	 * The first call needs isCreated true. With false, dayEventsAdapter must already exist. Every
-	 * call rebinds the listeners, registers the context menu again, resets selectedDate and
-	 * selectedTime to now, and requests a new ad when ads show.
+	 * call rebinds the listeners, registers the context menu again, resets dateString and
+	 * timeString to now, and requests a new ad when ads show.
 	 */
 	public void loadDayEvents(final boolean isCreated) {
 		String[] from = { "name" };
@@ -143,16 +158,16 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 		registerForContextMenu(dayEventsList);
 
 		Date now = new Date();
-		// Together with selectedTime, this forms the "yyyy/MM/dd HH:mm" value sent as evdate.
-		selectedDate = new SimpleDateFormat("yyyy/MM/dd").format(now);
+		// Together with timeString, this forms the "yyyy/MM/dd HH:mm" value sent as evdate.
+		dateString = new SimpleDateFormat("yyyy/MM/dd").format(now);
 
-		selectedTime = new SimpleDateFormat("HH:mm").format(now);
+		timeString = new SimpleDateFormat("HH:mm").format(now);
 
 		calendarView = (ExtendedCalendarView) findViewById(R.id.calendar);
 
-		calendarView.setOnDayClickListener(new DayClickListener(this));
+		calendarView.setOnDayClickListener(new CalendarDayListener(this));
 
-		calendarView.setOnMonthClickListener(new MonthClickListener(this));
+		calendarView.setOnMonthClickListener(new CalendarDatePickedListener(this));
 
 		adView = (AdView) findViewById(R.id.adViewCalendar);
 		mazeCalendar = (ImageView) findViewById(R.id.maze_calendar);
@@ -270,6 +285,9 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (MainActivity.dbHelper == null) {
+			MainActivity.dbHelper = new MedcardDbHelper(getApplicationContext());
+		}
 		if (AppSettings.themeName.compareTo("black") == 0) {
 			setTheme(R.style.BlackTheme);
 		}
@@ -292,6 +310,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 		deleteButton = (ImageView) findViewById(R.id.buttonDelete);
 		helpButton = (ImageView) findViewById(R.id.buttonHelp);
 
+		profileId = MainActivity.dbHelper.getCurrentProfileId();
 		// The period panel stays visible only when the current period's type is 1.
 		periodId = MainActivity.dbHelper.getPeriodId();
 		periodType = MainActivity.dbHelper.getPeriodType(periodId);
@@ -323,9 +342,9 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 
 	}
 
-	int pickerYear;
-	int pickerMonth;
-	int pickerDay;
+	int pickedYear;
+	int pickedMonth;
+	int pickedDay;
 
 	@Override
 	protected Dialog onCreateDialog(final int id) {
@@ -351,7 +370,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 			dialog = new DatePickerDialog(
 					this,
 					dateSetListener,
-					pickerYear, pickerMonth, pickerDay);
+					pickedYear, pickedMonth, pickedDay);
 			break;
 		default:
 			break;
@@ -382,7 +401,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 			// Opens the form with "edit" 2 and request code 1. Its result arrives in
 			// onActivityResult.
 			intent.putExtra("edit", 2);
-			intent.putExtra("evdate", selectedDate + " " + selectedTime);
+			intent.putExtra("evdate", dateString + " " + timeString);
 			startActivityForResult(intent, 1);
 		}
 		else {
@@ -435,6 +454,15 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	}
 
 	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy/MM/dd");
+
+	@Override
+	protected void onPrepareDialog(final int id, final Dialog dialog) {
+		// Dialog 0 is kept after its first use, so it is moved to the date picked last.
+		super.onPrepareDialog(id, dialog);
+		if (id == 0) {
+			((DatePickerDialog) dialog).updateDate(pickedYear, pickedMonth, pickedDay);
+		}
+	}
 
 	int[] pickerValues = new int[2];
 	String[] pickerStrings = new String[2];

@@ -27,10 +27,10 @@ class CalendarDayListener implements ItemClickListener {
 		if (activity.selectedDay.length() == 1) activity.selectedDay = "0" + activity.selectedDay;
 		if (activity.nextDay.length() == 1) activity.nextDay = "0" + activity.nextDay;
 		
-		// startString and endString span the day from its 00:00 to the next day's 00:00.
-		activity.startString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.selectedDay + " 00:00";
+		// rangeStart and rangeEnd span the day from its 00:00 to the next day's 00:00.
+		activity.rangeStart = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.selectedDay + " 00:00";
 		activity.dateString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.selectedDay;
-		activity.endString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.nextDay + " 00:00";
+		activity.rangeEnd = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.nextDay + " 00:00";
 		
 		activity.getSupportLoaderManager().restartLoader(1, null, activity);
 	}

@@ -22,37 +22,37 @@ class ConfirmDeleteProfileListener implements
 		// Удаляем записи периодов
 		activity.getContentResolver().delete(
 				MedcardProvider.periodUri,
-				null, null);
+				"profile_id = ?", new String[] { String.valueOf(activity.profileId) });
 		
 		// Сбрасываем четыре напоминания календаря профиля:
 		// их номера начинаются с 99900 + 4 * (номер профиля - 1)
-		activity.alarmId = (99900 + 4 * (activity.profileId - 1));
+		activity.alarmBaseId = (99900 + 4 * (activity.profileId - 1));
 		// Alarm ids sit in a block of four per profile. Profile 1 uses 99900–99903 and profile 3
 		// uses 99908–99911. DeleteProfileTask uses the same formula.
 		ProfileActivity.scheduleAlarm(
 				activity.getApplicationContext(), null,
-				activity.alarmId, "", false, 2, activity.profileId);
-		activity.alarmId = (1 + activity.alarmId);
+				activity.alarmBaseId, "", false, 2, activity.profileId);
+		activity.alarmBaseId = (1 + activity.alarmBaseId);
 		ProfileActivity.scheduleAlarm(
 				activity.getApplicationContext(), null,
-				activity.alarmId, "", false, 2, activity.profileId);
-		activity.alarmId = (1 + activity.alarmId);
+				activity.alarmBaseId, "", false, 2, activity.profileId);
+		activity.alarmBaseId = (1 + activity.alarmBaseId);
 		ProfileActivity.scheduleAlarm(
 				activity.getApplicationContext(), null,
-				activity.alarmId, "", false, 2, activity.profileId);
+				activity.alarmBaseId, "", false, 2, activity.profileId);
 		// The fourth slot is recomputed from the base plus 3. The result equals one more
 		// increment.
-		activity.alarmId = (99900 + 4 * (activity.profileId - 1) + 3);
+		activity.alarmBaseId = (99900 + 4 * (activity.profileId - 1) + 3);
 		ProfileActivity.scheduleAlarm(
 				activity.getApplicationContext(), null,
-				activity.alarmId, "", false, 3, activity.profileId);
+				activity.alarmBaseId, "", false, 3, activity.profileId);
 		// Удаляем уведомления календаря профиля
 		activity.getContentResolver().delete(
 				Uri.withAppendedPath(
 						MedcardProvider.femaleNotifUri,
 						"0/" + String.valueOf(activity.profileId)), null, null);
 		
-		activity.profileSettings = MainActivity.dbHelper
+		activity.profileCursor = MainActivity.dbHelper
 				.getProfileSettings(activity.profileId);
 		// Удаляем поддержку календаря
 		activity.layoutFemale.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                     AlarmReceiver.class);
             // Event notifications use the event id itself as the request code.
             localIntent2.putExtra("medication", 0);
-            localIntent2.putExtra("id_event", String.valueOf(j));
+            localIntent2.putExtra("id_event", j);
             localIntent2.putExtra("checked", String.valueOf(false));
             PendingIntent.getBroadcast(
                     activity.getApplicationContext(), j,
@@ -81,7 +81,7 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                                 AlarmReceiver.class);
 
                         localIntent1.putExtra("medication", 1);
-                        localIntent1.putExtra("id_event", String.valueOf(activity.profileCount));
+                        localIntent1.putExtra("id_event", activity.profileCount);
                         localIntent1.putExtra("checked", "false");
                         PendingIntent.getBroadcast(
                                 activity.getApplicationContext(),

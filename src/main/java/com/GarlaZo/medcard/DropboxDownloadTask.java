@@ -48,10 +48,10 @@ public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
 	protected Boolean download(Void... params) {
 		DropboxAPI.Entry response;
 	    
-	    File dbFile = new File("/data/data/com.GarlaZo.medcard/databases/DBMedcard_old");
+	    File dbFile = new File(context.getDatabasePath("DBMedcard").getPath() + "_old");
 	    // The database is fetched twice, first into DBMedcard_old and then over DBMedcard.
 	    // refreshAlarms runs between the two downloads.
-	    File newDbFile = new File("/data/data/com.GarlaZo.medcard/databases/DBMedcard");
+	    File newDbFile = context.getDatabasePath("DBMedcard");
 	    
 	    try {
 	    	// Lists up to 1000 entries of remotePath, with their contents.
@@ -73,6 +73,7 @@ public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
 			progressCount++;
 			publishProgress(progressCount);
 
+		    backupDir.mkdirs();
 		    // Every entry except DBMedcard is written to Pictures/Medcard on external storage
 		    // under its bare file name. DBMedcard was already counted above, so progress ends at
 		    // the entry count.

@@ -43,10 +43,12 @@ class DrugAlarmCancelTask extends AsyncTask <Void, Void, Void > {
                 PendingIntent.getBroadcast(activity.getApplicationContext(), eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             }
+            alarmCursor.close();
             // The delete runs after the query loop because the loop needs these rows to exist.
             eventUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + Integer.toString(timeId));
             activity.getContentResolver().delete(eventUri, null, null);
         }
+        medCursor.close();
         return null;
     }
 

@@ -95,6 +95,7 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
 
             } while (medCursor.moveToNext());
         }
+        medCursor.close();
         return null;
     }
 

@@ -12,7 +12,7 @@ class EventCursorLoader extends android.support.v4.content.CursorLoader {
     }
 
     public Cursor loadInBackground() {
-        return j()
+        return getContext()
                 .getContentResolver()
                 .query(Uri.withAppendedPath(
                         MedcardProvider.eventUri, "0/0"), new String[]{"Event._id",

@@ -92,7 +92,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	int editMode = -1; //режим формы по умолчанию
 	Spinner doctorSpinner;
 	Spinner bodySpinner;
-	DoctorCursorAdapter doctorAdapter;
+	DoctorAdapter doctorAdapter;
 	BodyCursorAdapter bodyAdapter;
 	android.support.v4.util.LruCache imageCache;
 	AdView adView;
@@ -177,7 +177,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
      * Decodes a photo as a small bitmap turned upright by its EXIF orientation. Returns null if
      * the file is missing, can't be read or can't be decoded.
      */
-    private Bitmap loadRotatedBitmap(File file) {
+    Bitmap loadRotatedBitmap(File file) {
         int inSampleSize = 1;
         try {            
             ExifInterface exif = new ExifInterface(file.getPath());
@@ -573,6 +573,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		// Reads the active profile from the settings row profile_id, taking svalue from column 1.
 		profileCursor.moveToFirst();		
 		int profileId = profileCursor.getInt(1);
+		profileCursor.close();
 		values.put("profile_id", profileId);
 		
 		ContentValues values1 = new ContentValues();
@@ -658,7 +659,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			values.put("id_event", "-1");						
 			getContentResolver().insert(MedcardProvider.photoUri, values);
 						
-			getSupportLoaderManager().getLoader(galleryLoaderId).forceLoad();
+			getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);
 		}
 		else if (requestCode==1900 && resultCode ==RESULT_OK){
 			if (data1 !=null) {
@@ -679,7 +680,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 					values1.put("id_event", "-1");
 
 					getContentResolver().insert(MedcardProvider.photoUri, values1);							
-					getSupportLoaderManager().getLoader(galleryLoaderId).forceLoad();														
+					getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);														
 				}
 		}
 		
@@ -714,6 +715,9 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		super.onCreate(savedInstanceState);
 		
 		AppSettings.loadSettings(this);
+		if (MainActivity.dbHelper == null) {
+			MainActivity.dbHelper = new MedcardDbHelper(getApplicationContext());
+		}
 		
 		Cursor cur = getContentResolver().query(MedcardProvider.settingsUri, 
                 new String[] {"sname","svalue"}, 
@@ -722,13 +726,14 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
                 null);
 		cur.moveToFirst();
 		AppSettings.themeName = cur.getString(1);
+		cur.close();
 		// The theme has to be set before setContentView to affect the inflated views.
 		if (AppSettings.themeName.compareTo("black") == 0)
 			setTheme(R.style.BlackTheme);
 		
 		setContentView(R.layout.activity_event_form);
 		LinearLayout lay = (LinearLayout) findViewById(R.id.llfon);
-		MainActivity.applyBackground(lay, getApplicationContext(), AppSettings.themeName);
+		MainActivity.setBackgroundTheme(lay, getApplicationContext(), AppSettings.themeName);
 		
 		// The camera photo path is restored here, so a photo taken while the activity was
 		// recreated can still be recorded in onActivityResult.
@@ -774,7 +779,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		// One eighth of the app's memory class, in bytes. A 64 MB class gives 8 MB, which is
 		// 8388608.
 		final int cacheSize = 1024 * 1024 * memClass / 8;
-		imageCache = new ImageCache(this, cacheSize);
+		imageCache = new BitmapLruCache(this, cacheSize);
 		
 		isFirstLoad = true;
 		Intent callingIntent = getIntent();
@@ -856,7 +861,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		String[] doctorFrom = new String[] { "dname" };
 		int[] doctorTo = new int[] { R.id.doctorName };
 
-		doctorAdapter = new DoctorCursorAdapter(getApplicationContext(),
+		doctorAdapter = new DoctorAdapter(getApplicationContext(),
 				R.layout.doctor_item_spinner, null, doctorFrom, doctorTo, 0);
 
 		doctorSpinner = (Spinner) findViewById(R.id.event_form_doctor_spinner);		
@@ -1089,6 +1094,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 					 															 "sname='language'", null, null);
 			lang.moveToFirst();
 			languageCode = lang.getString(0);
+			lang.close();
 										
 			Configuration config = getResources().getConfiguration();
 

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
  */
 class EventItemClickListener implements AdapterView.OnItemClickListener {
 
-	final CalendarActivity activity;
+	final android.support.v4.app.FragmentActivity activity;
 	
-	EventItemClickListener(CalendarActivity activity) {
+	EventItemClickListener(android.support.v4.app.FragmentActivity activity) {
 		this.activity = activity;
 
 	}
@@ -20,9 +20,9 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		Cursor itemCursor = activity.dayEventsAdapter.getCursor();
-		// The list position is used as the cursor row, so this cursor must be the one backing the
-		// list.
+		// The list position is used as the cursor row of the list's own cursor adapter (the calendar's
+		// day list or the main screen's events grid).
+		Cursor itemCursor = ((android.widget.CursorAdapter) parent.getAdapter()).getCursor();
 		itemCursor.moveToPosition(position);
 		long eventID = itemCursor.getLong(itemCursor.getColumnIndex("_id"));
 		// Rows with _id at or above 100000 take the id from "eid" and always open

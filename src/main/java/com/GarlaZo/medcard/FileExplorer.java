@@ -208,7 +208,7 @@ public class FileExplorer extends ListActivity {
 		switch (id) {
 		case 0:
 			previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			new ThumbnailLoadTask(this, previewImage).execute(selectedFile.getAbsolutePath());
+			new ThumbnailLoadTask(this, previewImage).execute(new String[]{selectedFile.getAbsolutePath()});
 			break;
 		}
 	}

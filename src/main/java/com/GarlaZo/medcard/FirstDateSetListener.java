@@ -24,28 +24,28 @@ class FirstDateSetListener implements DatePickerDialog.OnDateSetListener {
 			int paramAnonymousInt1, int paramAnonymousInt2,
 			int paramAnonymousInt3) {
 		try {
-			activity.pickedYear = paramAnonymousInt1;
+			activity.initialYear = paramAnonymousInt1;
 			// DatePicker months are zero-based and "MM" is one-based. Index 0 becomes 1.
-			activity.pickedMonth = (1 + paramAnonymousInt2);
-			activity.pickedDay = paramAnonymousInt3;
-			activity.firstYear = paramAnonymousInt1;
+			activity.initialMonth = (1 + paramAnonymousInt2);
+			activity.initialDay = paramAnonymousInt3;
+			activity.startYear = paramAnonymousInt1;
 			// Raw picker values are kept here in case parsing fails.
-			activity.firstMonth = paramAnonymousInt2;
-			activity.firstDay = paramAnonymousInt3;
+			activity.startMonth = paramAnonymousInt2;
+			activity.startDay = paramAnonymousInt3;
 
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
 			// The unpadded text, e.g. "5/1/…", parses, and format() pads it to "05/01/…".
-			Date localDate = localSimpleDateFormat.parse(activity.pickedDay + "/"
-					+ activity.pickedMonth + "/" + activity.pickedYear);
-			activity.firstDateText.setText(localSimpleDateFormat.format(localDate));
+			Date localDate = localSimpleDateFormat.parse(activity.initialDay + "/"
+					+ activity.initialMonth + "/" + activity.initialYear);
+			activity.startDateText.setText(localSimpleDateFormat.format(localDate));
 			Calendar localCalendar = Calendar.getInstance();
 			localCalendar.setTime(localDate);
 			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. They
 			// overwrite the raw values.
-			activity.firstYear = localCalendar.get(1);
-			activity.firstMonth = localCalendar.get(2);
-			activity.firstDay = localCalendar.get(5);
+			activity.startYear = localCalendar.get(1);
+			activity.startMonth = localCalendar.get(2);
+			activity.startDay = localCalendar.get(5);
 			return;
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();

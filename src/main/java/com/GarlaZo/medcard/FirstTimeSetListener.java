@@ -20,25 +20,25 @@ class FirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker paramAnonymousTimePicker, int paramAnonymousInt1,
 			int paramAnonymousInt2) {
 		try {
-			activity.firstHour = paramAnonymousInt1;
-			activity.firstMinute = paramAnonymousInt2;
+			activity.reminderHour = paramAnonymousInt1;
+			activity.reminderMinute = paramAnonymousInt2;
 
-			new SimpleDateFormat("HH:mm").parse(activity.firstHour + ":" + activity.firstMinute);
+			new SimpleDateFormat("HH:mm").parse(activity.reminderHour + ":" + activity.reminderMinute);
 			String str1;
 			// Pads each part to two digits: hour 9 and minute 5 give "09:05". The fields keep the
 			// unpadded ints.
-			if (activity.firstHour < 10) {
-				str1 = "0" + activity.firstHour;
+			if (activity.reminderHour < 10) {
+				str1 = "0" + activity.reminderHour;
 			} else {
-				str1 = Integer.toString(activity.firstHour);
+				str1 = Integer.toString(activity.reminderHour);
 			}
 			String str2;
-			if (activity.firstMinute < 10) {
-				str2 = "0" + activity.firstMinute;
+			if (activity.reminderMinute < 10) {
+				str2 = "0" + activity.reminderMinute;
 			} else {
-				str2 = Integer.toString(activity.firstMinute);
+				str2 = Integer.toString(activity.reminderMinute);
 			}
-			activity.firstTimeText.setText(str1 + ":" + str2);
+			activity.remindersTimeText.setText(str1 + ":" + str2);
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();
 		}

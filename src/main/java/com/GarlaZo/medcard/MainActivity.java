@@ -317,6 +317,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		    
 		    try {
 
+			    file.getParentFile().mkdirs();
 			    file.createNewFile();
 			    try {
 					fOut = new FileOutputStream(file);

@@ -743,9 +743,9 @@ public class MedcardProvider extends ContentProvider {
 			break;	
 		case EVENT35:
 			 subQueries=new String[3];
-             subQueries[0]= "select n._id AS _id,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id'";
-             subQueries[1]= "select e._id AS _id,name,edate,'1' AS flag,bpicture,dpicture,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id WHERE sname='profile_id'";
-             subQueries[2]= "select s._id AS _id,asname AS name,asdate AS edate,'4' AS flag,'type00' AS bpicture,'m10' AS dpicture,profile_id from Sampling s JOIN Settings se ON profile_id=se.svalue WHERE sname='profile_id'";
+             subQueries[0]= "select n._id AS _id,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,'0' AS CNT,'0' AS CNT2,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id'";
+             subQueries[1]= "select e._id AS _id,name,edate,'1' AS flag,bpicture,dpicture,COUNT(p._id) AS CNT,COUNT(dr._id) AS CNT2,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id WHERE sname='profile_id' GROUP BY e._id,name,edate,flag,bpicture,dpicture,profile_id";
+             subQueries[2]= "select s._id AS _id,asname AS name,asdate AS edate,'4' AS flag,'type00' AS bpicture,'m10' AS dpicture,'0' AS CNT,'0' AS CNT2,profile_id from Sampling s JOIN Settings se ON profile_id=se.svalue WHERE sname='profile_id'";
              // LIMIT rides in the sort string and is appended after ORDER BY. The result is at
              // most the 3 newest rows across all three tables.
              unionQuery=qb.buildUnionQuery(subQueries, "edate COLLATE LOCALIZED DESC limit 3", null);

@@ -78,11 +78,13 @@ public class MyAlarmService extends Service{
                 if (cursor.moveToFirst()) {
                     timeId = cursor.getInt(cursor.getColumnIndex("id_time"));
                 }
+                cursor.close();
                 timeUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, "0/" + String.valueOf(timeId));
                 cursor = getContentResolver().query(timeUri, new String[]{"_id", "id_drug"}, null, null, null);
                 if (cursor.moveToFirst()) {
                     drugId = cursor.getInt(cursor.getColumnIndex("id_drug"));
                 }
+                cursor.close();
                 this.intent.putExtra("drug_id", drugId);
             } else {
                 this.intent = new Intent(this,MainActivity.class);

@@ -336,7 +336,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 				        intentAlarm.putExtra("medication", 1);
 				        // Rebuilding with checked=false overwrites the extras of any pending
 				        // course alarm with this request code before its row is deleted.
-				        intentAlarm.putExtra("id_event", String.valueOf(id_not));
+				        intentAlarm.putExtra("id_event", id_not);
 				        intentAlarm.putExtra("checked", "false");
 				        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_not, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 			        }
@@ -407,7 +407,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 		if(dbHelper.getPillUse(profile_id) == 1) {
 			Calendar cal = Calendar.getInstance();
 			// checked is false, so cal only feeds the extras and no alarm time is set.
-			setAlarm(context, cal, id_event, "", false, 2, profile_id);
+			setAlarm(context, cal, id_event, "", false, 2, profile_id, dbHelper);
 		}
 	}
 	
@@ -453,7 +453,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 			        	
 			        	Intent intentAlarm = new Intent(context, AlarmReceiver.class);
 				        intentAlarm.putExtra("medication", 1);
-				        intentAlarm.putExtra("id_event", String.valueOf(id_not));
+				        intentAlarm.putExtra("id_event", id_not);
 				        intentAlarm.putExtra("checked", "false");
 				        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_not, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 			        }

@@ -560,6 +560,7 @@ public class ProfileActivity extends Activity {
 	                	checkTakingPills.setChecked(false);
 	                	layoutTimeNotifications.setVisibility(View.GONE);
 	                    layoutPills.setVisibility(View.GONE);	                	
+	                    layoutUseFemale.setVisibility(View.VISIBLE);
 	                } else {
 	                	checkMale.setChecked(true);
 	                	checkCalendar.setChecked(false);
@@ -738,16 +739,7 @@ public class ProfileActivity extends Activity {
 			}						
 			adb.setMessage(R.string.sure_remove_female_profile)
 		       .setCancelable(false)
-		       .setPositiveButton (R.string.yes, new DialogInterface.OnClickListener() {
-					   public void onClick(DialogInterface dialog, int whichButton) {	
-						   deleteCalendarEvents(getApplicationContext(), profileId);
-							getContentResolver().delete(Uri.withAppendedPath(MedcardProvider.periodUri, String.valueOf(0+"/"+profileId)), null, null);
-							getContentResolver().delete(Uri.withAppendedPath(MedcardProvider.femaleNotifUri, String.valueOf(0+"/"+profileId)), null, null);
-							getContentResolver().delete(Uri.withAppendedPath(MedcardProvider.profileUri, String.valueOf(profileId)), null, null);
-							dialog.cancel();
-							finish();							
-						}
-		       })
+		       .setPositiveButton (R.string.yes, new ConfirmDeleteProfileListener(this))
 		       .setNegativeButton (R.string.no, new DialogInterface.OnClickListener() {
 		               public void onClick(final DialogInterface dialog,	final int id) {
 		                     dialog.cancel();

@@ -29,6 +29,7 @@ class ProfileCheckClickListener implements View.OnClickListener {
 		if (((CheckBox) paramAnonymousView).isChecked()) {
 			// назначаем выбранный профиль
 			adapter.activity.selectedProfileId = ((Integer) paramAnonymousView.getTag()).intValue();
+			adapter.activity.saveSelectedProfile();
 			adapter.activity.getSupportLoaderManager().getLoader(1).forceLoad();
 		} else {
 			((CheckBox) paramAnonymousView).setChecked(true);

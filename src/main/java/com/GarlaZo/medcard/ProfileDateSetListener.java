@@ -19,22 +19,22 @@ class ProfileDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year,
                           int month, int day) {
         try {
-            activity.birthYear = year;
-            activity.birthMonth = month + 1;
-            activity.birthDay = day;
+            activity.initialYear = year;
+            activity.initialMonth = month + 1;
+            activity.initialDay = day;
 
-            activity.pickedBirthYear = year;
-            activity.pickedBirthMonth = month;
-            activity.pickedBirthDay = day;
+            activity.birthYear = year;
+            activity.birthMonth = month;
+            activity.birthDay = day;
             DateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = format1.parse(new StringBuilder(String.valueOf(activity.birthDay)).append("/").append(activity.birthMonth).append("/")
-                    .append(activity.birthYear).toString());
+            Date date = format1.parse(new StringBuilder(String.valueOf(activity.initialDay)).append("/").append(activity.initialMonth).append("/")
+                    .append(activity.initialYear).toString());
             activity.birthText.setText(format1.format(date));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            activity.pickedBirthYear = calendar.get(Calendar.YEAR);
-            activity.pickedBirthMonth = calendar.get(Calendar.MONTH);
-            activity.pickedBirthDay = calendar.get(Calendar.DAY_OF_MONTH);
+            activity.birthYear = calendar.get(Calendar.YEAR);
+            activity.birthMonth = calendar.get(Calendar.MONTH);
+            activity.birthDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -33,6 +33,16 @@ class PurchaseManager {
         } while (count < 2 && flag == false);
     }
 
+    // Same flow as purchaseFullVersion for one shop item; the result reaches purchaseListener.
+    public void purchaseItem(String sku) {
+        try {
+            activity.billingHelper.launchPurchaseFlow(activity, sku, 10001, purchaseListener, "");
+        } catch (IllegalStateException illegalstateexception) {
+            activity.billingHelper.endAsyncOperation();
+            activity.billingHelper.launchPurchaseFlow(activity, sku, 10001, purchaseListener, "");
+        }
+    }
+
     boolean verifyPurchase(com.GarlaZo.medcard.billing.util.Purchase purchase) {
         // the payload is read but not checked; every purchase is accepted
         purchase.getDeveloperPayload();

@@ -24,26 +24,26 @@ class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
 			int paramAnonymousInt1, int paramAnonymousInt2,
 			int paramAnonymousInt3) {
 		try {
-			activity.pickedYear = paramAnonymousInt1;
+			activity.initialYear = paramAnonymousInt1;
 			// Zero-based picker month converted for "MM". Index 11 becomes 12.
-			activity.pickedMonth = (1 + paramAnonymousInt2);
-			activity.pickedDay = paramAnonymousInt3;
-			activity.secondYear = paramAnonymousInt1;
+			activity.initialMonth = (1 + paramAnonymousInt2);
+			activity.initialDay = paramAnonymousInt3;
+			activity.pillStartYear = paramAnonymousInt1;
 			// Raw picker values are kept here in case parsing fails.
-			activity.secondMonth = paramAnonymousInt2;
-			activity.secondDay = paramAnonymousInt3;
+			activity.pillStartMonth = paramAnonymousInt2;
+			activity.pillStartDay = paramAnonymousInt3;
 
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
-			Date localDate = localSimpleDateFormat.parse(activity.pickedDay + "/"
-					+ activity.pickedMonth + "/" + activity.pickedYear);
-			activity.secondDateText.setText(localSimpleDateFormat.format(localDate));
+			Date localDate = localSimpleDateFormat.parse(activity.initialDay + "/"
+					+ activity.initialMonth + "/" + activity.initialYear);
+			activity.pillStartDateText.setText(localSimpleDateFormat.format(localDate));
 			Calendar localCalendar = Calendar.getInstance();
 			localCalendar.setTime(localDate);
 			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-			activity.secondYear = localCalendar.get(1);
-			activity.secondMonth = localCalendar.get(2);
-			activity.secondDay = localCalendar.get(5);
+			activity.pillStartYear = localCalendar.get(1);
+			activity.pillStartMonth = localCalendar.get(2);
+			activity.pillStartDay = localCalendar.get(5);
 			return;
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();

@@ -20,24 +20,24 @@ class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker paramAnonymousTimePicker, int paramAnonymousInt1,
 			int paramAnonymousInt2) {
 		try {
-			activity.secondHour = paramAnonymousInt1;
-			activity.secondMinute = paramAnonymousInt2;
+			activity.pillHour = paramAnonymousInt1;
+			activity.pillMinute = paramAnonymousInt2;
 
-			new SimpleDateFormat("HH:mm").parse(activity.firstHour + ":" + activity.firstMinute);
+			new SimpleDateFormat("HH:mm").parse(activity.reminderHour + ":" + activity.reminderMinute);
 			String str1;
 			// Pads each part to two digits: hour 7 and minute 30 give "07:30".
-			if (activity.secondHour < 10) {
-				str1 = "0" + activity.secondHour;
+			if (activity.pillHour < 10) {
+				str1 = "0" + activity.pillHour;
 			} else {
-				str1 = Integer.toString(activity.secondHour);
+				str1 = Integer.toString(activity.pillHour);
 			}
 			String str2;
-			if (activity.secondMinute < 10) {
-				str2 = "0" + activity.secondMinute;
+			if (activity.pillMinute < 10) {
+				str2 = "0" + activity.pillMinute;
 			} else {
-				str2 = Integer.toString(activity.secondMinute);
+				str2 = Integer.toString(activity.pillMinute);
 			}
-			activity.secondTimeText.setText(str1 + ":" + str2);
+			activity.pillTimeText.setText(str1 + ":" + str2);
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();
 		}

@@ -17,7 +17,7 @@ class UpcomingEventsCursorLoader extends android.support.v4.content.CursorLoader
 
     public Cursor loadInBackground() {
 
-        return j()
+        return getContext()
                 .getContentResolver()
                 .query(Uri.withAppendedPath(
                         MedcardProvider.eventUri, "0/0/0/0/0"), new String[]{"Event._id",

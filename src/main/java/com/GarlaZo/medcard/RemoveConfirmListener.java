@@ -1,0 +1,24 @@
+package com.GarlaZo.medcard;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes the indicator remembered in pendingText, with its measured values, and reloads the list.
+ */
+class RemoveConfirmListener implements DialogInterface.OnClickListener {
+	final IndicatorListActivity activity;
+
+	RemoveConfirmListener(IndicatorListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Parameter/# has no delete case in the provider, so the row is chosen by selection.
+		activity.getContentResolver().delete(MedcardProvider.parameterUri, "_id=?",
+				new String[] {activity.pendingText});
+		activity.getContentResolver().delete(MedcardProvider.measuredParameterUri, "id_parameter=?",
+				new String[] {activity.pendingText});
+		activity.getSupportLoaderManager().restartLoader(activity.defaultLoaderId, null, activity);
+	}
+}

@@ -1,0 +1,35 @@
+package com.GarlaZo.medcard;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Shows the picked begin time as HH:mm and ticks the begin box, so the criterion counts.
+ */
+class SearchBeginTimeListener implements TimePickerDialog.OnTimeSetListener {
+
+	final SearchFormActivity activity;
+
+	SearchBeginTimeListener(SearchFormActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		activity.hour = hourOfDay;
+		activity.minute = minute;
+		String sHour;
+		String sMinute;
+		// Each part is padded to two digits, e.g. 7 and 5 give "07:05".
+		if (activity.hour < 10)
+			sHour = "0" + activity.hour;
+		else
+			sHour = Integer.toString(activity.hour);
+		if (activity.minute < 10)
+			sMinute = "0" + activity.minute;
+		else
+			sMinute = Integer.toString(activity.minute);
+		activity.beginCheckBox.setChecked(true);
+		activity.beginTimeField.setText(sHour + ":" + sMinute);
+	}
+}

@@ -1,0 +1,358 @@
+package com.GarlaZo.medcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import chart.core.render.AxisViewport;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysesJobsTest {
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+
+	@Before
+	public void setUp() {
+		AppSettings.loadSettings(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already gone */ }
+		}
+		TestSupport.closeProvider();
+		if (MainActivity.dbHelper != null) { MainActivity.dbHelper.close(); MainActivity.dbHelper = null; }
+	}
+
+	// ---- helpers ----
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		return c.get();
+	}
+
+	/** Runs the main looper (frames included) until cond holds; loaders run on real threads. */
+	private static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** Picks the spinner row with that _id (once loaded), as a tap in the drop-down does. */
+	private static void pick(Spinner spinner, long id) {
+		waitFor(() -> position(spinner, id) >= 0);
+		final int pos = position(spinner, id);
+		spinner.setSelection(pos);
+		waitFor(() -> spinner.getSelectedItemPosition() == pos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static int position(Spinner spinner, long id) {
+		for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++)
+			if (spinner.getItemIdAtPosition(i) == id) return i;
+		return -1;
+	}
+
+	private long sampling(String name, String date) {
+		ContentValues v = new ContentValues();
+		v.put("asname", name);
+		v.put("asdate", date);
+		v.put("profile_id", 1);
+		return Long.parseLong(cr.insert(MedcardProvider.samplingUri, v).getLastPathSegment());
+	}
+
+	private void value(long sampling, int parameter, String value) {
+		ContentValues v = new ContentValues();
+		v.put("id_sampling", sampling);
+		v.put("id_parameter", parameter);
+		v.put("value", value);
+		cr.insert(MedcardProvider.measuredParameterUri, v);
+	}
+
+	/** Number of measured values matching the selection. */
+	private int values(String selection) {
+		Cursor c = cr.query(MedcardProvider.measuredParameterUri, new String[] {"_id"}, selection, null, null);
+		try { return c.getCount(); } finally { c.close(); }
+	}
+
+	private String one(Uri uri, String column, String selection) {
+		Cursor c = cr.query(uri, new String[] {column}, selection, null, null);
+		try { return c.moveToFirst() ? c.getString(0) : null; } finally { c.close(); }
+	}
+
+	private static void setTrial(int n) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("trial", n).commit();
+	}
+
+	private static String rowText(ListView list, int pos) {
+		View row = list.getAdapter().getView(pos, null, list);
+		return ((TextView) row.findViewById(R.id.measureText)).getText().toString();
+	}
+
+	private AnalyzesAddActivity openValues(Intent intent, long category, long type) {
+		AnalyzesAddActivity add = start(AnalyzesAddActivity.class, intent);
+		pick(add.categorySpinner, category);
+		pick(add.typeSpinner, type);
+		waitFor(() -> AnalyzesAddActivity.categoryId == type);
+		return add;
+	}
+
+	// ---- jobs ----
+
+	/** Job 1: a new analysis is saved before its values; values and analysis land in the DB and main lists. */
+	@Test
+	public void recordAnalysisWithValues() {
+		setTrial(0);
+		AnalyzesActivity a = start(AnalyzesActivity.class, new Intent().putExtra("edit", 0));
+		a.nameField.setText("Checkup");
+		a.dateField.performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2024, 2, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("05/03/2024", a.dateField.getText().toString());
+		a.timeField.performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 7);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("09:07", a.timeField.getText().toString());
+
+		a.addButton.performClick();
+		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(AnalyzesAddActivity.class.getName(), next.intent.getComponent().getClassName());
+		long id = next.intent.getLongExtra("sampling", -1);
+		assertTrue(id > 0);
+		assertEquals("2024/03/05 09:07", one(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asdate", null));
+
+		AnalyzesAddActivity add = openValues(next.intent, 1, 1);
+		waitFor(() -> add.findViewById(5) != null);
+		((EditText) add.findViewById(5)).setText("70.5");
+		((EditText) add.findViewById(6)).setText("abc");
+		shadowOf(add).clickMenuItem(R.id.action_save);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals(1, values( "id_sampling=" + id));
+
+		shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> a.measureList.getAdapter().getCount() == 1);
+		assertEquals("Weight: 70.5 kg", rowText(a.measureList, 0));
+
+		shadowOf(a).clickMenuItem(R.id.action_save);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(1, AppSettings.getTrialCount(a));
+		assertEquals("Checkup", one(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asname", null));
+		// The main screen's newest-three list shows the analysis (flag 4)
+		Cursor c = cr.query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0"), null, null, null, null);
+		boolean shown = false;
+		while (c.moveToNext()) shown |= "Checkup".equals(c.getString(c.getColumnIndex("name"))) && "4".equals(c.getString(c.getColumnIndex("flag")));
+		c.close();
+		assertTrue(shown);
+	}
+
+	/** Job 2: the user's own analysis type opens My indicators; add, edit and remove an indicator. */
+	@Test
+	public void myIndicatorsAddEditRemove() {
+		setTrial(0);
+		long id = sampling("Own", "2024/01/01 10:00");
+		AnalyzesAddActivity add = openValues(new Intent().putExtra("sampling", id), 25, 35);
+		IntentForResult next = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(IndicatorListActivity.class.getName(), next.intent.getComponent().getClassName());
+
+		IndicatorListActivity list = start(IndicatorListActivity.class, next.intent);
+		list.addIndicatorButton.performClick();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.indicator_name)).setText("Steps");
+		((EditText) d.findViewById(R.id.indicator_unit)).setText("k");
+		((EditText) d.findViewById(R.id.indicator_high)).setText("12");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String pid = one(MedcardProvider.parameterUri, "_id", "id_analysistype=35 AND name='Steps' AND sex=0 AND smoke=0 AND lowvalue=-1 AND highvalue=12");
+		assertNotNull(pid);
+		waitFor(() -> list.listView.getAdapter().getCount() == 1);
+		assertEquals("Steps, k", rowText(list.listView, 0));
+
+		list.listView.performItemClick(null, 0, Long.parseLong(pid));
+		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) d.findViewById(R.id.indicator_name);
+		assertEquals("Steps", name.getText().toString());
+		name.setText("Walk");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Walk", one(MedcardProvider.parameterUri, "name", "_id=" + pid));
+
+		// The back key returns to the values form, which now offers the indicator
+		list.onBackPressed();
+		shadowOf(add).receiveResult(next.intent, Activity.RESULT_OK, new Intent());
+		assertNotNull(add.findViewById(Integer.parseInt(pid)));
+
+		value(id, Integer.parseInt(pid), "9");
+		View row = list.listView.getAdapter().getView(0, null, list.listView);
+		row.findViewById(R.id.measureDelete).performClick();
+		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, TestSupport.count(MedcardProvider.parameterUri, "_id=" + pid));
+		assertEquals(0, values( "id_parameter=" + pid));
+	}
+
+	/** Job 3: a parameter's values over time drawn as a chart; zoom, fit and drag move the range. */
+	@Test
+	public void watchParameterChart() {
+		value(sampling("A", "2024/01/10 08:00"), 5, "80");
+		value(sampling("B", "2024/02/10 08:00"), 5, "76");
+		value(-1, 5, "50"); // not yet saved: not drawn
+		GraphicActivity g = start(GraphicActivity.class, null);
+		pick(g.categorySpinner, 1);
+		waitFor(() -> g.typeId == 1 && g.parameterSpinner.getCount() > 0);
+		pick(g.parameterSpinner, 5);
+		waitFor(() -> g.series != null);
+		assertEquals(2, g.dataSet.getPoints().length);
+		assertTrue(g.dataSet.getTitle().startsWith("Weight"));
+
+		AxisViewport v = g.series.getViewport();
+		g.findViewById(R.id.zoom_fit).performClick();
+		double width = v.getMaxX(0) - v.getMinX(0);
+		assertTrue(v.getMinX(0) < g.dataSet.getPoints()[0].getX() || v.getMinX(0) < g.dataSet.getPoints()[1].getX());
+		g.findViewById(R.id.zoom_in).performClick();
+		assertTrue(v.getMaxX(0) - v.getMinX(0) < width * 0.9);
+		g.findViewById(R.id.zoom_out).performClick();
+		g.findViewById(R.id.zoom_out).performClick();
+		assertTrue(v.getMaxX(0) - v.getMinX(0) > width * 1.1);
+		double min = v.getMinX(0);
+		g.chartView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		g.chartView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5, 10, 0));
+		assertTrue(v.getMinX(0) != min);
+
+		g.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
+		assertNotNull(shadowOf(g).getResultIntent());
+	}
+
+	/** Job 4: the chosen formula's result, from the profile and the latest values, is shown; missing data shows "-". */
+	@Test
+	public void calculatorShowsResult() {
+		value(sampling("old", "2023/01/01 08:00"), 5, "90");
+		long s = sampling("new", "2024/01/01 08:00");
+		value(s, 5, "70");
+		value(s, 6, "175");
+		CalcActivity c = start(CalcActivity.class, null);
+		pick(c.weightSpinner, 9);
+		waitFor(() -> CalcActivity.itemId == 9 && c.calcList.getAdapter().getCount() > 0);
+		ListView list = c.calcList;
+		String shown = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItemId(i) == 9)
+				shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.calcText)).getText().toString();
+		assertEquals("Body mass index: 22.86", shown.trim());
+		assertTrue(c.normalWeightText.getText().toString().contains("56.66 - 76.56"));
+
+		pick(c.weightSpinner, 12); // waist/hip ratio: no waist entered
+		waitFor(() -> CalcActivity.itemId == 12);
+		assertEquals(-1f, c.result, 0f);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItemId(i) == 12)
+				shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.calcText)).getText().toString();
+		assertTrue(shown, shown.endsWith(": -"));
+	}
+
+	// ---- rules the jobs rest on ----
+
+	/** Cancel of an edit restores values removed from the list; save drops them. */
+	@Test
+	public void removedValuesRestoredOnCancelDroppedOnSave() {
+		long id = sampling("Edit", "2024/03/01 10:00");
+		value(id, 5, "70");
+		value(id, 6, "170");
+		Intent edit = new Intent().putExtra("edit", 1).putExtra("sampling", id);
+		AnalyzesActivity a = start(AnalyzesActivity.class, edit);
+		assertEquals("Edit", a.nameField.getText().toString());
+		waitFor(() -> a.measureList.getAdapter().getCount() == 2);
+		a.measureList.getAdapter().getView(0, null, a.measureList).findViewById(R.id.measureDelete).performClick();
+		assertEquals(1, values( "id_sampling=-3"));
+		shadowOf(a).clickMenuItem(R.id.action_cancel);
+		assertEquals(2, values( "id_sampling=" + id));
+
+		AnalyzesActivity b = start(AnalyzesActivity.class, edit);
+		waitFor(() -> b.measureList.getAdapter().getCount() == 2);
+		b.measureList.getAdapter().getView(0, null, b.measureList).findViewById(R.id.measureDelete).performClick();
+		waitFor(() -> b.measureList.getAdapter().getCount() == 1);
+		shadowOf(b).clickMenuItem(R.id.action_save);
+		assertEquals(1, values( null));
+	}
+
+	/** The save that ends the trial resets the selected profile to the first one. */
+	@Test
+	public void trialEndResetsProfile() {
+		MainActivity.dbHelper = new MedcardDbHelper(RuntimeEnvironment.getApplication());
+		ContentValues p = new ContentValues();
+		p.put("prname", "Second");
+		cr.insert(MedcardProvider.profileUri, p);
+		ContentValues sv = new ContentValues();
+		sv.put("svalue", "2");
+		cr.update(MedcardProvider.settingsUri, sv, "sname='profile_id'", null);
+		setTrial(MainActivity.trialLimit);
+		AnalyzesActivity a = start(AnalyzesActivity.class, new Intent().putExtra("edit", 0));
+		shadowOf(a).clickMenuItem(R.id.action_save);
+		assertEquals("1", one(MedcardProvider.settingsUri, "svalue", "sname='profile_id'"));
+		assertEquals(getString(R.string.title_activity_analyzes_add), one(MedcardProvider.samplingUri, "asname", null));
+	}
+
+	/** After the trial, the user's own analysis type needs the purchase: the shop opens instead. */
+	@Test
+	public void myIndicatorsNeedPurchaseAfterTrial() {
+		setTrial(MainActivity.trialLimit + 1);
+		long id = sampling("Own", "2024/01/01 10:00");
+		AnalyzesAddActivity add = openValues(new Intent().putExtra("sampling", id), 25, 35);
+		assertEquals(ShopActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		AppSettings.setEntitlement(add, Entitlement.MY_ANALYSES, true);
+		try {
+			AnalyzesAddActivity add2 = openValues(new Intent().putExtra("sampling", id), 25, 35);
+			assertEquals(IndicatorListActivity.class.getName(), shadowOf(add2).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		} finally {
+			AppSettings.setEntitlement(add, Entitlement.MY_ANALYSES, false);
+		}
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}
