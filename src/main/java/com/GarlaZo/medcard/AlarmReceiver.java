@@ -118,6 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }while (timenotif.moveToNext());
                 }
                 timenotif.close();
+                dbHelper.close();
 
                 // Reschedule the per-profile reminders that are switched on
                 MainActivity.dbHelper=new MedcardDbHelper(context);

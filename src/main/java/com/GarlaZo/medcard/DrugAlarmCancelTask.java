@@ -38,7 +38,7 @@ class DrugAlarmCancelTask extends AsyncTask <Void, Void, Void > {
                 // replaces the extras of the scheduled alarm so that it is ignored when it fires
                 Intent intent = new Intent(activity.getApplicationContext(), AlarmReceiver.class);
                 intent.putExtra("medication", 1);
-                intent.putExtra("id_event", String.valueOf(eventId));
+                intent.putExtra("id_event", eventId);
                 intent.putExtra("checked", "false");
                 PendingIntent.getBroadcast(activity.getApplicationContext(), eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

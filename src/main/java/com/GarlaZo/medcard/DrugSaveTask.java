@@ -80,6 +80,7 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
                         // A new helper is created for every scheduled moment.
                         activity.formHelper = new MedcardDbHelper(activity.getApplicationContext());
                         String currProf = activity.formHelper.getCurrentProfileName();
+                        activity.formHelper.close();
 
                         intent.putExtra("title", activity.nameView.getText().toString() +" - "+ currProf);
                         intent.putExtra("description", activity.descriptionView.getText().toString());

@@ -619,6 +619,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		
 		//добавление к заголовку события плашки с текущим пациентом 
 		String pr = userProfile.getCurrentProfileName();
+		userProfile.close();
 		intent.putExtra("title", nameEdit.getText().toString() + " - " + pr);
 		
 		intent.putExtra("description", descriptionEdit.getText().toString());

@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			
 			Intent GCALIntent = new Intent(context, AlarmReceiver.class);
 			GCALIntent.putExtra("medication", 0);
-			GCALIntent.putExtra("id_event", String.valueOf(eventId));
+			GCALIntent.putExtra("id_event", eventId);
 			GCALIntent.putExtra("checked", String.valueOf(false));
 			// FLAG_UPDATE_CURRENT matches an existing broadcast by this request code and replaces
 			// its extras, so the stored "checked" value becomes false.
@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 												
 						Intent intent = new Intent(context, AlarmReceiver.class);
 						intent.putExtra("medication", 1);
-						intent.putExtra("id_event", String.valueOf(idAlarm));
+						intent.putExtra("id_event", idAlarm);
 						intent.putExtra("checked", String.valueOf("false"));												
 						PendingIntent.getBroadcast(context, idAlarm, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			
 			Intent GCALIntent = new Intent(context, AlarmReceiver.class);
 			GCALIntent.putExtra("medication", 0);
-			GCALIntent.putExtra("id_event", String.valueOf(eventId));
+			GCALIntent.putExtra("id_event", eventId);
 			GCALIntent.putExtra("checked", String.valueOf(false));
 			PendingIntent.getBroadcast(context, eventId, GCALIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
 						
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			
 			Intent DrugIntent = new Intent(context, AlarmReceiver.class);
 			DrugIntent.putExtra("medication", 1);
-			DrugIntent.putExtra("id_event", String.valueOf(eventId));
+			DrugIntent.putExtra("id_event", eventId);
 			DrugIntent.putExtra("checked", "false");
 			PendingIntent.getBroadcast(context, eventId, DrugIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// For type 3 the incoming id already carries the 100000 offset, so it is subtracted to

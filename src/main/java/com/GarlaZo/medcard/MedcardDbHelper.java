@@ -101,8 +101,8 @@ public class MedcardDbHelper extends SQLiteOpenHelper {
 		// 12..15 the sex-specific waist rows; lowvalue/highvalue -1 means no bound. u000 is the empty
 		// unit of the ratio results. calcLimits rows: {_id, sex, lage, hage, lowvalue, highvalue}.
 		String[] calcUnits = { "u094", "u094", "u000", "u000", "u000", "u000", "u000", "u000", "u000", "u066",
-				"u066", "u000", "u000", "u000", "u000", "u094", "u094", "u094", "u094", "u003", "u005", "u005",
-				"u094", "u094", "u094", "u094", "u094", "u094" };
+				"u066", "u000", "u000", "u000", "u000", "u000", "u000", "u000", "u003", "u001", "u005", "u005",
+				"u000", "u000", "u000", "u000", "u000", "u000" };
 		double[][] calcLimits = { { 3, 0, 0, 24, 19, 24 }, { 4, 0, 24, 34, 20, 25 }, { 5, 0, 34, 44, 21, 26 },
 				{ 6, 0, 44, 54, 22, 27 }, { 7, 0, 54, 64, 23, 28 }, { 8, 0, 64, 150, 24, 29 },
 				{ 9, 0, 0, 0, 18.5, 25 }, { 12, 2, 0, 0, -1, 0.9 }, { 13, 1, 0, 0, -1, 0.85 },

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * List of profiles. A ticked box makes that profile the current one (Settings 'profile_id'), a row
@@ -128,13 +127,8 @@ public class ProfileListActivity extends android.support.v4.app.FragmentActivity
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
 			AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			// The current profile stays: every screen shows its data, and it is the last one left.
-			if ((int) acmi.id == selectedProfileId) {
-				Toast.makeText(getApplicationContext(), R.string.message_profile_current, Toast.LENGTH_SHORT).show();
-			} else {
-				deleteTargetId = (int) acmi.id;
-				showDialog(0);
-			}
+			deleteTargetId = (int) acmi.id;
+			showDialog(0);
 			return true;
 		}
 		return super.onContextItemSelected(item);

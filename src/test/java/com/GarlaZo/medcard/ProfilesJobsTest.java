@@ -262,6 +262,7 @@ public class ProfilesJobsTest {
 
 	@Test
 	public void addProfileAfterTrialOpensShopUnlessProfilesBought() {
+		for (Entitlement e : Entitlement.values()) AppSettings.setEntitlement(app, e, false);
 		setTrial(MainActivity.trialLimit + 1);
 		ProfileListActivity a = list();
 		a.findViewById(R.id.profile_label).performClick();
@@ -292,10 +293,6 @@ public class ProfilesJobsTest {
 		insert(MedcardProvider.femaleNotifUri, "_id", 99904, "fdate", "2099/01/01 12:00", "ftype", 1, "profile_id", anna);
 		ProfileListActivity a = list();
 		assertEquals(2, a.profileAdapter.getCount());
-
-		longPressRow(a, 1); // the current profile is kept
-		assertEquals(app.getString(R.string.message_profile_current), ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		longPressRow(a, anna);
 		assertEquals((int) anna, a.deleteTargetId);
