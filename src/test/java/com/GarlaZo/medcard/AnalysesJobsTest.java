@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,57 +23,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import chart.core.render.AxisViewport;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalysesJobsTest {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-
+public class AnalysesJobsTest extends ActivityJobsBase {
 	@Before
 	public void setUp() {
 		AppSettings.loadSettings(RuntimeEnvironment.getApplication());
 	}
 
-	@After
-	public void tearDown() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already gone */ }
-		}
-		TestSupport.closeProvider();
-		if (MainActivity.dbHelper != null) { MainActivity.dbHelper.close(); MainActivity.dbHelper = null; }
-	}
-
 	// ---- helpers ----
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
-
-	/** Runs the main looper (frames included) until cond holds; loaders run on real threads. */
-	private static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-		}
-	}
 
 	/** Picks the spinner row with that _id (once loaded), as a tap in the drop-down does. */
 	private static void pick(Spinner spinner, long id) {
@@ -92,34 +58,17 @@ public class AnalysesJobsTest {
 	}
 
 	private long sampling(String name, String date) {
-		ContentValues v = new ContentValues();
-		v.put("asname", name);
-		v.put("asdate", date);
-		v.put("profile_id", 1);
-		return Long.parseLong(cr.insert(MedcardProvider.samplingUri, v).getLastPathSegment());
+		return insert(MedcardProvider.samplingUri, "asname", name, "asdate", date, "profile_id", 1);
 	}
 
 	private void value(long sampling, int parameter, String value) {
-		ContentValues v = new ContentValues();
-		v.put("id_sampling", sampling);
-		v.put("id_parameter", parameter);
-		v.put("value", value);
-		cr.insert(MedcardProvider.measuredParameterUri, v);
+		insert(MedcardProvider.measuredParameterUri, "id_sampling", sampling, "id_parameter", parameter, "value", value);
 	}
 
 	/** Number of measured values matching the selection. */
 	private int values(String selection) {
 		Cursor c = cr.query(MedcardProvider.measuredParameterUri, new String[] {"_id"}, selection, null, null);
 		try { return c.getCount(); } finally { c.close(); }
-	}
-
-	private String one(Uri uri, String column, String selection) {
-		Cursor c = cr.query(uri, new String[] {column}, selection, null, null);
-		try { return c.moveToFirst() ? c.getString(0) : null; } finally { c.close(); }
-	}
-
-	private static void setTrial(int n) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("trial", n).commit();
 	}
 
 	private static String rowText(ListView list, int pos) {
@@ -161,7 +110,7 @@ public class AnalysesJobsTest {
 		assertEquals(AnalyzesAddActivity.class.getName(), next.intent.getComponent().getClassName());
 		long id = next.intent.getLongExtra("sampling", -1);
 		assertTrue(id > 0);
-		assertEquals("2024/03/05 09:07", one(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asdate", null));
+		assertEquals("2024/03/05 09:07", value(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asdate", null));
 
 		AnalyzesAddActivity add = openValues(next.intent, 1, 1);
 		waitFor(() -> add.findViewById(5) != null);
@@ -178,7 +127,7 @@ public class AnalysesJobsTest {
 		shadowOf(a).clickMenuItem(R.id.action_save);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(1, AppSettings.getTrialCount(a));
-		assertEquals("Checkup", one(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asname", null));
+		assertEquals("Checkup", value(Uri.withAppendedPath(MedcardProvider.samplingUri, "" + id), "asname", null));
 		// The main screen's newest-three list shows the analysis (flag 4)
 		Cursor c = cr.query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0"), null, null, null, null);
 		boolean shown = false;
@@ -204,7 +153,7 @@ public class AnalysesJobsTest {
 		((EditText) d.findViewById(R.id.indicator_high)).setText("12");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		String pid = one(MedcardProvider.parameterUri, "_id", "id_analysistype=35 AND name='Steps' AND sex=0 AND smoke=0 AND lowvalue=-1 AND highvalue=12");
+		String pid = value(MedcardProvider.parameterUri, "_id", "id_analysistype=35 AND name='Steps' AND sex=0 AND smoke=0 AND lowvalue=-1 AND highvalue=12");
 		assertNotNull(pid);
 		waitFor(() -> list.listView.getAdapter().getCount() == 1);
 		assertEquals("Steps, k", rowText(list.listView, 0));
@@ -216,7 +165,7 @@ public class AnalysesJobsTest {
 		name.setText("Walk");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Walk", one(MedcardProvider.parameterUri, "name", "_id=" + pid));
+		assertEquals("Walk", value(MedcardProvider.parameterUri, "name", "_id=" + pid));
 
 		// The back key returns to the values form, which now offers the indicator
 		list.onBackPressed();
@@ -331,8 +280,8 @@ public class AnalysesJobsTest {
 		setTrial(MainActivity.trialLimit);
 		AnalyzesActivity a = start(AnalyzesActivity.class, new Intent().putExtra("edit", 0));
 		shadowOf(a).clickMenuItem(R.id.action_save);
-		assertEquals("1", one(MedcardProvider.settingsUri, "svalue", "sname='profile_id'"));
-		assertEquals(getString(R.string.title_activity_analyzes_add), one(MedcardProvider.samplingUri, "asname", null));
+		assertEquals("1", value(MedcardProvider.settingsUri, "svalue", "sname='profile_id'"));
+		assertEquals(getString(R.string.title_activity_analyzes_add), value(MedcardProvider.samplingUri, "asname", null));
 	}
 
 	/** After the trial, the user's own analysis type needs the purchase: the shop opens instead. */

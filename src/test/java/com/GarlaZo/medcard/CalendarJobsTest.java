@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,13 +30,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+public class CalendarJobsTest extends ActivityJobsBase {
 	private final SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd");
 	private String ym;
 
@@ -64,65 +56,24 @@ public class CalendarJobsTest {
 		ym = new SimpleDateFormat("yyyy/MM").format(new Date());
 	}
 
-	@After
-	public void tearDown() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already gone */ }
-		}
-		TestSupport.closeProvider();
-		if (MainActivity.dbHelper != null) { MainActivity.dbHelper.close(); MainActivity.dbHelper = null; }
-	}
-
 	// ---- helpers ----
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
 
 	private CalendarActivity calendar() {
 		return start(CalendarActivity.class, new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
 	}
 
-	private static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
-		}
-	}
-
 	private String day(int d) { return ym + "/" + (d < 10 ? "0" + d : "" + d); }
 
 	private long insertEvent(String name, String edate) {
-		ContentValues cv = new ContentValues();
-		cv.put("name", name);
-		cv.put("description", "about " + name);
-		cv.put("edate", edate);
-		cv.put("profile_id", 1);
-		return Long.parseLong(cr.insert(MedcardProvider.eventUri, cv).getLastPathSegment());
+		return insert(MedcardProvider.eventUri, "name", name, "description", "about " + name, "edate", edate, "profile_id", 1);
 	}
 
 	private long insertNote(String date) {
-		ContentValues cv = new ContentValues();
-		cv.put("notedate", date);
-		cv.put("temperature", "36.6");
-		cv.put("profile_id", 1);
-		return Long.parseLong(cr.insert(MedcardProvider.noteUri, cv).getLastPathSegment());
+		return insert(MedcardProvider.noteUri, "notedate", date, "temperature", "36.6", "profile_id", 1);
 	}
 
 	private void insertPeriod(String start, String end, int flag) {
-		ContentValues cv = new ContentValues();
-		cv.put("dstart", start);
-		cv.put("dend", end);
-		cv.put("flag", flag);
-		cv.put("profile_id", 1);
-		cv.put("pcycle", 28);
-		cv.put("pmax", 28);
-		cv.put("pmin", 28);
-		cr.insert(MedcardProvider.periodUri, cv);
+		insert(MedcardProvider.periodUri, "dstart", start, "dend", end, "flag", flag, "profile_id", 1, "pcycle", 28, "pmax", 28, "pmin", 28);
 	}
 
 	private void femaleProfile(int predict) {
@@ -199,13 +150,8 @@ public class CalendarJobsTest {
 		return c;
 	}
 
-	private static String profileValue(String column) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-				Uri.withAppendedPath(MedcardProvider.profileUri, "1"), new String[] { column }, null, null, null);
-		c.moveToFirst();
-		String v = c.getString(0);
-		c.close();
-		return v;
+	private String profileValue(String column) {
+		return value(Uri.withAppendedPath(MedcardProvider.profileUri, "1"), column, null);
 	}
 
 	/** A context-menu pick on a day-list row, as a long press and a menu choice give it. */

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,13 +36,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -54,28 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EventsJobsTest {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final ContentResolver cr = app.getContentResolver();
-
-	@After
-	public void tearDown() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already destroyed */ }
-		}
-		TestSupport.closeProvider();
-		if (MainActivity.dbHelper != null) MainActivity.dbHelper.close();
-		MainActivity.dbHelper = null;
-	}
-
+public class EventsJobsTest extends ActivityJobsBase {
 	// ---- helpers ----
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
 
 	private EventFormActivity form(int edit, long eventId) {
 		Intent i = new Intent(app, EventFormActivity.class).putExtra("edit", edit);
@@ -86,16 +61,8 @@ public class EventsJobsTest {
 	}
 
 	private int insertEvent(String name, String edate, String ndate, int doctor, int body) {
-		ContentValues v = new ContentValues();
-		v.put("name", name); v.put("description", name + " notes"); v.put("edate", edate); v.put("ndate", ndate);
-		v.put("adddate", edate); v.put("id_doctor", doctor); v.put("id_body", body); v.put("profile_id", 1);
-		return Integer.parseInt(cr.insert(MedcardProvider.eventUri, v).getPathSegments().get(1));
-	}
-
-	private int insert(Uri uri, Object... kv) {
-		ContentValues v = new ContentValues();
-		for (int i = 0; i < kv.length; i += 2) v.put((String) kv[i], String.valueOf(kv[i + 1]));
-		return Integer.parseInt(cr.insert(uri, v).getPathSegments().get(1));
+		return (int) insert(MedcardProvider.eventUri, "name", name, "description", name + " notes", "edate", edate, "ndate", ndate,
+				"adddate", edate, "id_doctor", doctor, "id_body", body, "profile_id", 1);
 	}
 
 	private static void click(View v) { v.performClick(); TestSupport.settle(20); }
@@ -279,10 +246,10 @@ public class EventsJobsTest {
 	@Test
 	public void job3_alarmsPostNotificationsAndAreSetAgainAfterBoot() throws Exception {
 		int eventId = insertEvent("Checkup", "2031/01/01 10:00", "2031/01/01 09:00", 1, 1);
-		int drugId = insert(MedcardProvider.drugUri, "drname", "Vitamin", "drnote", "", "drdatebegin", "2031/01/01",
+		int drugId = (int) insert(MedcardProvider.drugUri, "drname", "Vitamin", "drnote", "", "drdatebegin", "2031/01/01",
 				"drnumdays", 1, "drvia", 1, "id_event", eventId);
-		int timeId = insert(MedcardProvider.drugTimeUri, "ttime", "09:00", "id_drug", drugId);
-		int tnId = insert(MedcardProvider.timeNotificationUri, "id_time", timeId, "tndate", "2031/01/01 09:30");
+		int timeId = (int) insert(MedcardProvider.drugTimeUri, "ttime", "09:00", "id_drug", drugId);
+		int tnId = (int) insert(MedcardProvider.timeNotificationUri, "id_time", timeId, "tndate", "2031/01/01 09:30");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// event reminder -> notification that opens the event form
@@ -485,10 +452,10 @@ public class EventsJobsTest {
 	@Test
 	public void removedDoseTime_isRestoredOnCancel_andDroppedWithItsDosesOnSave() {
 		int eventId = insertEvent("Cold", "2030/04/01 10:00", "", 1, 1);
-		int drugId = insert(MedcardProvider.drugUri, "drname", "Syrup", "drnote", "", "drdatebegin", "2030/04/01",
+		int drugId = (int) insert(MedcardProvider.drugUri, "drname", "Syrup", "drnote", "", "drdatebegin", "2030/04/01",
 				"drnumdays", 2, "drvia", 1, "id_event", eventId);
 		insert(MedcardProvider.drugTimeUri, "ttime", "08:00", "id_drug", drugId);
-		int evening = insert(MedcardProvider.drugTimeUri, "ttime", "20:00", "id_drug", drugId);
+		int evening = (int) insert(MedcardProvider.drugTimeUri, "ttime", "20:00", "id_drug", drugId);
 		Intent open = new Intent(app, DrugActivity.class).putExtra("edit", 1).putExtra("drug_id", drugId);
 
 		DrugActivity d = start(DrugActivity.class, open);

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -29,42 +27,26 @@ import com.GarlaZo.medcard.billing.util.Purchase;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-
+public class MainScreenJobsTest extends ActivityJobsBase {
 	@After
-	public void tearDown() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = controllers.get(i);
-			try { c.pause().stop().destroy(); } catch (RuntimeException e) { /* already finished and destroyed */ }
-		}
+	public void resetBilling() {
 		BillingHelper.inventoryForTests = null;
-		TestSupport.closeProvider();
-		if (MainActivity.dbHelper != null) MainActivity.dbHelper.close();
 	}
 
 	// ---- helpers ----
 
 	private MainActivity start(Intent intent) {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		controllers.add(c);
-		final MainActivity a = c.get();
+		final MainActivity a = start(MainActivity.class, intent);
 		TestSupport.idleUntil(() -> a.eventCursorAdapter.getCursor() != null && a.notifCursorAdapter.getCursor() != null, 10000);
 		return a;
 	}
@@ -78,15 +60,7 @@ public class MainScreenJobsTest {
 	}
 
 	private void build(Intent intent) throws Exception {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-	}
-
-	private long insert(Uri uri, Object... kv) {
-		ContentValues v = new ContentValues();
-		for (int i = 0; i < kv.length; i += 2) v.put((String) kv[i], String.valueOf(kv[i + 1]));
-		return Long.parseLong(cr.insert(uri, v).getLastPathSegment());
+		build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	private long event(String name, String edate, String ndate) {
@@ -95,25 +69,13 @@ public class MainScreenJobsTest {
 	}
 
 	private String setting(String name) {
-		Cursor c = cr.query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='" + name + "'", null, null);
-		c.moveToFirst();
-		String s = c.getString(0);
-		c.close();
-		return s;
+		return value(MedcardProvider.settingsUri, "svalue", "sname='" + name + "'");
 	}
 
 	private void setSetting(String name, String value) {
 		ContentValues v = new ContentValues();
 		v.put("svalue", value);
 		cr.update(MedcardProvider.settingsUri, v, "sname='" + name + "'", null);
-	}
-
-	private long rows(String table, String where) {
-		return DatabaseUtils.queryNumEntries(MainActivity.dbHelper.getReadableDatabase(), table, where);
-	}
-
-	private void setTrial(int n) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("trial", n).commit();
 	}
 
 	/** Picks a context-menu entry on a grid row, as a long press would. */

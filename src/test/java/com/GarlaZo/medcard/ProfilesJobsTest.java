@@ -12,12 +12,10 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -28,18 +26,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -48,29 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfilesJobsTest {
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	private final Context app = RuntimeEnvironment.getApplication();
-	private final ContentResolver cr = app.getContentResolver();
+public class ProfilesJobsTest extends ActivityJobsBase {
 	private final SimpleDateFormat iso = new SimpleDateFormat("yyyy/MM/dd");
 
-	@After
-	public void tearDown() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try { controllers.get(i).pause().stop().destroy(); } catch (RuntimeException e) { /* already destroyed */ }
-		}
-		TestSupport.closeProvider();
-		if (MainActivity.dbHelper != null) MainActivity.dbHelper.close();
-		MainActivity.dbHelper = null;
-	}
-
 	// ---- helpers ----
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
 
 	private ProfileActivity editor(int edit, long profileId) {
 		if (MainActivity.dbHelper == null) MainActivity.dbHelper = new MedcardDbHelper(app); // as MainActivity.onStart does
@@ -85,28 +58,8 @@ public class ProfilesJobsTest {
 		return a;
 	}
 
-	private long insert(Uri uri, Object... kv) {
-		ContentValues v = new ContentValues();
-		for (int i = 0; i < kv.length; i += 2) v.put((String) kv[i], String.valueOf(kv[i + 1]));
-		return Long.parseLong(cr.insert(uri, v).getLastPathSegment());
-	}
-
-	private String value(Uri uri, String column, String where) {
-		Cursor c = cr.query(uri, new String[] { column }, where, null, null);
-		try { return c.moveToFirst() ? c.getString(0) : null; } finally { c.close(); }
-	}
-
 	private String profile(long id, String column) {
 		return value(Uri.withAppendedPath(MedcardProvider.profileUri, String.valueOf(id)), column, null);
-	}
-
-	private long rows(String table, String where) {
-		MedcardDbHelper h = new MedcardDbHelper(app);
-		try { return android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), table, where); } finally { h.close(); }
-	}
-
-	private void setTrial(int n) {
-		app.getSharedPreferences("settings", 0).edit().putInt("trial", n).commit();
 	}
 
 	private String daysFromToday(int days) {
