@@ -215,6 +215,31 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertNotNull(shadowOf(g).getResultIntent());
 	}
 
+	/** Job 1 on other types: each seeded type offers parameters; a blood count value is stored, listed and charted. */
+	@Test
+	public void everyTypeOffersParametersBloodCountRecorded() {
+		for (int type = 1; type <= 26; type++)
+			assertTrue("type " + type, TestSupport.count(Uri.withAppendedPath(MedcardProvider.parameterUri, "" + type), null) > 0);
+		setTrial(0);
+		long id = sampling("Blood", "2024/03/05 09:00");
+		int wbc = Integer.parseInt(value(MedcardProvider.parameterUri, "_id", "name='t01_p04'"));
+		AnalyzesAddActivity add = openValues(new Intent().putExtra("sampling", id), 2, 2);
+		waitFor(() -> add.findViewById(wbc) != null);
+		((EditText) add.findViewById(wbc)).setText("6.2");
+		shadowOf(add).clickMenuItem(R.id.action_save);
+
+		AnalyzesActivity a = start(AnalyzesActivity.class, new Intent().putExtra("edit", 1).putExtra("sampling", id));
+		waitFor(() -> a.measureList.getAdapter().getCount() == 1);
+		assertEquals("White blood cells: 6.2 \u00d710\u2079/L", rowText(a.measureList, 0));
+
+		GraphicActivity g = start(GraphicActivity.class, null);
+		pick(g.categorySpinner, 2);
+		waitFor(() -> g.typeId == 2 && g.parameterSpinner.getCount() > 0);
+		pick(g.parameterSpinner, wbc);
+		waitFor(() -> g.series != null);
+		assertEquals(1, g.dataSet.getPoints().length);
+	}
+
 	/** Job 4: the chosen formula's result, from the profile and the latest values, is shown; missing data shows "-". */
 	@Test
 	public void calculatorShowsResult() {
