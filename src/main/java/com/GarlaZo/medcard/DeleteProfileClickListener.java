@@ -68,6 +68,13 @@ class DeleteProfileClickListener implements View.OnClickListener {
 						DateRange daily = MainActivity.dbHelper.getLastRange(activity.profileId);
 						activity.values.put("prperiod",
 								DateUtils.daysBetween(daily.end, daily.start) + 1);
+						// The newest remaining period becomes the current one.
+						activity.values.put("prstartdate", daily.start);
+						ContentValues current = new ContentValues();
+						current.put("flag", 1);
+						activity.getContentResolver().update(Uri.withAppendedPath(MedcardProvider.periodUri,
+								activity.profileId + "/" + daily.id), current, null, null);
+						activity.periodId = daily.id;
 
 						activity.getContentResolver().update(
 								Uri.withAppendedPath(MedcardProvider.profileUri,

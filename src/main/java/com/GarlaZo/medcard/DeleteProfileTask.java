@@ -146,6 +146,11 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                 activity.getApplicationContext(),
                 R.string.message_profile_deleted,
                 Toast.LENGTH_SHORT).show();
+        // A deleted current profile hands over to the first remaining one.
+        if (activity.deleteTargetId == activity.selectedProfileId) {
+            activity.selectedProfileId = MainActivity.dbHelper.getFirstProfileId();
+            activity.saveSelectedProfile();
+        }
         // Перезагружаем список профилей
         activity.getSupportLoaderManager().getLoader(1).forceLoad();
     }

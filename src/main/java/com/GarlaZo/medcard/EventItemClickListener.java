@@ -29,8 +29,8 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 		// EventFormActivity.
 		if (eventID < 100000) {
 			int flag = itemCursor.getInt(itemCursor.getColumnIndex("flag"));
-			// Flag 4 opens AnalyzesActivity, 5 opens NoteActivity, 7 does nothing, and any other
-			// flag opens EventFormActivity.
+			// Flag 4 opens AnalyzesActivity, 5 opens NoteActivity, 6 and 7 (women's calendar marks)
+			// do nothing, and any other flag opens EventFormActivity.
 			if (flag == 4) {
 				Intent intent = new Intent(activity, AnalyzesActivity.class);
 				intent.putExtra("edit", 1);
@@ -45,7 +45,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 				activity.startActivityForResult(intent, 2);
 			} else
 			
-			if (flag == 7) {
+			if (flag == 6 || flag == 7) {
 				
 			} else {
 				Intent intent = new Intent(activity, EventFormActivity.class);

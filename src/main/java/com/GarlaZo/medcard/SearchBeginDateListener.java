@@ -29,6 +29,9 @@ class SearchBeginDateListener implements DatePickerDialog.OnDateSetListener {
 			Date newDate = sdf.parse(activity.day + "/" + activity.month + "/" + activity.year);
 			activity.beginCheckBox.setChecked(true);
 			activity.beginDateField.setText(sdf.format(newDate));
+			// A date without a time searches from the start of that day.
+			if (activity.beginTimeField.getText().toString().equals("__:__"))
+				activity.beginTimeField.setText("00:00");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

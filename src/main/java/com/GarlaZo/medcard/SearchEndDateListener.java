@@ -29,6 +29,9 @@ class SearchEndDateListener implements DatePickerDialog.OnDateSetListener {
 			Date newDate = sdf.parse(activity.day + "/" + activity.month + "/" + activity.year);
 			activity.endCheckBox.setChecked(true);
 			activity.endDateField.setText(sdf.format(newDate));
+			// A date without a time searches up to the end of that day.
+			if (activity.endTimeField.getText().toString().equals("__:__"))
+				activity.endTimeField.setText("23:59");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -157,6 +157,11 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertNotNull(pid);
 		waitFor(() -> list.listView.getAdapter().getCount() == 1);
 		assertEquals("Steps, k", rowText(list.listView, 0));
+		list.addIndicatorButton.performClick();
+		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.indicator_name)).setText("Sleep");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.listView.getChildCount() == 2); // every row shows, not just the first
 
 		list.listView.performItemClick(null, 0, Long.parseLong(pid));
 		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -353,6 +353,12 @@ public class CalendarJobsTest extends ActivityJobsBase {
 		assertEquals(1, TestSupport.count(MedcardProvider.periodUri, null));
 		assertEquals("5", profileValue("prperiod"));
 		assertEquals(0, frameColor(cell(a, 21)));
+		// the older period is current again: panel and start date come back on reopening
+		c = period(oldStart);
+		assertEquals(1, c.getInt(3));
+		c.close();
+		assertEquals(oldStart, profileValue("prstartdate"));
+		assertEquals(View.VISIBLE, calendar().findViewById(R.id.llperiod).getVisibility());
 	}
 
 	@Test

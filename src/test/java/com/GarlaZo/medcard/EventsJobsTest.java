@@ -307,9 +307,12 @@ public class EventsJobsTest extends ActivityJobsBase {
 		assertEquals(1, rows(MedcardProvider.eventUri, null));
 		TestSupport.idleUntil(() -> l.eventAdapter.getCount() == 1, 10000);
 
+		insert(MedcardProvider.femaleNotifUri, "fdate", "2031/03/01 10:00", "ftype", 3, "profile_id", 1);
 		EventListActivity n = start(EventListActivity.class, new Intent(app, EventListActivity.class).putExtra("event_flag", 0));
-		TestSupport.idleUntil(() -> n.eventAdapter.getCount() == 1, 10000);
+		TestSupport.idleUntil(() -> n.eventAdapter.getCount() == 2, 10000);
 		assertEquals(2, n.eventAdapter.getView(0, null, n.eventListView).getTag());
+		n.eventListView.performItemClick(null, 1, n.eventAdapter.getItemId(1)); // a women's calendar mark opens nothing
+		assertNull(shadowOf(n).getNextStartedActivityForResult());
 		n.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
 		assertNotNull(shadowOf(n).getResultIntent());
@@ -325,9 +328,9 @@ public class EventsJobsTest extends ActivityJobsBase {
 		TestSupport.idleUntil(() -> s.doctorSpinner.isEnabled() && s.bodySpinner.isEnabled(), 10000);
 		s.eventNameField.setText("knee");
 		assertTrue(s.eventNameCheckBox.isChecked());
-		pickDate(s.beginDateField, 2030, 0, 1);
-		pickTime(s.beginTimeField, 0, 0);
-		assertTrue(s.beginCheckBox.isChecked());
+		pickDate(s.beginDateField, 2030, 0, 1); // dates without a time: the whole days count
+		pickDate(s.endDateField, 2030, 2, 10);
+		assertTrue(s.beginCheckBox.isChecked() && s.endCheckBox.isChecked());
 		s.doctorSpinner.setSelection(position(s.doctorSpinner.getAdapter(), 5));
 		click(s.doctorCheckBox);
 		assertTrue(shadowOf(s).clickMenuItem(R.id.action_search));
@@ -336,6 +339,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 		assertEquals(EventListActivity.class.getName(), r.intent.getComponent().getClassName());
 		HashMap<?, ?> criteria = (HashMap<?, ?>) r.intent.getSerializableExtra("searchResult");
 		assertEquals("2030/01/01 00:00", criteria.get("begin"));
+		assertEquals("2030/03/10 23:59", criteria.get("end"));
 		assertEquals("5", criteria.get("doctor"));
 		EventListActivity l = start(EventListActivity.class, r.intent);
 		TestSupport.idleUntil(() -> l.eventAdapter.getCursor() != null, 10000);

@@ -118,6 +118,8 @@ public class MainScreenJobsTest extends ActivityJobsBase {
 		View first = a.eventCursorAdapter.getView(0, null, a.eventsGrid);
 		assertEquals("Dentist", ((android.widget.TextView) first.findViewById(R.id.eventText)).getText().toString());
 		assertEquals(1, first.getTag());
+		View note = a.eventCursorAdapter.getView(1, null, a.eventsGrid);
+		assertNotNull(((android.widget.ImageView) note.findViewById(R.id.bodyImg)).getDrawable()); // intensity i00
 		assertEquals(ev, a.notifCursorAdapter.getItemId(0));
 		assertEquals(2, a.notifCursorAdapter.getView(0, null, a.notifsGrid).getTag());
 
@@ -186,7 +188,7 @@ public class MainScreenJobsTest extends ActivityJobsBase {
 
 		contextItem(a, a.notifsGrid, 2, 0);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.sure_remove), shadowOf(d).getMessage().toString());
+		assertEquals("Remove this item?", shadowOf(d).getMessage().toString());
 		click(d, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, rows("Event", "ndate<>''"));
 

@@ -244,6 +244,9 @@ public class ProfilesJobsTest extends ActivityJobsBase {
 		long ev = insert(MedcardProvider.eventUri, "name", "Dentist", "edate", "2099/01/01 10:00", "ndate", "2099/01/01 09:00", "profile_id", anna);
 		long mine = insert(MedcardProvider.eventUri, "name", "Mine", "edate", "2099/01/01 10:00", "profile_id", 1);
 		insert(MedcardProvider.femaleNotifUri, "_id", 99904, "fdate", "2099/01/01 12:00", "ftype", 1, "profile_id", anna);
+		ContentValues current = new ContentValues();
+		current.put("svalue", anna);
+		cr.update(MedcardProvider.settingsUri, current, "sname='profile_id'", null);
 		ProfileListActivity a = list();
 		assertEquals(2, a.profileAdapter.getCount());
 
@@ -257,6 +260,7 @@ public class ProfilesJobsTest extends ActivityJobsBase {
 		assertEquals(0, TestSupport.count(MedcardProvider.femaleNotifUri, "profile_id=" + anna));
 		assertEquals(app.getString(R.string.message_profile_deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.progressBarProfileList).getVisibility());
+		assertEquals("1", value(MedcardProvider.settingsUri, "svalue", "sname='profile_id'")); // the first one is current now
 	}
 
 	@Test
