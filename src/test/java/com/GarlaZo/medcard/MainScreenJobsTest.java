@@ -260,8 +260,11 @@ public class MainScreenJobsTest extends ActivityJobsBase {
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		MainActivity b = start(restart);
 		assertEquals("de", b.getResources().getConfiguration().locale.getLanguage());
+		assertEquals("Alle Ereignisse", ((android.widget.TextView) b.findViewById(R.id.btnAllEvents)).getText().toString());
 		shadowOf(b).clickMenuItem(R.id.eng);
 		assertEquals("en", setting("language"));
+		MainActivity e = start(shadowOf(b).getNextStartedActivity());
+		assertEquals("All events", ((android.widget.TextView) e.findViewById(R.id.btnAllEvents)).getText().toString());
 	}
 
 	@Test
