@@ -422,6 +422,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 		Cursor curLang = getContentResolver().query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='language'", null, null);
 		curLang.moveToFirst();
 		language = curLang.getString(0);
+		curLang.close();
 		Configuration conf = getResources().getConfiguration();
 
 		if (language.equals("")) {

@@ -189,12 +189,12 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Content is bound only when a new view is inflated. A recycled convertView is returned as it
-	 * is.
+	 * Every cell is inflated and bound anew, so a recycled convertView never shows another day's
+	 * number, colours or events.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-	    View rowView = convertView;
+	    View rowView = null;
 	    currentPosition = position;
 
 	    if(rowView == null){

@@ -47,15 +47,15 @@ public class DateUtils {
 	        	return 1;
 
 	        //Return 3 to mark the Ovulation Days
-	        dateA.setTime(secondDT.getTime() - (cc/2 + 1) * 24 * 60 * 60 * 1000); 
+	        dateA.setTime(secondDT.getTime() - (cc/2 + 1) * 24 * 60 * 60 * 1000L); 
             dateB.setTime(dateA.getTime() + 24 * 60 * 60 * 1000);
 	        if ((firstDT.getTime() >= dateA.getTime()) && (firstDT.getTime() < dateB.getTime()))
 	        	return 3;
 	        
             // Example: aa = 30, bb = 26, cc = 28 gives days -20 to -10 relative to firstDate. Day
             // -15 falls inside this window, but it has already returned 3 above.
-            dateA.setTime(secondDT.getTime() + (bb-18-cc) * 24 * 60 * 60 * 1000);
-            dateB.setTime(secondDT.getTime() + (aa-11-cc-1) * 24 * 60 * 60 * 1000); 
+            dateA.setTime(secondDT.getTime() + (bb-18-cc) * 24 * 60 * 60 * 1000L);
+            dateB.setTime(secondDT.getTime() + (aa-11-cc-1) * 24 * 60 * 60 * 1000L); 
             
 	        if ((firstDT.getTime() >= dateA.getTime()) && (firstDT.getTime() <= dateB.getTime()))
 	        	return 2;
@@ -65,8 +65,8 @@ public class DateUtils {
 	  
 
     /**
-     * Whole days from firstDate to date, negative when date is earlier. The division truncates
-     * toward zero. Both strings must be in "yyyy/MM/dd" form.
+     * Whole days from firstDate to date, negative when date is earlier. A daylight-saving change
+     * in between does not shorten or lengthen a day. Both strings must be in "yyyy/MM/dd" form.
      */
     public static long daysBetween(String date, String firstDate) {
         
@@ -92,7 +92,7 @@ public class DateUtils {
         
         
       //get the timestamp! a big numeric value... take the diff  
-        return (first.getTimeInMillis() - second.getTimeInMillis())/86400000;  
+        return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/86400000;  
         
     }
     
@@ -124,7 +124,7 @@ public class DateUtils {
            
            
          //get the timestamp! a big numeric value... take the diff  
-           return (first.getTimeInMillis() - second.getTimeInMillis())/86400000;  
+           return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/86400000;  
            
        }
 

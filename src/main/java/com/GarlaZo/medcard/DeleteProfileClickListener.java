@@ -48,7 +48,8 @@ class DeleteProfileClickListener implements View.OnClickListener {
 
 					activity.getContentResolver().delete(
 							MedcardProvider.periodUri,
-							"dstart = '" + activity.startDate + "'", null);
+							"dstart = ? AND profile_id = ?",
+							new String[] { activity.startDate, String.valueOf(activity.profileId) });
 
 					ArrayList<String> al = MainActivity.dbHelper.getStartDates(activity.profileId);
 

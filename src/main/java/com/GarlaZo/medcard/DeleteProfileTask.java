@@ -91,6 +91,7 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                         );
 
                     }
+                    activity.settingsCursor.close();
                     // Удаляем данные уведомлений
                     activity.profileUri = Uri.withAppendedPath(
                             MedcardProvider.timeNotificationUri,
@@ -100,12 +101,15 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                     activity.getContentResolver().delete(activity.profileUri,
                             null, null);
                 }
+                activity.queryCursor.close();
             }
+            activity.profileCursor.close();
             // The event row goes only after all its drug-time notifications have been handled.
             activity.getContentResolver().delete(
                     MedcardProvider.eventUri,
                     "_id = " + j, null);
         }
+        cursor.close();
   
 		// Удаляем события календаря профиля
 		ProfileActivity.deleteCalendarEvents(

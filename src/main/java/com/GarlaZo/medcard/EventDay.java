@@ -66,8 +66,7 @@ public class EventDay {
             this.month = month;
             this.context = context;
             Calendar cal = Calendar.getInstance();
-            cal.set(year, month - 1, day);
-            cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            cal.set(year, month, day);
             TimeZone tz = TimeZone.getDefault();
             julianDay = Time.getJulianDay(cal.getTimeInMillis(), TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(cal.getTimeInMillis())));
         }

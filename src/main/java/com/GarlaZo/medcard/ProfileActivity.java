@@ -496,7 +496,8 @@ public class ProfileActivity extends Activity {
 					} else {
 						checkRhesusMinus.setChecked(true);
 					}
-				}			
+				}
+				profileCursor.close();
 			} else { //insert
 		    	// These defaults match the field defaults: 1970, month 0, day 1 for the birth
 		    	// date, and 12:00 for the reminder time. Cycle 28/4 and pills 21/7 match the
@@ -1091,6 +1092,7 @@ public class ProfileActivity extends Activity {
         c = getContentResolver().query(MedcardProvider.settingsUri, new String[] {"svalue"}, "sname='language'", null, null);
         c.moveToFirst();
         languageCode = c.getString(0);        
+        c.close();
 		Configuration conf = getResources().getConfiguration(); 
 		// An empty stored language falls back to the device locale's language before it is applied
 		// to the resources.

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +186,11 @@ public class CalendarJobsTest extends ActivityJobsBase {
 		assertEquals(res(R.drawable.w02), mark(cell(a, 3)));
 		assertEquals(res(R.drawable.w06), mark(cell(a, 5)));
 		assertNull(mark(cell(a, 12)));
+		// a recycled cell shows its new day, not the period day it showed before
+		GridView grid = a.calendarView.dayGrid;
+		View reused = grid.getAdapter().getView(position(a, 12), cell(a, 22), grid);
+		assertEquals("12", ((TextView) reused.findViewById(R.id.textViewEvents)).getText().toString());
+		assertNull(mark(reused));
 
 		fling(a.calendarView, 600, 100);
 		assertEquals((now.get(Calendar.MONTH) + 1) % 12, a.calendarView.calendar.get(Calendar.MONTH));
@@ -347,10 +353,13 @@ public class CalendarJobsTest extends ActivityJobsBase {
 		assertEquals(0, frameColor(cell(a, 24)));
 		assertEquals(color(R.color.pink_dark), frameColor(cell(a, 21)));
 
+		// another profile's period starting the same day stays
+		insert(MedcardProvider.periodUri, "dstart", day(20), "dend", day(23), "flag", 1, "profile_id", 2);
 		tapDay(a, 21);
 		a.findViewById(R.id.buttonDelete).performClick();
-		assertEquals(0, TestSupport.count(MedcardProvider.periodUri, "dstart='" + day(20) + "'"));
-		assertEquals(1, TestSupport.count(MedcardProvider.periodUri, null));
+		assertEquals(0, TestSupport.count(MedcardProvider.periodUri, "dstart='" + day(20) + "' AND profile_id=1"));
+		assertEquals(1, TestSupport.count(MedcardProvider.periodUri, "profile_id=2"));
+		assertEquals(2, TestSupport.count(MedcardProvider.periodUri, null));
 		assertEquals("5", profileValue("prperiod"));
 		assertEquals(0, frameColor(cell(a, 21)));
 		// the older period is current again: panel and start date come back on reopening
@@ -442,6 +451,19 @@ public class CalendarJobsTest extends ActivityJobsBase {
 		a.calendarView.refresh();
 		assertEquals(0, frameColor(cell(a, d)));
 		assertNull(mark(cell(a, d)));
+	}
+
+	@Test
+	public void periodWindowsHoldForLongCyclesAndAcrossDaylightSaving() {
+		// cycle 35, shortest 28: the fertile window starts 25 days before the period
+		assertEquals(2, DateUtils.getPeriodStatus("2026/01/08", "2026/02/01", "2026/02/05", 35, 28, 35));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals(1, DateUtils.daysBetween("2026/03/30", "2026/03/29"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
