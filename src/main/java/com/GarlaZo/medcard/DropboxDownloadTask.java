@@ -10,12 +10,12 @@ import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.exception.DropboxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Fetches the remote database and every other file listed under remotePath, behind a progress
- * dialog that cannot be cancelled. The result is false if a FileNotFoundException or
+ * dialog that cannot be cancelled. The result is false if an IOException or
  * DropboxException is thrown, and true otherwise.
  */
 public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
@@ -64,12 +64,20 @@ public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
 	    
 	    	// Names are appended directly, so remotePath must end with a slash, e.g. "/Medcard/" +
 	    	// "DBMedcard".
-	    	dropboxApi.getFile(remotePath+"DBMedcard", null, dbfileOutputStream, null);
+	    	try {
+	    		dropboxApi.getFile(remotePath+"DBMedcard", null, dbfileOutputStream, null);
+	    	} finally {
+	    		dbfileOutputStream.close();
+	    	}
 
 	    	MyBackupAgent.refreshAlarms(context);
 
 	    	FileOutputStream outputStream = new FileOutputStream(newDbFile);
-	    	dropboxApi.getFile(remotePath+"DBMedcard", null, outputStream, null);
+	    	try {
+	    		dropboxApi.getFile(remotePath+"DBMedcard", null, outputStream, null);
+	    	} finally {
+	    		outputStream.close();
+	    	}
 			progressCount++;
 			publishProgress(progressCount);
 
@@ -84,13 +92,17 @@ public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
 			    	String backupPath = localPath+filename;
 			    	File outputFile = new File(backupPath);
 			    	FileOutputStream outputStream2 = new FileOutputStream(outputFile);
-			    	dropboxApi.getFile(remotePath + dropboxEntry.fileName(), null, outputStream2, null);
+			    	try {
+			    		dropboxApi.getFile(remotePath + dropboxEntry.fileName(), null, outputStream2, null);
+			    	} finally {
+			    		outputStream2.close();
+			    	}
 					progressCount++;
 					publishProgress(progressCount);
 		    	}
 		    }
 		
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		} catch (DropboxException e) {
