@@ -149,12 +149,15 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 						intent.putExtra("checked", String.valueOf("false"));												
 						PendingIntent.getBroadcast(context, idAlarm, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
+					cursor_deleteNotifUri.close();
 					// The "0/" prefix picks the delete form of the notifications path for all
 					// notifications of drug time id, after their alarm intents were rebuilt above.
 					deleteNotifUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/"+Integer.toString(id));
 					context.getContentResolver().delete(deleteNotifUri,null,null);
 				}
+				cursor_deleteDrugTimeUri.close();
 			}
+			cursor_deleteEventDrugUriId.close();
 			// The event row is removed only after its drugs' notifications, because the nested
 			// queries find those children through the event id.
 			context.getContentResolver().delete(MedcardProvider.eventUri, "_id = "+ eventId, null);
@@ -323,6 +326,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 					fOut = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}			    						    
 
 				try {
@@ -404,6 +408,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 								    	osw.append("\n");
 						    		} while (cursorSampling.moveToNext());						    		
 						    	}
+						    	cursorSampling.close();
 						    	osw.append("\n");						    	
 					    	} while (cursor.moveToNext());
 					    }
@@ -484,6 +489,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 			    }
 		    } catch (IOException e) {
 		          e.printStackTrace();
+		          return;
 		    }
 		} catch (SQLiteException e) {
 		    Log.e(getClass().getSimpleName(), "Could not create or Open the database");
@@ -698,6 +704,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "sname", "svalue" }, "sname='fon'", null, null);			
 		c.moveToFirst();			
 		AppSettings.themeName  = c.getString(1);
+		c.close();
 		
 		if  (AppSettings.themeName.compareTo("black")==0)     setTheme(R.style.BlackTheme);
 
@@ -785,6 +792,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		
 		c.moveToFirst();	
 		String lastBackupStr =  c.getString(1);
+		c.close();
 	    SimpleDateFormat sysdf = new SimpleDateFormat ("yyyy/MM/dd");
 	    try {
 			sysdf.parse(lastBackupStr);
@@ -1148,6 +1156,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 				getContentResolver().query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='language'", null, null);
 		c.moveToFirst();
 		languageToLoad = c.getString(0);
+		c.close();
 		languageCode = languageToLoad;
 		Configuration config = getResources().getConfiguration();
 
