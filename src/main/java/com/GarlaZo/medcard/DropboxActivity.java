@@ -174,6 +174,7 @@ public class DropboxActivity extends Activity {
 		Cursor curLang = getContentResolver().query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='language'", null, null);
 		curLang.moveToFirst();
 		language = curLang.getString(0);
+		curLang.close();
 		Configuration conf = getResources().getConfiguration();
 
 		if (language.equals("")) {

@@ -40,6 +40,7 @@ public class ShopActivity extends Activity {
     	for(int i = 0; i < imageidsMonths.length; i++){
     		imageidsMonths[i] = imgs.getResourceId(i, 0);
     	}
+    	imgs.recycle();
     	
     	TypedArray prcs = getApplicationContext().getResources().obtainTypedArray(R.array.shopPriceArray);
     	int[] priceIds = new int[prcs.length()];
@@ -118,6 +119,7 @@ public class ShopActivity extends Activity {
     	Cursor cursor = getContentResolver().query(MedcardProvider.settingsUri, new String[] {"svalue"}, "sname='language'", null, null);
     	cursor.moveToFirst();
     	languageCode = cursor.getString(0);
+    	cursor.close();
     	Configuration config = getResources().getConfiguration();
     	if (languageCode.equals("")) {
     		languageCode = Locale.getDefault().getLanguage();
