@@ -302,7 +302,9 @@ public class MyBackupAgent extends BackupAgentHelper {
 					
 				} while(cursorTime.moveToNext());
 			}
+			cursorTime.close();
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -340,11 +342,15 @@ public class MyBackupAgent extends BackupAgentHelper {
 				        intentAlarm.putExtra("checked", "false");
 				        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_not, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 			        }
+			        cursor.close();
 			        uri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + Integer.toString(id_time));
 					int cnt = context.getContentResolver().delete(uri, null, null);
 				}
+				cursorEventTime.close();
 			}
+			cursorEventName.close();
 		}
+		cursorEvent.close();
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		Date dtNow = new Date();
 		String now = dt.format(dtNow);
@@ -378,6 +384,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 	        	alarmManager1.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 	        }
 		} 
+		cursorEvent.close();
 
 		scheduleCourseAlarms(dbHelper, context);
 
@@ -457,9 +464,13 @@ public class MyBackupAgent extends BackupAgentHelper {
 				        intentAlarm.putExtra("checked", "false");
 				        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_not, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 			        }
+			        cursor.close();
 				}
+				cursorEventTime.close();
 			}
+			cursorEventName.close();
 		}
+		cursorEvent.close();
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		Date dtNow = new Date();
 		String now = dt.format(dtNow);
@@ -477,6 +488,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 	        intentAlarm.putExtra("checked", checked);
 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), cursorEvent.getInt(0), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
+		cursorEvent.close();
 
 		int[] profileIds = dbHelper.getAllProfileIds();
 		for(int i = 0; i < profileIds.length; i++)
