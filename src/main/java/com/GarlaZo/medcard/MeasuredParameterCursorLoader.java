@@ -8,9 +8,9 @@ import android.net.Uri;
 public class MeasuredParameterCursorLoader extends android.support.v4.content.CursorLoader {
 
     /**
-     * Stored as static.
+     * Held per loader, so each loader keeps the id it was created with.
      */
-    static long profileId;
+    long profileId;
 
     public MeasuredParameterCursorLoader(Context context, long id) {
         super(context);

@@ -331,6 +331,17 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		}
 	}
 
+	/** Each values loader keeps its own analysis: a second one does not redirect the first. */
+	@Test
+	public void valuesLoaderKeepsItsOwnAnalysis() {
+		long a = sampling("A", "2024/01/01 08:00"), b = sampling("B", "2024/01/02 08:00");
+		value(a, 5, "70");
+		MeasuredParameterCursorLoader first = new MeasuredParameterCursorLoader(app, a);
+		new MeasuredParameterCursorLoader(app, b);
+		Cursor c = first.loadInBackground();
+		try { assertEquals(1, c.getCount()); } finally { c.close(); }
+	}
+
 	private static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
