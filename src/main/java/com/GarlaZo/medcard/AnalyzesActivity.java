@@ -513,6 +513,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
                 MedcardProvider.settingsUri, new String[]{"svalue"}, "sname='language'", null, null);
         cursor.moveToFirst();
         language = cursor.getString(0);
+        cursor.close();
         Configuration conf = getResources().getConfiguration();
         if (language.equals("")) {
             language = Locale.getDefault().getLanguage();

@@ -318,6 +318,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             lbl1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             lMain.addView(lbl1, llParams);
         }
+        typeCursor.close();
     }
 
     /**
@@ -493,6 +494,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
                 "sname='language'", null, null);
         cursor.moveToFirst();
         language = cursor.getString(0);
+        cursor.close();
         Configuration conf = getResources().getConfiguration();
         if (language.equals("")) {
             language = Locale.getDefault().getLanguage();

@@ -255,6 +255,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		Cursor curLang = getContentResolver().query(MedcardProvider.settingsUri, new String[] { "svalue" }, "sname='language'", null, null);
 		curLang.moveToFirst();
 		language = curLang.getString(0);
+		curLang.close();
 		Configuration conf = getResources().getConfiguration();
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();

@@ -162,6 +162,7 @@ public class IndicatorListActivity extends android.support.v4.app.FragmentActivi
         cursor.moveToFirst();
 
         language = cursor.getString(0);
+        cursor.close();
 
         Configuration config = getResources().getConfiguration();
 

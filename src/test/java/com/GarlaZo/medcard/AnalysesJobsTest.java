@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import chart.core.render.AxisViewport;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -340,6 +345,28 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		new MeasuredParameterCursorLoader(app, b);
 		Cursor c = first.loadInBackground();
 		try { assertEquals(1, c.getCount()); } finally { c.close(); }
+	}
+
+	/** The provider, keeping the settings cursors it hands out. */
+	private static class KeepingProvider extends MedcardProvider {
+		static final List<Cursor> handed = new ArrayList<>();
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			Cursor c = super.query(uri, p, s, a, o);
+			if (uri.equals(MedcardProvider.settingsUri)) handed.add(c);
+			return c;
+		}
+	}
+
+	/** A state save of the indicator list closes the settings cursor it reads. */
+	@Test
+	public void stateSaveClosesSettingsCursor() {
+		Robolectric.setupContentProvider(KeepingProvider.class, "com.GarlaZo.medcard.medcardprovider");
+		ActivityController<IndicatorListActivity> list = build(IndicatorListActivity.class, new Intent());
+		KeepingProvider.handed.clear();
+		list.saveInstanceState(new Bundle());
+		assertEquals(1, KeepingProvider.handed.size());
+		assertTrue(KeepingProvider.handed.get(0).isClosed());
 	}
 
 	private static String getString(int id) {
