@@ -485,16 +485,16 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 			activity.weight = medcardDbHelper.getLatestParameter5Value();
 			// Получаем значение креатинина
 			float creatinin = medcardDbHelper.getLatestParameter88Value();
+			// Получаем возраст пациента
+			activity.age = medcardDbHelper.getProfileAge();
+			// Получаем рост пациента
+			activity.height = medcardDbHelper.getLatestParameter6Value();
 			// Если и массу тела и креатинин удасться
 			// определить, то рассчитаем результат по формуле. Иначе явно пишем, что
 			// чего-то не хватает для рассчета результата.
 			if (activity.weight != 0 && creatinin != 0) {
-				// Получаем возраст пациента
-				activity.age = medcardDbHelper.getProfileAge();
 				if (activity.age < 18) {
 					// Если пациент младше 18 лет, то исползовать формулу Шварца
-					// Получаем рост пациента
-					activity.height = medcardDbHelper.getLatestParameter6Value();
 					if (activity.height > 0) {
 						// Example: height 150, creatinine 80 gives 72 / 0.904 = 79.65.
 						activity.result = (0.48f * activity.height) / (0.0113f * creatinin);
