@@ -52,11 +52,6 @@ public class MedcardProvider extends ContentProvider {
 	private SQLiteDatabase database;
 	
 	private MedcardDbHelper dbHelper;
-	/**
-	 * Scratch fields for the union cases in query; each case assigns them afresh before use.
-	 */
-	String[] subQueries,unionSubQueries;
-	String unionQuery;
 
 	/**
 	 * Match codes only need to be distinct, with one exception. The check after query's switch
@@ -643,7 +638,6 @@ public class MedcardProvider extends ContentProvider {
 		Context context=getContext();
 		dbHelper=new MedcardDbHelper(context);
 		database=dbHelper.getWritableDatabase();
-		unionSubQueries=new String[3];
 		return (database==null)? false:true;
 	}
 
@@ -658,6 +652,9 @@ public class MedcardProvider extends ContentProvider {
 		Cursor c=null;
 		String groupBy=null;
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		// Scratch for the union cases; local, so queries on other binder threads do not share it.
+		String[] subQueries,unionSubQueries;
+		String unionQuery;
 		
 		switch(uriMatcher.match(uri))
 		{
