@@ -307,8 +307,8 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             textSize = getResources().getDimension(R.dimen.textsize_unit) / density;
             lbl1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             if (categoryId != 35) {
-                // Leading whitespace is stripped before one space is prepended. An empty unit with
-                // a range still yields " (3.5-5.0)".
+                // Leading whitespace is stripped before one space is prepended. The empty unit
+                // string (u000) with a range still yields " (3.5-5.0)".
                 lbl1.setText(Html.fromHtml(" " + (getStringByName(unit) + " " + range)
                         .replaceAll("^\\s+", "")));
             } else {
