@@ -39,8 +39,10 @@ class EventFormDateSetListener implements DatePickerDialog.OnDateSetListener {
             activity.startYear = c.get(Calendar.YEAR);
             activity.startMonth = c.get(Calendar.MONTH);
             activity.startDay = c.get(Calendar.DAY_OF_MONTH);
-            // The parsed date has no time, so this sets the start to midnight of the chosen day
-            // and overwrites any earlier hour and minute.
+            // The parsed date has no time, so the earlier hour and minute are put back first and
+            // the start keeps the time already chosen.
+            c.set(Calendar.HOUR_OF_DAY, activity.startHour);
+            c.set(Calendar.MINUTE, activity.startMinute);
             activity.startHour = c.get(Calendar.HOUR_OF_DAY);
             activity.startMinute = c.get(Calendar.MINUTE);
 

@@ -350,6 +350,14 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
+	public void pickingTheDateAfterTheTimeKeepsTheTime() {
+		EventFormActivity f = form(0, -1);
+		pickTime(f.editTimeView, 14, 30);
+		pickDate(f.editDateView, 2030, 4, 6);
+		assertEquals(14 * 60 + 30, f.startHour * 60 + f.startMinute);
+	}
+
+	@Test
 	public void job6_photosFromFileAndCamera_galleryAndZoomingViewer() throws Exception {
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/xray.png");
 		writePng(picked);
