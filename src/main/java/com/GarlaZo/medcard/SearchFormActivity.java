@@ -149,8 +149,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 
 	/**
 	 * Ticked criteria go into the map under "eventname", "doctor", "body", "begin" and "end".
-	 * Unticked ones are absent rather than empty. With nothing ticked, the list still opens with
-	 * an empty map.
+	 * Unticked ones are absent rather than empty, and so are a ticked doctor or body whose list is
+	 * empty. With nothing ticked, the list still opens with an empty map.
 	 */
 	public void performSearch() {
 		HashMap<String,String> searchResult = new HashMap<String,String>();
@@ -158,13 +158,13 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		if (eventNameCheckBox.isChecked()) {
 			searchResult.put("eventname", eventNameField.getText().toString());
 		}
-		if (doctorCheckBox.isChecked()) {
+		if (doctorCheckBox.isChecked() && doctorSpinner.getSelectedItem() != null) {
 			// The selected item is read as a cursor row, and its "_id" is sent instead of the
 			// shown name.
 			Cursor doctorCursor = (Cursor) doctorSpinner.getSelectedItem();
 			searchResult.put("doctor", doctorCursor.getString(doctorCursor.getColumnIndex("_id")));
 		}
-		if (bodyCheckBox.isChecked()) {
+		if (bodyCheckBox.isChecked() && bodySpinner.getSelectedItem() != null) {
 			Cursor bodyCursor = (Cursor) bodySpinner.getSelectedItem();
 			searchResult.put("body", bodyCursor.getString(bodyCursor.getColumnIndex("_id")));		
 		}

@@ -358,6 +358,20 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
+	public void searchLeavesOutTickedDoctorAndBodyWhenTheirListsAreEmpty() {
+		MedcardDbHelper h = new MedcardDbHelper(app);
+		h.getWritableDatabase().delete("Doctor", null, null);
+		h.getWritableDatabase().delete("Body", null, null);
+		h.close();
+		SearchFormActivity s = start(SearchFormActivity.class, new Intent(app, SearchFormActivity.class));
+		TestSupport.idleUntil(() -> s.doctorAdapter.getCursor() != null && s.bodyAdapter.getCursor() != null, 10000);
+		click(s.doctorCheckBox);
+		click(s.bodyCheckBox);
+		assertTrue(shadowOf(s).clickMenuItem(R.id.action_search));
+		assertTrue(((HashMap<?, ?>) lastForResult(s).intent.getSerializableExtra("searchResult")).isEmpty());
+	}
+
+	@Test
 	public void job6_photosFromFileAndCamera_galleryAndZoomingViewer() throws Exception {
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/xray.png");
 		writePng(picked);
