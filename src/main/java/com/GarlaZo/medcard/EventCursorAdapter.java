@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -102,7 +102,8 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
             bodyImg.setImageURI(selectedImage);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage);
-            } catch (FileNotFoundException e1) {
+                imageStream.close();
+            } catch (IOException e1) {
             }
             ;
             int columnIndex18 = cursor.getColumnIndex("dpicture");
@@ -111,7 +112,8 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
             doctImg.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e1) {
+                imageStream.close();
+            } catch (IOException e1) {
             }
             ;
         }

@@ -65,7 +65,9 @@ public class FileListAdapter extends ArrayAdapter {
             BitmapFactory.Options options1 = new BitmapFactory.Options();
             // The first pass reads only the image size, so no pixels are allocated yet.
             options1.inJustDecodeBounds=true;
-            BitmapFactory.decodeStream(new FileInputStream(bitmapFile),null,options1);
+            FileInputStream stream = new FileInputStream(bitmapFile);
+            BitmapFactory.decodeStream(stream,null,options1);
+            stream.close();
 
             int scale =1;
             // Doubles the scale while both halved dimensions stay at least 70. For a 4000x3000
@@ -76,7 +78,9 @@ public class FileListAdapter extends ArrayAdapter {
             options1.inSampleSize = scale;
             // RGB_565 uses 2 bytes per pixel and has no alpha.
             options1.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapFile),null,options1);
+            stream = new FileInputStream(bitmapFile);
+            Bitmap tempBitmap = BitmapFactory.decodeStream(stream,null,options1);
+            stream.close();
 
             try {
                 // A failed decode returns null, and the resulting NullPointerException is caught,

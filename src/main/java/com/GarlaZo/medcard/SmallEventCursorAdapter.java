@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,10 +58,12 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
         doctImg.setImageURI(selectedImage);
         try {
             imageStream = context.getContentResolver().openInputStream(selectedImage);
-        } catch (FileNotFoundException e) {};
+            imageStream.close();
+        } catch (IOException e) {};
         try {
             imageStream = context.getContentResolver().openInputStream(selectedImage);
-        } catch (FileNotFoundException e) {};
+            imageStream.close();
+        } catch (IOException e) {};
         // The count columns are read here under the names cnt and cnt2. A count above zero shows
         // the icon. Otherwise the slot is filled with white in theme 1 or dark_black in other
         // themes, so a recycled row drops an old icon.
@@ -97,7 +99,8 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markernotif);
         }
         else if (eventFlag==1) {
@@ -105,7 +108,8 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markerevent);
         }
         else  if (eventFlag==3) {
@@ -113,7 +117,8 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markerdrug);
         }
         else  if (eventFlag==4) {
@@ -121,7 +126,8 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markeranaliz);
         }
         else if (eventFlag==7) {
@@ -131,13 +137,15 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             doctPhoto = cursor.getString(cursor.getColumnIndex("dpicture"));
             selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_"+doctPhoto);
             doctImg.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markercycle);
         }
         else {
@@ -147,13 +155,15 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
             event1Icon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             doctPhoto = cursor.getString(cursor.getColumnIndex("dpicture"));
             selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_mood0"+doctPhoto);
             doctImg.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
-            } catch (FileNotFoundException e) {};
+                imageStream.close();
+            } catch (IOException e) {};
             event2Icon.setImageResource(R.drawable.markercycle);
         }
 

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -30,8 +31,11 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 import com.google.android.gms.ads.AdView;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -369,6 +373,31 @@ public class EventsJobsTest extends ActivityJobsBase {
 		click(s.bodyCheckBox);
 		assertTrue(shadowOf(s).clickMenuItem(R.id.action_search));
 		assertTrue(((HashMap<?, ?>) lastForResult(s).intent.getSerializableExtra("searchResult")).isEmpty());
+	}
+
+	@Test
+	public void eventRowsAndFileThumbnailsCloseWhatTheyOpen() throws Exception {
+		int[] n = new int[2]; // streams opened, closed
+		for (String d : new String[] { "i01", "d06", "small_d01" })
+			shadowOf(cr).registerInputStreamSupplier(Uri.parse("android.resource://" + app.getPackageName() + "/drawable/" + d), () -> {
+				n[0]++;
+				return new ByteArrayInputStream(new byte[0]) { @Override public void close() { n[1]++; } };
+			});
+		MatrixCursor c = new MatrixCursor(new String[] { "_id", "flag", "name", "edate", "dpicture", "bpicture", "cnt", "cnt2" });
+		c.addRow(new Object[] { 1, 5, "Period", "2030/01/01 10:00", "d01", "1", 0, 0 });
+		new EventCursorAdapter(app, R.layout.item, c, new String[0], new int[0], 0).getView(0, null, null);
+		new SmallEventCursorAdapter(app, R.layout.item_small, c, new String[0], new int[0], 0).getView(0, null, null);
+		assertEquals(4, n[0]);
+		assertEquals(n[0], n[1]);
+
+		File png = new File(app.getFilesDir(), "thumb.png");
+		writePng(png);
+		FileListAdapter files = new FileListAdapter(app, R.layout.filerow, new ArrayList<>());
+		assertNotNull(files.decodeRotatedBitmap(png));
+		String path = png.getCanonicalPath();
+		assertEquals(0, new File("/proc/self/fd").listFiles(fd -> { // descriptors still open on the picture
+			try { return Files.readSymbolicLink(fd.toPath()).toString().equals(path); } catch (IOException e) { return false; }
+		}).length);
 	}
 
 	@Test
