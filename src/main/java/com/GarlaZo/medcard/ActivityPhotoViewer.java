@@ -64,7 +64,9 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
             o.inJustDecodeBounds = true;
             // This pass fills only outWidth and outHeight and allocates no pixels. The file is
             // opened again for the real decode.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream stream = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream, null, o);
+            stream.close();
             int width_tmp = o.outWidth
                     , height_tmp = o.outHeight;
             int scale = 1;
@@ -83,7 +85,9 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // Always a power of two, as computed above.
             o2.inSampleSize = scale;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            stream = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            stream.close();
 
 
 
@@ -173,6 +177,9 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 
@@ -206,6 +213,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
                 null, null);
         cursor.moveToFirst();
         language = cursor.getString(0);
+        cursor.close();
         Configuration configuration = getResources().getConfiguration();
         if(language.equals("")){
             language=Locale.getDefault().getLanguage();

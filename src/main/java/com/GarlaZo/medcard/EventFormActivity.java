@@ -206,7 +206,9 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
             
             // This first pass only supplies outWidth and outHeight for the sample-size loop. The
             // bitmap it returns is discarded.
-            BitmapFactory.decodeStream(new FileInputStream(file),null, options);
+            FileInputStream stream = new FileInputStream(file);
+            BitmapFactory.decodeStream(stream,null, options);
+            stream.close();
 
             int reqWidth = 128; 
             int reqHeight = 128; 
@@ -221,7 +223,9 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
             options.inJustDecodeBounds = false; 
             // RGB_565 uses 2 bytes per pixel and has no alpha channel.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file),null, options);
+            stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream,null, options);
+            stream.close();
             // A null bitmap from an undecodable file throws here and ends in the null return
             // below.
             try {
@@ -348,6 +352,14 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
 		}
 	}	
     

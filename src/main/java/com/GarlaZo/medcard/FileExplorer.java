@@ -108,7 +108,9 @@ public class FileExplorer extends ListActivity {
 			// decode opens a new stream because this one has already been read.
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
+			FileInputStream stream = new FileInputStream(imagePath);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			int scale = 1;
 			// Halve while both sides would still be at least 1024 after another halving. For
@@ -121,8 +123,9 @@ public class FileExplorer extends ListActivity {
 			o2.inSampleSize = scale;
 			// RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and drops alpha.
 			o2.inPreferredConfig = Bitmap.Config.RGB_565;
-			preresult = BitmapFactory.decodeStream(new FileInputStream(
-					imagePath), null, o2);
+			stream = new FileInputStream(imagePath);
+			preresult = BitmapFactory.decodeStream(stream, null, o2);
+			stream.close();
 			try {
 				return Bitmap.createBitmap(preresult, 0, 0, preresult
 						.getWidth(), preresult.getHeight(), mat, true);
