@@ -74,6 +74,9 @@ public class MyAlarmService extends Service{
                 // Drug alarm ids carry an offset of 100000, so event id 100123 maps to record 123.
                 recordId = (int) (eventId-100000L);
                 recordUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + String.valueOf(recordId));
+                // Ids of an earlier start are dropped, so a missing row gives 0 as on a first start.
+                timeId = 0;
+                drugId = 0;
                 cursor = getContentResolver().query(recordUri, new String[]{"_id", "id_time"}, null, null, null);
                 if (cursor.moveToFirst()) {
                     timeId = cursor.getInt(cursor.getColumnIndex("id_time"));
