@@ -543,6 +543,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		Cursor cursor = getContentResolver().query(MedcardProvider.settingsUri, new String[] {"svalue"}, "sname='language'", null, null);
 		cursor.moveToFirst();
 		language = cursor.getString(0);
+		cursor.close();
 		Configuration config = getResources().getConfiguration();
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();
