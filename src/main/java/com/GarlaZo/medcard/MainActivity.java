@@ -113,13 +113,13 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		if (itemType==1) {
 
 			
-			Intent GCALIntent = new Intent(context, AlarmReceiver.class);
-			GCALIntent.putExtra("medication", 0);
-			GCALIntent.putExtra("id_event", eventId);
-			GCALIntent.putExtra("checked", String.valueOf(false));
+			Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+			alarmIntent.putExtra("medication", 0);
+			alarmIntent.putExtra("id_event", eventId);
+			alarmIntent.putExtra("checked", "false");
 			// FLAG_UPDATE_CURRENT matches an existing broadcast by this request code and replaces
 			// its extras, so the stored "checked" value becomes false.
-			PendingIntent.getBroadcast(context, eventId, GCALIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
+			PendingIntent.getBroadcast(context, eventId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
 			Uri deleteEventDrugUri = Uri.withAppendedPath(MedcardProvider.drugUri,String.valueOf(eventId));										
 			Cursor cursor_deleteEventDrugUriId = 
 					context.getContentResolver().query(deleteEventDrugUri, new String[] { "_id" }, null, null, null);
@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 						Intent intent = new Intent(context, AlarmReceiver.class);
 						intent.putExtra("medication", 1);
 						intent.putExtra("id_event", idAlarm);
-						intent.putExtra("checked", String.valueOf("false"));												
+						intent.putExtra("checked", "false");												
 						PendingIntent.getBroadcast(context, idAlarm, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 					cursor_deleteNotifUri.close();
@@ -175,11 +175,11 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		else
 		if (itemType==2) {
 			
-			Intent GCALIntent = new Intent(context, AlarmReceiver.class);
-			GCALIntent.putExtra("medication", 0);
-			GCALIntent.putExtra("id_event", eventId);
-			GCALIntent.putExtra("checked", String.valueOf(false));
-			PendingIntent.getBroadcast(context, eventId, GCALIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
+			Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+			alarmIntent.putExtra("medication", 0);
+			alarmIntent.putExtra("id_event", eventId);
+			alarmIntent.putExtra("checked", "false");
+			PendingIntent.getBroadcast(context, eventId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
 						
 				
 			// Type 2 keeps the event and only blanks its notification date, so the event stays
@@ -191,11 +191,11 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		if (itemType==3) {
 			
 			
-			Intent DrugIntent = new Intent(context, AlarmReceiver.class);
-			DrugIntent.putExtra("medication", 1);
-			DrugIntent.putExtra("id_event", eventId);
-			DrugIntent.putExtra("checked", "false");
-			PendingIntent.getBroadcast(context, eventId, DrugIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+			alarmIntent.putExtra("medication", 1);
+			alarmIntent.putExtra("id_event", eventId);
+			alarmIntent.putExtra("checked", "false");
+			PendingIntent.getBroadcast(context, eventId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// For type 3 the incoming id already carries the 100000 offset, so it is subtracted to
 			// get back the notification row: 100042 becomes row 42.
 			Uri deleteNotifUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, String.valueOf(eventId-100000));								
