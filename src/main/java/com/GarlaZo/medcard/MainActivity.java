@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 	TextView addAnalyzesButton;
 	TextView watchAnalyzesButton; 
 	TextView calculatorButton;
-	TextView shopButton;
+	TextView profilesButton;
 	TextView calendarButton;
 	public static int selectedMenuItemId;
 	public static int selectedItemId;
@@ -658,9 +658,9 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 					Intent CalcIntent = new Intent(this, CalcActivity.class);
 					startActivityForResult(CalcIntent,0);					
 				break;case 	R.id.btnShop:
-					Intent ShopIntent = new Intent(this, ProfileListActivity.class);					
-					ShopIntent.putExtra("flag", 1);
-					startActivityForResult(ShopIntent, 0);
+					Intent profilesIntent = new Intent(this, ProfileListActivity.class);					
+					profilesIntent.putExtra("flag", 1);
+					startActivityForResult(profilesIntent, 0);
 				break; 
 			}
 	}
@@ -889,8 +889,8 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		calculatorButton = (TextView)findViewById(R.id.btnCalculator);		
 		calculatorButton.setOnClickListener(this);
 
-		shopButton = (TextView)findViewById(R.id.btnShop);		
-		shopButton.setOnClickListener(this);		
+		profilesButton = (TextView)findViewById(R.id.btnShop);		
+		profilesButton.setOnClickListener(this);		
 		
 		
 		c =	        			
