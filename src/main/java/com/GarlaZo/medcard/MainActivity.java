@@ -98,9 +98,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 	 * returns 0 and getString throws Resources.NotFoundException.
 	 */
 	private String getStringByName(String name) {
-		String packageName = getPackageName();
-	    int resId = getResources().getIdentifier(name, "string", packageName);
-	    return getString(resId);
+	    return getString(getResources().getIdentifier(name, "string", getPackageName()));
 	}
 	
 	/**
@@ -685,8 +683,8 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 	    		
 	    		// Sending to the doctor works only for events and event reminders, types 1 and 2.
 	    		if ((selectedItemType==1) || (selectedItemType==2)) {
-		    		String[] event = dbHelper.getEventNameAndDescription((int) selectedItemId);		    		
-	    			EventFormActivity.sendEmail(this, getApplicationContext(),event[0], event[1], (int) selectedItemId);	    		
+		    		String[] event = dbHelper.getEventNameAndDescription(selectedItemId);		    		
+	    			EventFormActivity.sendEmail(this, getApplicationContext(),event[0], event[1], selectedItemId);	    		
 	    		} else {	    			
 	    			Toast.makeText(getApplicationContext(), R.string.send_to_doctor_error, Toast.LENGTH_SHORT).show();
 	    		}	    	
@@ -1162,8 +1160,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 
 		// An empty stored language means the device language is applied.
 		if (languageCode.equals("")) {
-			Locale systemLocale = Locale.getDefault();
-			languageCode = systemLocale.getLanguage();
+			languageCode = Locale.getDefault().getLanguage();
 		}
 		config.locale = new Locale(languageCode);
 
