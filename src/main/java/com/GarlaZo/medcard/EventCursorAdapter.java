@@ -38,15 +38,12 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
         ImageView clipImg2 = (ImageView) view.findViewById(R.id.clipImg2);
         ImageView bodyImg = (ImageView) view.findViewById(R.id.bodyImg);
         TextView eventText = (TextView) view.findViewById(R.id.eventText);
-        int columnIndex2 = cursor.getColumnIndex("flag");
-        eventFlag = cursor.getInt(columnIndex2);
-        int columnIndex3 = cursor.getColumnIndex("name");
-        title = cursor.getString(columnIndex3);
+        eventFlag = cursor.getInt(cursor.getColumnIndex("flag"));
+        title = cursor.getString(cursor.getColumnIndex("name"));
 
         // edate must be in the form yyyy/MM/dd HH:mm. If it is not, parse throws and neither the
         // date text nor the time text is set.
-        int columnIndex4 = cursor.getColumnIndex("edate");
-        String eventDateStr = cursor.getString(columnIndex4);
+        String eventDateStr = cursor.getString(cursor.getColumnIndex("edate"));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         SimpleDateFormat fdateFormat = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat ftimeFormat = new SimpleDateFormat("HH:mm");
@@ -67,8 +64,7 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
         doctImg.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + doctPhoto));
         String bodypart = cursor.getString(cursor.getColumnIndex("bpicture"));
         bodyImg.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + bodypart));
-        int columnIndex8 = cursor.getColumnIndex("CNT");
-        int files = cursor.getInt(columnIndex8);
+        int files = cursor.getInt(cursor.getColumnIndex("CNT"));
         // A count above zero shows the icon. Otherwise the slot is filled with white in theme 1 or
         // dark_black in other themes, so a recycled row loses any icon it showed before.
         if (files > 0)
@@ -80,8 +76,7 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
                 clipImg.setImageResource(R.color.dark_black);
             }
         }
-        int columnIndex9 = cursor.getColumnIndex("CNT2");
-        int voices = cursor.getInt(columnIndex9);
+        int voices = cursor.getInt(cursor.getColumnIndex("CNT2"));
         if (voices > 0)
             clipImg2.setImageResource(R.drawable.small_t02);
         else {
@@ -94,24 +89,21 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
         // Flag 5 rows show the periods text instead of the name. The body image name gets an i0
         // prefix, and the doctor image is always d06.
         if (eventFlag == 5) {
-            String s = context.getString(R.string.periods);
-            title = s;
-            int columnIndex17 = cursor.getColumnIndex("bpicture");
-            String u = cursor.getString(columnIndex17);
-            Uri selectedImage = Uri.parse("android.resource://" + context.getPackageName() + "/drawable/i0" + u);
-            bodyImg.setImageURI(selectedImage);
+            title = context.getString(R.string.periods);
+            String bodyPicture = cursor.getString(cursor.getColumnIndex("bpicture"));
+            Uri bodyImageUri = Uri.parse("android.resource://" + context.getPackageName() + "/drawable/i0" + bodyPicture);
+            bodyImg.setImageURI(bodyImageUri);
             try {
-                imageStream = context.getContentResolver().openInputStream(selectedImage);
+                imageStream = context.getContentResolver().openInputStream(bodyImageUri);
                 imageStream.close();
             } catch (IOException e1) {
             }
             ;
-            int columnIndex18 = cursor.getColumnIndex("dpicture");
-            String d = cursor.getString(columnIndex18);
-            Uri selectedImage2 = Uri.parse("android.resource://" + context.getPackageName() + "/drawable/d06");
-            doctImg.setImageURI(selectedImage2);
+            String doctPicture = cursor.getString(cursor.getColumnIndex("dpicture"));
+            Uri doctImageUri = Uri.parse("android.resource://" + context.getPackageName() + "/drawable/d06");
+            doctImg.setImageURI(doctImageUri);
             try {
-                imageStream = context.getContentResolver().openInputStream(selectedImage2);
+                imageStream = context.getContentResolver().openInputStream(doctImageUri);
                 imageStream.close();
             } catch (IOException e1) {
             }
@@ -121,23 +113,18 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
         // Flag 6 takes its title from ftype values 1 to 4. Any other ftype keeps the name column
         // as the title.
         if (eventFlag == 6) {
-            int columnIndex5 = cursor.getColumnIndex("ftype");
-            fieldType = cursor.getInt(columnIndex5);
+            fieldType = cursor.getInt(cursor.getColumnIndex("ftype"));
             if (fieldType == 1) {
-                String s2 = context.getString(R.string.menstruation);
-                title = s2;
+                title = context.getString(R.string.menstruation);
             }
             else if (fieldType == 2) {
-                String s2 = context.getString(R.string.unsafe);
-                title = s2;
+                title = context.getString(R.string.unsafe);
             }
             else if (fieldType == 3) {
-                String s2 = context.getString(R.string.ovulation);
-                title = s2;
+                title = context.getString(R.string.ovulation);
             }
             else if (fieldType == 4) {
-                String s2 = context.getString(R.string.taking_pills);
-                title = s2;
+                title = context.getString(R.string.taking_pills);
             }
         }
         eventText.setText(title);
