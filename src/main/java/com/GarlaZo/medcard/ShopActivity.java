@@ -33,12 +33,12 @@ public class ShopActivity extends Activity {
 	 * Items are appended, so a second call duplicates the list.
 	 */
 	void loadItems() {
-		String[] prices = getResources().getStringArray(R.array.shop_items);
+		String[] titles = getResources().getStringArray(R.array.shop_items);
     	
     	TypedArray imgs = getApplicationContext().getResources().obtainTypedArray(R.array.shopImageArray);
-    	int[] imageidsMonths = new int[imgs.length()];
-    	for(int i = 0; i < imageidsMonths.length; i++){
-    		imageidsMonths[i] = imgs.getResourceId(i, 0);
+    	int[] imageIds = new int[imgs.length()];
+    	for(int i = 0; i < imageIds.length; i++){
+    		imageIds[i] = imgs.getResourceId(i, 0);
     	}
     	imgs.recycle();
     	
@@ -51,9 +51,9 @@ public class ShopActivity extends Activity {
 
     	// Runs over shop_items, so shopPriceArray and shopImageArray need at least as many
     	// entries. A missing resource id reads as 0.
-    	for (int i = 0; i < prices.length; i++) 
+    	for (int i = 0; i < titles.length; i++) 
         {
-            items.add(new ShopItem(this, prices[i], priceIds[i], imageidsMonths[i]));
+            items.add(new ShopItem(this, titles[i], priceIds[i], imageIds[i]));
         }
 	}
 	
