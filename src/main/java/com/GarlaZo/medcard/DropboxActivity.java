@@ -89,8 +89,7 @@ public class DropboxActivity extends Activity {
 		updateLoginItem(false);
 
 		final AppKeyPair appKeys = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences prefs = getSharedPreferences("dropbox_prefs", 0);
+		SharedPreferences prefs = getSharedPreferences("dropbox_prefs", MODE_PRIVATE);
 		String key = prefs.getString("YOUR_DROPBOX_APP_KEY", null);
 		String secret = prefs.getString("YOUR_DROPBOX_APP_SECRET", null);
 
@@ -150,7 +149,7 @@ public class DropboxActivity extends Activity {
 				final TokenPair tokens = session.getAccessTokenPair();
 
 				// сохранить ключи в настройках
-				SharedPreferences prefs = getSharedPreferences("dropbox_prefs", 0);
+				SharedPreferences prefs = getSharedPreferences("dropbox_prefs", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("YOUR_DROPBOX_APP_KEY", tokens.key);
 				editor.putString("YOUR_DROPBOX_APP_SECRET", tokens.secret);
@@ -180,8 +179,7 @@ public class DropboxActivity extends Activity {
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();
 		}
-		Locale locale = new Locale(language);
-		conf.locale = locale;
+		conf.locale = new Locale(language);
 		getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
 		super.onSaveInstanceState(outState);
 	}
