@@ -628,12 +628,10 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		if (enabled) 
 			switch (v.getId()) { 
 				case 	R.id.btnCalendar:	
-					Intent intent = new Intent(this, CalendarActivity.class);
-					startActivityForResult(intent,0);			
+					startActivityForResult(new Intent(this, CalendarActivity.class),0);			
 				break; 
 				case 	R.id.btnSearch:
-					Intent SearchIntent = new Intent(this, SearchFormActivity.class);
-					startActivityForResult(SearchIntent,0);			
+					startActivityForResult(new Intent(this, SearchFormActivity.class),0);			
 				break; 
 				case 	R.id.btnAllEvents:
 					Intent AllEventsIntent = new Intent(this, EventListActivity.class);
@@ -650,11 +648,9 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 					AnalyzesIntent.putExtra("edit", 0);
 					startActivityForResult(AnalyzesIntent,0);
 				break; case 	R.id.btnWatchAnalyzes:
-					Intent WachAnalyzesIntent = new Intent(this, GraphicActivity.class);
-					startActivityForResult(WachAnalyzesIntent,0);			
+					startActivityForResult(new Intent(this, GraphicActivity.class),0);			
 				break; case 	R.id.btnCalculator:
-					Intent CalcIntent = new Intent(this, CalcActivity.class);
-					startActivityForResult(CalcIntent,0);					
+					startActivityForResult(new Intent(this, CalcActivity.class),0);					
 				break;case 	R.id.btnShop:
 					Intent profilesIntent = new Intent(this, ProfileListActivity.class);					
 					profilesIntent.putExtra("flag", 1);
@@ -1089,8 +1085,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		            }
 		            break;
 		        case R.id.profile: 
-		        	Intent shopActivity_Intent = new Intent(this, ShopActivity.class);
-		        	startActivityForResult(shopActivity_Intent, 0);
+		        	startActivityForResult(new Intent(this, ShopActivity.class), 0);
 		            break;
 		        case R.id.gray: 
 		        	setFon("gray");
