@@ -838,17 +838,17 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
 		emptyEventsGrid.setAdapter(emptyEventsAdapter); 
 		// The cursor grid is drawn above the grid of three blank placeholder cells.
 		eventsGrid.bringToFront();
-		int empty_notif_item1;
+		int empty_notif_item;
 		if (AppSettings.theme == 1) 
-			empty_notif_item1 = R.layout.empty_event_item;
-			else empty_notif_item1 = R.layout.empty_event_item_black;
+			empty_notif_item = R.layout.empty_event_item;
+			else empty_notif_item = R.layout.empty_event_item_black;
 		
 		
 		notifCursorAdapter = new NotifCursorAdapter(getApplicationContext(), R.layout.main_notif_item, null, columns_notif, to_notif, 0);
 		notifsGrid = (GridView)findViewById(R.id.GridNotifs);
 		notifsGrid.setAdapter(notifCursorAdapter); 
 
-		emptyNotifsAdapter = new ArrayAdapter<String>(this, empty_notif_item1, R.id.textViewName, 
+		emptyNotifsAdapter = new ArrayAdapter<String>(this, empty_notif_item, R.id.textViewName, 
 				empty_notif_ids);
 		emptyNotifsGrid = (GridView)findViewById(R.id.gridNotifsEmpty);
 		emptyNotifsGrid.setAdapter(emptyNotifsAdapter); 
