@@ -14,8 +14,7 @@ class HelpClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens help under request code 1, the same code a new note uses.
-		Intent intent = new Intent(activity, HelpActivity.class);
-    	activity.startActivityForResult(intent, 1);
+    	activity.startActivityForResult(new Intent(activity, HelpActivity.class), 1);
     	
 	}
 }
