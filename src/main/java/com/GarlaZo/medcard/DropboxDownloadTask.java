@@ -89,9 +89,7 @@ public class DropboxDownloadTask extends AsyncTask <Void, Integer, Boolean>{
 		    	String localPath = Environment.getExternalStorageDirectory()+"/Pictures/Medcard/";
 		    	String filename = dropboxEntry.fileName();
 		    	if (filename.compareTo("DBMedcard")!=0){
-			    	String backupPath = localPath+filename;
-			    	File outputFile = new File(backupPath);
-			    	FileOutputStream outputStream2 = new FileOutputStream(outputFile);
+			    	FileOutputStream outputStream2 = new FileOutputStream(new File(localPath+filename));
 			    	try {
 			    		dropboxApi.getFile(remotePath + dropboxEntry.fileName(), null, outputStream2, null);
 			    	} finally {
