@@ -354,110 +354,110 @@ public class MedcardProvider extends ContentProvider {
 	 * notification.
 	 */
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		
 		int count=0;
 		switch(uriMatcher.match(uri))
 		{
 		case EVENT:
-			count=database.delete("Event", arg1, arg2);
+			count=database.delete("Event", selection, selectionArgs);
 			break;
 		case EVENT_ID:
 			// Segment 1 is the first one after the table name, so .../Event/42 gives "42".
 			String id = uri.getPathSegments().get(1);
 			// The caller's clause is wrapped in parentheses so that an OR inside it cannot match
 			// rows other than this id.
-			count = database.delete("Event","Event._id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Event","Event._id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PHOTO:
-			count=database.delete("Photo", arg1, arg2);
+			count=database.delete("Photo", selection, selectionArgs);
 			break;
 		case PHOTO_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Photo","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Photo","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case DRUG:
-			count=database.delete("Drug", arg1, arg2);
+			count=database.delete("Drug", selection, selectionArgs);
 			break;
 		case DRUG_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Drug","_id = "+id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1+')' : ""), arg2);
+			count = database.delete("Drug","_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection+')' : ""), selectionArgs);
 			break;
 		case DRUGTIME:
-			count=database.delete("DrugTime", arg1, arg2);
+			count=database.delete("DrugTime", selection, selectionArgs);
 			break;
 		case DRUGTIME_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("DrugTime","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("DrugTime","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case TIMENOTIFICATION:
-			count=database.delete("TimeNotification", arg1, arg2);
+			count=database.delete("TimeNotification", selection, selectionArgs);
 			break;
 		case TIMENOTIFICATION_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("TimeNotification","_id = "+id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("TimeNotification","_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case TIMENOTIFICATION_TIME:
 			// The last segment is an id_time, not a row id. TimeNotification/3/8 deletes every
 			// notification with id_time 8, and the 3 is ignored.
 			id = uri.getLastPathSegment();
-			count = database.delete("TimeNotification","id_time = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("TimeNotification","id_time = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case SAMPLING:
-			count=database.delete("Sampling", arg1, arg2);
+			count=database.delete("Sampling", selection, selectionArgs);
 			break;
 		case SAMPLING_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Sampling","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Sampling","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case MEASUREDPARAMETER:
-			count=database.delete("MeasuredParameter", arg1, arg2);
+			count=database.delete("MeasuredParameter", selection, selectionArgs);
 			break;
 		case MEASUREDPARAMETER_S:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("MeasuredParameter","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("MeasuredParameter","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case MEASUREDPARAMETER_ID:
 			// MeasuredParameter/3/9 deletes all measurements of sampling 9, whereas
 			// MeasuredParameter/9 deletes only the row with _id 9.
 			id = uri.getLastPathSegment();
-			count = database.delete("MeasuredParameter","id_sampling = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("MeasuredParameter","id_sampling = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PARAMETER:
-			count=database.delete("Parameter", arg1, arg2);
+			count=database.delete("Parameter", selection, selectionArgs);
 			break;
 		case PROFILE:
-			count=database.delete("Profile", arg1, arg2);
+			count=database.delete("Profile", selection, selectionArgs);
 			break;
 		case PROFILE_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Profile","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Profile","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PERIOD:
-			count=database.delete("Period", arg1, arg2);
+			count=database.delete("Period", selection, selectionArgs);
 			break;
 		case PERIOD_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Period","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Period","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case NOTE:
-			count=database.delete("Note", arg1, arg2);
+			count=database.delete("Note", selection, selectionArgs);
 			break;
 		case NOTE_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Note","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Note","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case FEMALENOTIF:
-			count=database.delete("FemaleNotif", arg1, arg2);
+			count=database.delete("FemaleNotif", selection, selectionArgs);
 			break;
 		case FEMALENOTIF_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("FemaleNotif","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("FemaleNotif","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case FEMALENOTIF_DATE:
 			// The last segment is a profile id, so FemaleNotif/1/5 removes every row of profile 5.
 			id = uri.getLastPathSegment();
-			count = database.delete("FemaleNotif","profile_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("FemaleNotif","profile_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
 		}
@@ -468,18 +468,18 @@ public class MedcardProvider extends ContentProvider {
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		Uri _uri=null;
         long rowID;
 		switch(uriMatcher.match(uri))
 		{
 		case EVENT:
-                rowID=database.insert("Event", null, arg1);
+                rowID=database.insert("Event", null, values);
                 // SQLiteDatabase.insert returns -1 when the insert fails, for example on empty
                 // ContentValues with no null-column hack. That result becomes the SQLException
                 // below.
@@ -497,7 +497,7 @@ public class MedcardProvider extends ContentProvider {
                 	}
 			break;
 		case PHOTO:
-            rowID=database.insert("Photo", null, arg1);
+            rowID=database.insert("Photo", null, values);
             if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(photoUri, rowID);
@@ -509,7 +509,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case DRUG:
-			rowID=database.insert("Drug", null, arg1);
+			rowID=database.insert("Drug", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(drugUri, rowID);
@@ -521,7 +521,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case DRUGTIME:
-			rowID=database.insert("DrugTime", null, arg1);
+			rowID=database.insert("DrugTime", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(drugTimeUri, rowID);
@@ -533,7 +533,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case TIMENOTIFICATION:
-			rowID=database.insert("TimeNotification", null, arg1);
+			rowID=database.insert("TimeNotification", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(timeNotificationUri, rowID);
@@ -545,7 +545,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case SAMPLING:
-			rowID=database.insert("Sampling", null, arg1);
+			rowID=database.insert("Sampling", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(samplingUri, rowID);
@@ -557,7 +557,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case MEASUREDPARAMETER:
-			rowID=database.insert("MeasuredParameter", null, arg1);
+			rowID=database.insert("MeasuredParameter", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(measuredParameterUri, rowID);
@@ -569,7 +569,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PARAMETER:
-			rowID=database.insert("Parameter", null, arg1);
+			rowID=database.insert("Parameter", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(parameterUri, rowID);
@@ -581,7 +581,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PROFILE:
-			rowID=database.insert("Profile", null, arg1);
+			rowID=database.insert("Profile", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(profileUri, rowID);
@@ -593,7 +593,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PERIOD:
-			rowID=database.insert("Period", null, arg1);
+			rowID=database.insert("Period", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(periodUri, rowID);
@@ -605,7 +605,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case NOTE:
-			rowID=database.insert("Note", null, arg1);
+			rowID=database.insert("Note", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(noteUri, rowID);
@@ -617,7 +617,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case FEMALENOTIF:
-			rowID=database.insert("FemaleNotif", null, arg1);
+			rowID=database.insert("FemaleNotif", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(femaleNotifUri, rowID);
@@ -1094,139 +1094,139 @@ public class MedcardProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		
 		int count=0;
 		String id;
 		switch(uriMatcher.match(uri))
         {
 		case EVENT:
-			count=database.update("Event", arg1, arg2, arg3);
+			count=database.update("Event", values, selection, selectionArgs);
 			break;
         
 		case EVENT_ID:
 			id = uri.getPathSegments().get(1);
-			count=database.update("Event", arg1, "Event._id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+			count=database.update("Event", values, "Event._id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
 		case PHOTO:
-			count=database.update("Photo", arg1, arg2, arg3);
+			count=database.update("Photo", values, selection, selectionArgs);
 			break;
         
 		case PHOTO_ID:
 			id = uri.getPathSegments().get(1);
-			count=database.update("Photo", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+			count=database.update("Photo", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 
         case DOCTOR:
-        	count=database.update("Doctor", arg1, arg2, arg3);
+        	count=database.update("Doctor", values, selection, selectionArgs);
         	break;
         case DOCTOR_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Doctor", arg1, "Doctor._id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Doctor", values, "Doctor._id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case SETTINGS:
-        	count=database.update("Settings", arg1, arg2, arg3);
+        	count=database.update("Settings", values, selection, selectionArgs);
         	break;
         	
         case DRUG:
-        	count=database.update("Drug", arg1, arg2, arg3);
+        	count=database.update("Drug", values, selection, selectionArgs);
         	break;
         case DRUG_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Drug", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Drug", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case DRUGTIME:
-        	count=database.update("DrugTime", arg1, arg2, arg3);
+        	count=database.update("DrugTime", values, selection, selectionArgs);
         	break;
         case DRUGTIME_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("DrugTime", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("DrugTime", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
         case TIMENOTIFICATION:
-        	count=database.update("TimeNotification", arg1, arg2, arg3);
+        	count=database.update("TimeNotification", values, selection, selectionArgs);
         	break;
         case TIMENOTIFICATION_ID:
         	// TimeNotification/# updates by row _id, while query reads the same path as an
         	// id_time.
         	id = uri.getPathSegments().get(1);
-        	count=database.update("TimeNotification", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("TimeNotification", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case SAMPLING:
-        	count=database.update("Sampling", arg1, arg2, arg3);
+        	count=database.update("Sampling", values, selection, selectionArgs);
         	break;
         case SAMPLING_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Sampling", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Sampling", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case MEASUREDPARAMETER:
-        	count=database.update("MeasuredParameter", arg1, arg2, arg3);
+        	count=database.update("MeasuredParameter", values, selection, selectionArgs);
         	break;
         case MEASUREDPARAMETER_S:
         	id = uri.getPathSegments().get(1);
         	// MeasuredParameter/# updates the row with that _id, while query reads the same path
         	// as a sampling id.
-        	count=database.update("MeasuredParameter", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("MeasuredParameter", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
         case PARAMETER:
-        	count=database.update("Parameter", arg1, arg2, arg3);
+        	count=database.update("Parameter", values, selection, selectionArgs);
         	break;
         case PARAMETER_S:
         	id = uri.getPathSegments().get(1);
         	// Parameter/# updates by _id, while query reads the same path as an analysis type id.
-        	count=database.update("Parameter", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Parameter", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case ANALYSISTYPE:
-        	count=database.update("AnalysisType", arg1, arg2, arg3);
+        	count=database.update("AnalysisType", values, selection, selectionArgs);
         	break;
         case ANALYSISTYPE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("AnalysisType", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("AnalysisType", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 
 			break;
 			
         case PROFILE:
-        	count=database.update("Profile", arg1, arg2, arg3);
+        	count=database.update("Profile", values, selection, selectionArgs);
         	break;
         case PROFILE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Profile", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Profile", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case PERIOD:
-        	count=database.update("Period", arg1, arg2, arg3);
+        	count=database.update("Period", values, selection, selectionArgs);
         	break;
         case PERIOD_ID:
         	id = uri.getPathSegments().get(1);
         	// Period/# updates every period row of that profile_id.
-        	count=database.update("Period", arg1, "profile_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Period", values, "profile_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
         case PERIOD_DATE:
         	id = uri.getLastPathSegment();
         	// Period/#/# updates one row by the _id in its last segment, so Period/4/9 updates row
         	// 9.
-        	count=database.update("Period", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Period", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 			
         case NOTE:
-        	count=database.update("Note", arg1, arg2, arg3);
+        	count=database.update("Note", values, selection, selectionArgs);
         	break;
         case NOTE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Note", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Note", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 			
         case FEMALENOTIF:
-        	count=database.update("FemaleNotif", arg1, arg2, arg3);
+        	count=database.update("FemaleNotif", values, selection, selectionArgs);
         	break;
         case FEMALENOTIF_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("FemaleNotif", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("FemaleNotif", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 				    
         default:
