@@ -3,7 +3,6 @@ package com.GarlaZo.medcard;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -635,8 +634,7 @@ public class MedcardProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		
-		Context context=getContext();
-		dbHelper=new MedcardDbHelper(context);
+		dbHelper=new MedcardDbHelper(getContext());
 		database=dbHelper.getWritableDatabase();
 		return (database==null)? false:true;
 	}
@@ -955,7 +953,7 @@ public class MedcardProvider extends ContentProvider {
 		case PARAMETER_A:
 			// Segment 1 is the sampling id and the last segment is the analysis type.
 			// Parameter/7/3 checks sampling 7 against analysis type 3.
-			qb.setTables("Parameter JOIN Profile ON (sex=prsex OR sex=0) AND (smoke=prsmoke OR smoke=0) JOIN Sampling ON Sampling._id="+(String)uri.getPathSegments().get(1)+" JOIN Settings ON Profile._id=Settings.svalue");
+			qb.setTables("Parameter JOIN Profile ON (sex=prsex OR sex=0) AND (smoke=prsmoke OR smoke=0) JOIN Sampling ON Sampling._id="+uri.getPathSegments().get(1)+" JOIN Settings ON Profile._id=Settings.svalue");
 			// calc: age in years at the sampling date
 			projection=new String[]{"Parameter._id","name","sex","smoke","(julianday(substr(asdate, 1, 4) || '-' || substr(asdate, 6, 2) || '-' || substr(asdate, 9, 2)) - julianday(substr(prborn, 1, 4) || '-' || substr(prborn, 6, 2) || '-' || substr(prborn, 9, 2)))/365 AS calc","lowvalue","highvalue","unit","id_analysistype","lage","hage"};
 			// lage and hage both 0 means the parameter has no age band. Otherwise the lower bound
