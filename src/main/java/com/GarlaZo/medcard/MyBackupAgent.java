@@ -129,11 +129,11 @@ public class MyBackupAgent extends BackupAgentHelper {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-	    	int[] breakAndPeriod = dbHelper.getCycleSettings(profile_id);
-	    	// Last period start plus breakAndPeriod[0] days gives the next period date. With a
+	    	int[] cycleAndPeriod = dbHelper.getCycleSettings(profile_id);
+	    	// Last period start plus cycleAndPeriod[0] days gives the next period date. With a
 	    	// start of 1 Jan and 28 days, the dates are 29 Jan here, 12 Jan for the unsafe alarm
 	    	// (-17 days) and 15 Jan for ovulation (+3 days).
-	    	cal.add(Calendar.DATE, breakAndPeriod[0]);
+	    	cal.add(Calendar.DATE, cycleAndPeriod[0]);
 	    	String timeNot = dbHelper.getNotificationTime(profile_id);
 	    	cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(timeNot.substring(0, 2)));
     		cal.set(Calendar.MINUTE, Integer.valueOf(timeNot.substring(3, 5)));
@@ -199,8 +199,8 @@ public class MyBackupAgent extends BackupAgentHelper {
 		// replaces the earlier extras and its alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_event, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		 if(checked) {
-			 AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			 alarmManager1.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+			 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			 alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 		 }
 	}
 	
@@ -218,8 +218,8 @@ public class MyBackupAgent extends BackupAgentHelper {
 		intentAlarm.putExtra("checked", String.valueOf(checked));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_event, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		 if(checked) {
-			 AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			 alarmManager1.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+			 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			 alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 		 }
 	}
 	
@@ -294,8 +294,8 @@ public class MyBackupAgent extends BackupAgentHelper {
 							intentAlarm.putExtra("description", note);
 							intentAlarm.putExtra("checked", "true");
 							PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id_not, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-							AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-							alarmManager1.set(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), pendingIntent);
+							AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+							alarmManager.set(AlarmManager.RTC_WAKEUP, cal2.getTimeInMillis(), pendingIntent);
 						}
 						offset += via;
 					}
@@ -320,9 +320,9 @@ public class MyBackupAgent extends BackupAgentHelper {
 		Cursor cursorEvent = context.getContentResolver().query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0/0"), new String[] {"Event._id", "name", "description", "ndate"}, null, null, null);
 		while(cursorEvent.moveToNext()) {
 			Uri uri = Uri.withAppendedPath(MedcardProvider.drugUri, cursorEvent.getString(0));
-			Cursor cursorEventName = context.getContentResolver().query(uri, new String[] { "_id"}, null, null, null);
-			while(cursorEventName.moveToNext()) {
-				Uri uriTime = Uri.withAppendedPath(MedcardProvider.drugTimeUri, cursorEventName.getString(0));
+			Cursor cursorDrug = context.getContentResolver().query(uri, new String[] { "_id"}, null, null, null);
+			while(cursorDrug.moveToNext()) {
+				Uri uriTime = Uri.withAppendedPath(MedcardProvider.drugTimeUri, cursorDrug.getString(0));
 				Cursor cursorEventTime = context.getContentResolver().query(uriTime, new String[] {"_id"}, null, null, null);
 				while(cursorEventTime.moveToNext()) {
 					int id_time = cursorEventTime.getInt(cursorEventTime.getColumnIndex("_id"));
@@ -348,7 +348,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 				}
 				cursorEventTime.close();
 			}
-			cursorEventName.close();
+			cursorDrug.close();
 		}
 		cursorEvent.close();
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -373,7 +373,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 	        intentAlarm.putExtra("checked", checked);
 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, cursorEvent.getInt(0), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 	        if(checked.equals("true")) {
-	        	AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+	        	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        	Calendar cal = Calendar.getInstance();
 	        	try {
 					dat = dateFormat.parse(cursorEvent.getString(3));
@@ -381,7 +381,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 					e.printStackTrace();
 				}
 	        	cal.setTime(dat);
-	        	alarmManager1.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+	        	alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 	        }
 		} 
 		cursorEvent.close();
@@ -445,9 +445,9 @@ public class MyBackupAgent extends BackupAgentHelper {
 		Cursor cursorEvent = context.getContentResolver().query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0/0"), new String[] {"Event._id", "name", "description", "ndate"}, null, null, null);
 		while(cursorEvent.moveToNext()) {
 			Uri uri = Uri.withAppendedPath(MedcardProvider.drugUri, cursorEvent.getString(0));
-			Cursor cursorEventName = context.getContentResolver().query(uri, new String[] { "_id"}, null, null, null);
-			while(cursorEventName.moveToNext()) {
-				Uri uriTime = Uri.withAppendedPath(MedcardProvider.drugTimeUri, cursorEventName.getString(0));
+			Cursor cursorDrug = context.getContentResolver().query(uri, new String[] { "_id"}, null, null, null);
+			while(cursorDrug.moveToNext()) {
+				Uri uriTime = Uri.withAppendedPath(MedcardProvider.drugTimeUri, cursorDrug.getString(0));
 				Cursor cursorEventTime = context.getContentResolver().query(uriTime, new String[] {"_id"}, null, null, null);
 				while(cursorEventTime.moveToNext()) {
 					int id_time = cursorEventTime.getInt(cursorEventTime.getColumnIndex("_id"));
@@ -468,7 +468,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 				}
 				cursorEventTime.close();
 			}
-			cursorEventName.close();
+			cursorDrug.close();
 		}
 		cursorEvent.close();
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
