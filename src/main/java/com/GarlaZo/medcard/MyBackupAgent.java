@@ -405,7 +405,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 		}
 	}
 	
-	public static void scheduleDailyAlarm(Context context, int profile_id, int medication_flag, MedcardDbHelper dbHelper) {
+	public static void disarmPillAlarm(Context context, int profile_id, int medication_flag, MedcardDbHelper dbHelper) {
 		int id_event = 99900 + (profile_id - 1) * 4 + 3 ;
 		
 		if(dbHelper == null)
@@ -418,7 +418,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 		}
 	}
 	
-	public static void scheduleCycleReminders(Context context, int profile_id, MedcardDbHelper dbHelper) {
+	public static void disarmCycleAlarms(Context context, int profile_id, MedcardDbHelper dbHelper) {
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	    if(dbHelper.getUseCalendar(profile_id) == 1) {
 	    	Calendar cal = Calendar.getInstance();
@@ -495,11 +495,11 @@ public class MyBackupAgent extends BackupAgentHelper {
 		{
 			if(dbHelper.getUseCalendar(profileIds[i]) == 1)
 			{
-				scheduleCycleReminders(context, profileIds[i], dbHelper);
+				disarmCycleAlarms(context, profileIds[i], dbHelper);
 			}
 			if(dbHelper.getPillUse(profileIds[i]) == 1)
 			{
-				scheduleDailyAlarm(context, profileIds[i], 1, dbHelper);
+				disarmPillAlarm(context, profileIds[i], 1, dbHelper);
 			}
 		}
 		} catch(Exception ex) {
