@@ -344,7 +344,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 			        }
 			        cursor.close();
 			        uri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + Integer.toString(id_time));
-					int cnt = context.getContentResolver().delete(uri, null, null);
+					context.getContentResolver().delete(uri, null, null);
 				}
 				cursorEventTime.close();
 			}
@@ -352,8 +352,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 		}
 		cursorEvent.close();
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-		Date dtNow = new Date();
-		String now = dt.format(dtNow);
+		String now = dt.format(new Date());
 		cursorEvent = context.getContentResolver().query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0/0"), new String[] {"Event._id", "name", "description", "ndate", "profile_id"}, null, null, null);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		Date dat = null;
@@ -419,7 +418,6 @@ public class MyBackupAgent extends BackupAgentHelper {
 	}
 	
 	public static void disarmCycleAlarms(Context context, int profile_id, MedcardDbHelper dbHelper) {
-	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	    if(dbHelper.getUseCalendar(profile_id) == 1) {
 	    	Calendar cal = Calendar.getInstance();
 	    	int id_event = (profile_id - 1) * 4 + 99900;
@@ -471,11 +469,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 			cursorDrug.close();
 		}
 		cursorEvent.close();
-		SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-		Date dtNow = new Date();
-		String now = dt.format(dtNow);
 		cursorEvent = context.getContentResolver().query(Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0/0"), new String[] {"Event._id", "name", "description", "ndate", "profile_id"}, null, null, null);
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 		while(cursorEvent.moveToNext()) {
 			Intent intentAlarm = new Intent(context.getApplicationContext(), AlarmReceiver.class);
@@ -484,8 +478,7 @@ public class MyBackupAgent extends BackupAgentHelper {
 	        String profileName = dbHelper.getProfileNameById(cursorEvent.getInt(4));
 	        intentAlarm.putExtra("title", cursorEvent.getString(1) + " " + profileName);
 	        intentAlarm.putExtra("description", cursorEvent.getString(2));
-	        String checked = "false";
-	        intentAlarm.putExtra("checked", checked);
+	        intentAlarm.putExtra("checked", "false");
 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), cursorEvent.getInt(0), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		cursorEvent.close();
