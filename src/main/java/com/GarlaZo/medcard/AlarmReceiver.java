@@ -124,18 +124,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                 MainActivity.dbHelper=new MedcardDbHelper(context);
                 // Each profile is checked for both reminder kinds. A state of 1 means the reminder
                 // is switched on.
-                int [] idprofs=MainActivity.dbHelper.getProfileIds();
-                for(int i=0; i<idprofs.length; i++){
-                    int mid = idprofs[i];
-                    int mmr = MainActivity.dbHelper.getReminderState(mid);
-                    if (mmr == 1) {
-                        ProfileActivity.scheduleCycleAlarms(context, mid);
+                int [] profileIds=MainActivity.dbHelper.getProfileIds();
+                for(int i=0; i<profileIds.length; i++){
+                    int profileId = profileIds[i];
+                    int cycleReminder = MainActivity.dbHelper.getReminderState(profileId);
+                    if (cycleReminder == 1) {
+                        ProfileActivity.scheduleCycleAlarms(context, profileId);
                     }
 
-                    int vid = idprofs[i];
-                    int vmr = MainActivity.dbHelper.getSecondReminderState(vid);
-                    if (vmr == 1) {
-                        ProfileActivity.schedulePillAlarms(context, vid, 1);
+                    int pillReminder = MainActivity.dbHelper.getSecondReminderState(profileId);
+                    if (pillReminder == 1) {
+                        ProfileActivity.schedulePillAlarms(context, profileId, 1);
                     }
                 }
             }
