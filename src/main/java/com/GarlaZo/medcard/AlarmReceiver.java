@@ -56,15 +56,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                         alarmIntent = new Intent(context, AlarmReceiver.class);
                         eventId = Integer.parseInt(event.getString(event.getColumnIndex("_id")));
                         alarmIntent.putExtra("id_event", eventId); //Передаем в интент id события
-                        alarmIntent.putExtra("title", event.getString(event.getColumnIndex("name")).toString().trim()); //Передаем название события
-                        alarmIntent.putExtra("description", event.getString(event.getColumnIndex("description")).toString().trim()); //Передаем описание события
+                        alarmIntent.putExtra("title", event.getString(event.getColumnIndex("name")).trim()); //Передаем название события
+                        alarmIntent.putExtra("description", event.getString(event.getColumnIndex("description")).trim()); //Передаем описание события
                         alarmIntent.putExtra("checked", "true");
                         // The event id is the request code. FLAG_UPDATE_CURRENT refreshes the
                         // extras of an existing pending intent with that code, so rescheduling an
                         // event replaces its alarm.
                         pendingIntent = PendingIntent.getBroadcast(context, eventId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        String str = event.getString(event.getColumnIndex("ndate")).toString();
+                        String str = event.getString(event.getColumnIndex("ndate"));
                         Date date = null;
                         try {
 
@@ -81,11 +81,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 event.close();
 
                 //reload medication reminders
-                String ttimestr= datecur; //now
                 String sql1 = "select TN._id, tndate, drname, drnote from TimeNotification as TN inner join DrugTime as DT on " +
                         "TN.id_time = DT._id inner join Drug as D on " +
                         "DT.id_drug = D._id where tndate > ?";
-                Cursor timenotif =database.rawQuery(sql1,new String[]{ttimestr});
+                Cursor timenotif =database.rawQuery(sql1,new String[]{datecur});
                 if(timenotif.moveToFirst())
                 {
                     do{
@@ -95,15 +94,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // remain below 100000.
                         eventId = Integer.parseInt(timenotif.getString(timenotif.getColumnIndex("_id")))+100000;
                         alarmIntent.putExtra("id_event", eventId); //Передаем в интент id события
-                        alarmIntent.putExtra("title", timenotif.getString(timenotif.getColumnIndex("drname")).toString().trim()); //Передаем название события
-                        alarmIntent.putExtra("description", timenotif.getString(timenotif.getColumnIndex("drnote")).toString().trim()); //Передаем описание события
+                        alarmIntent.putExtra("title", timenotif.getString(timenotif.getColumnIndex("drname")).trim()); //Передаем название события
+                        alarmIntent.putExtra("description", timenotif.getString(timenotif.getColumnIndex("drnote")).trim()); //Передаем описание события
                         // Event alarms never set this extra, so their medication value reads as 0
                         // when the alarm arrives.
                         alarmIntent.putExtra("medication", 1);
                         alarmIntent.putExtra("checked", "true");
                         pendingIntent = PendingIntent.getBroadcast(context, eventId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        String str = timenotif.getString(timenotif.getColumnIndex("tndate")).toString();
+                        String str = timenotif.getString(timenotif.getColumnIndex("tndate"));
                         Date date = null;
                         try {
 
