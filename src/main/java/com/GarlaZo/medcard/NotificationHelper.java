@@ -19,7 +19,7 @@ public class NotificationHelper {
 
     public static boolean hasNotificationBuilder() {
         try {
-            return android.os.Build.VERSION.SDK_INT >= 11 && Class.forName("android.app.Notification$Builder") != null;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Class.forName("android.app.Notification$Builder") != null;
         } catch (ClassNotFoundException e) {
             return false;
         }
@@ -37,10 +37,10 @@ public class NotificationHelper {
         return notification;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static Notification createBuilderNotification(Context context, PendingIntent intent, String title, String text, int icon) {
         Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(text).setContentIntent(intent).setSmallIcon(icon);
 
-        return android.os.Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
     }
 }
