@@ -54,7 +54,7 @@ public class MedcardProvider extends ContentProvider {
 
 	/**
 	 * Match codes only need to be distinct, with one exception. The check after query's switch
-	 * treats EVENT35..EVENT38 as the range 9..11, so those three must stay consecutive.
+	 * treats EVENT_LATEST..EVENT_RANGE_DETAILS as the range 9..11, so those three must stay consecutive.
 	 */
 	private static final int EVENT=1;
 	private static final int EVENT_ID=2;
@@ -64,9 +64,9 @@ public class MedcardProvider extends ContentProvider {
 	private static final int DOCTOR_ID=6;
 	private static final int BODY=7;
 	private static final int BODY_ID=8;
-	private static final int EVENT35=9;
-	private static final int EVENT37=10;
-	private static final int EVENT38=11;
+	private static final int EVENT_LATEST=9;
+	private static final int EVENT_RANGE=10;
+	private static final int EVENT_RANGE_DETAILS=11;
 	private static final int SETTINGS=12;
 	private static final int DRUG=13;
 	private static final int DRUG_ID=14;
@@ -78,7 +78,7 @@ public class MedcardProvider extends ContentProvider {
 	private static final int DRUGTIME_TIME=20;
 	private static final int TIMENOTIFICATION_TIME=21;
 	private static final int DRUGTIME_Time=22;
-	private static final int EVENT33=23;
+	private static final int EVENT_UPCOMING=23;
 	private static final int SAMPLING=24;
 	private static final int SAMPLING_ID=25;
 	private static final int MEASUREDPARAMETER=26;
@@ -96,8 +96,8 @@ public class MedcardProvider extends ContentProvider {
 	private static final int ANALYSISTYPE_ANALYSISTYPE=38;
 	private static final int CALC=39;
 	private static final int CALC_ID=40;
-	private static final int EVENT49=41;
-	private static final int EVENT50=42;
+	private static final int EVENT_ALL=41;
+	private static final int EVENT_OF_PROFILE=42;
 	private static final int PERIOD=43;
 	private static final int PERIOD_ID=44;
 	private static final int NOTE=45;
@@ -130,16 +130,16 @@ public class MedcardProvider extends ContentProvider {
 	static 
 	{
 		// '#' matches a segment of digits only. In the Event family the segment count alone
-		// selects the code: Event/1/2 is EVENT35 and Event/1/2/3/4/5 is EVENT33.
+		// selects the code: Event/1/2 is EVENT_LATEST and Event/1/2/3/4/5 is EVENT_UPCOMING.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event", EVENT);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#", EVENT_ID);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#", EVENT35);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#", EVENT37);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#", EVENT38);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#", EVENT33);//23
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#", EVENT49);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#/#", EVENT50);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#", EVENT_LATEST);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#", EVENT_RANGE);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#", EVENT_RANGE_DETAILS);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#", EVENT_UPCOMING);//23
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#", EVENT_ALL);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#/#", EVENT_OF_PROFILE);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Photo", PHOTO);
 		// '*' accepts any segment text, not only digits.
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Photo/*", PHOTO_ID);
@@ -736,7 +736,7 @@ public class MedcardProvider extends ContentProvider {
 			selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
 			sortOrder="";
 			break;	
-		case EVENT35:
+		case EVENT_LATEST:
 			 subQueries=new String[3];
              subQueries[0]= "select n._id AS _id,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,'0' AS CNT,'0' AS CNT2,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id'";
              subQueries[1]= "select e._id AS _id,name,edate,'1' AS flag,bpicture,dpicture,COUNT(p._id) AS CNT,COUNT(dr._id) AS CNT2,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id WHERE sname='profile_id' GROUP BY e._id,name,edate,flag,bpicture,dpicture,profile_id";
@@ -747,7 +747,7 @@ public class MedcardProvider extends ContentProvider {
              c=database.rawQuery(unionQuery, null);
              c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
-		case EVENT37:
+		case EVENT_RANGE:
 			subQueries=new String[6];
             // selectionArgs needs at least three values. [0] is an inclusive lower bound and [1]
             // an exclusive upper bound on the row date. [2] is an extra strict lower bound used
@@ -772,7 +772,7 @@ public class MedcardProvider extends ContentProvider {
             		selectionArgs[0],selectionArgs[1]});
             c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;			
-		case EVENT38:
+		case EVENT_RANGE_DETAILS:
 			unionSubQueries=new String[6];
             unionSubQueries[0]= "select n._id AS _id,'0' AS eid,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,0 AS cnt,0 AS cnt2,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id' AND edate>=? AND edate<? GROUP BY n._id,name,edate,flag,bpicture,dpicture";
             unionSubQueries[1]= "select e._id AS _id,'0' AS eid,name,edate,'1' AS flag,bpicture,dpicture,COUNT(p._id) AS cnt,COUNT(dr._id) AS cnt2,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id where sname='profile_id' AND edate>=? AND edate<? GROUP BY e._id,name,edate,flag,bpicture,dpicture";
@@ -872,7 +872,7 @@ public class MedcardProvider extends ContentProvider {
 			selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
 			sortOrder="";
 			break;	
-		case EVENT33:
+		case EVENT_UPCOMING:
 			unionSubQueries=new String[3];
 			unionSubQueries[0]= "select e._id AS _id,'0' AS eid,name,ndate AS edate,ndate,'2' AS flag,bpicture,dpicture,COUNT(p._id) AS CNT,COUNT(dr._id) AS CNT2,'0' AS ftype,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id where sname='profile_id' AND ndate!='' AND ndate>=? GROUP BY e._id,name,edate,flag,bpicture,dpicture";
 			unionSubQueries[1]= "select (tn._id + 100000) AS _id,e._id AS eid,drname AS name,tndate AS edate,tndate AS ndate,'3' AS flag,'t05' AS bpicture,dpicture,'0' AS CNT,'0' AS CNT2,'0' AS ftype, profile_id from TimeNotification tn LEFT JOIN DrugTime d ON tn.id_time = d._id  LEFT JOIN Drug dr ON dr._id = d.id_drug LEFT JOIN Event e ON e._id=dr.id_event LEFT JOIN DOCTOR doc ON e.id_doctor = doc._id  LEFT JOIN BODY b ON e.id_body = b._id JOIN Settings s ON profile_id=s.svalue where sname='profile_id' AND tndate>=?";
@@ -885,12 +885,12 @@ public class MedcardProvider extends ContentProvider {
             c=database.rawQuery(unionQuery, new String[]{selectionArgs[0],selectionArgs[0],selectionArgs[0]});
             c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;	
-		case EVENT49:
+		case EVENT_ALL:
 			qb.setTables("Event");
 			qb.setProjectionMap(eventProjectionMap);
 			sortOrder="";
 			break;	
-		case EVENT50:
+		case EVENT_OF_PROFILE:
 			qb.setTables("Event");
 			qb.setProjectionMap(eventProjectionMap);
 			// The last segment is a profile id, so Event/1/2/3/4/5/6/9 lists profile 9's events.
@@ -1078,7 +1078,7 @@ public class MedcardProvider extends ContentProvider {
 		default: throw new IllegalArgumentException("Unknown URI " + uri); 
 		}
 		// these URIs were already answered by raw union queries above
-		if(((uriMatcher.match(uri)>=EVENT35)&&(uriMatcher.match(uri)<=EVENT38))||(uriMatcher.match(uri)==DOCTOR)||(uriMatcher.match(uri)==EVENT33)||(uriMatcher.match(uri)==EVENT)||(uriMatcher.match(uri)==CATEGORY)){}
+		if(((uriMatcher.match(uri)>=EVENT_LATEST)&&(uriMatcher.match(uri)<=EVENT_RANGE_DETAILS))||(uriMatcher.match(uri)==DOCTOR)||(uriMatcher.match(uri)==EVENT_UPCOMING)||(uriMatcher.match(uri)==EVENT)||(uriMatcher.match(uri)==CATEGORY)){}
 		else
 		{
 		// Any new case that sets c through rawQuery must be added to the check above. Otherwise
