@@ -3,7 +3,6 @@ package com.GarlaZo.medcard;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -55,7 +54,7 @@ public class MedcardProvider extends ContentProvider {
 
 	/**
 	 * Match codes only need to be distinct, with one exception. The check after query's switch
-	 * treats EVENT35..EVENT38 as the range 9..11, so those three must stay consecutive.
+	 * treats EVENT_LATEST..EVENT_RANGE_DETAILS as the range 9..11, so those three must stay consecutive.
 	 */
 	private static final int EVENT=1;
 	private static final int EVENT_ID=2;
@@ -65,9 +64,9 @@ public class MedcardProvider extends ContentProvider {
 	private static final int DOCTOR_ID=6;
 	private static final int BODY=7;
 	private static final int BODY_ID=8;
-	private static final int EVENT35=9;
-	private static final int EVENT37=10;
-	private static final int EVENT38=11;
+	private static final int EVENT_LATEST=9;
+	private static final int EVENT_RANGE=10;
+	private static final int EVENT_RANGE_DETAILS=11;
 	private static final int SETTINGS=12;
 	private static final int DRUG=13;
 	private static final int DRUG_ID=14;
@@ -79,7 +78,7 @@ public class MedcardProvider extends ContentProvider {
 	private static final int DRUGTIME_TIME=20;
 	private static final int TIMENOTIFICATION_TIME=21;
 	private static final int DRUGTIME_Time=22;
-	private static final int EVENT33=23;
+	private static final int EVENT_UPCOMING=23;
 	private static final int SAMPLING=24;
 	private static final int SAMPLING_ID=25;
 	private static final int MEASUREDPARAMETER=26;
@@ -97,8 +96,8 @@ public class MedcardProvider extends ContentProvider {
 	private static final int ANALYSISTYPE_ANALYSISTYPE=38;
 	private static final int CALC=39;
 	private static final int CALC_ID=40;
-	private static final int EVENT49=41;
-	private static final int EVENT50=42;
+	private static final int EVENT_ALL=41;
+	private static final int EVENT_OF_PROFILE=42;
 	private static final int PERIOD=43;
 	private static final int PERIOD_ID=44;
 	private static final int NOTE=45;
@@ -131,16 +130,16 @@ public class MedcardProvider extends ContentProvider {
 	static 
 	{
 		// '#' matches a segment of digits only. In the Event family the segment count alone
-		// selects the code: Event/1/2 is EVENT35 and Event/1/2/3/4/5 is EVENT33.
+		// selects the code: Event/1/2 is EVENT_LATEST and Event/1/2/3/4/5 is EVENT_UPCOMING.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event", EVENT);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#", EVENT_ID);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#", EVENT35);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#", EVENT37);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#", EVENT38);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#", EVENT33);//23
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#", EVENT49);
-		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#/#", EVENT50);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#", EVENT_LATEST);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#", EVENT_RANGE);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#", EVENT_RANGE_DETAILS);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#", EVENT_UPCOMING);//23
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#", EVENT_ALL);
+		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Event/#/#/#/#/#/#/#", EVENT_OF_PROFILE);
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Photo", PHOTO);
 		// '*' accepts any segment text, not only digits.
 		uriMatcher.addURI("com.GarlaZo.medcard.medcardprovider", "Photo/*", PHOTO_ID);
@@ -354,110 +353,110 @@ public class MedcardProvider extends ContentProvider {
 	 * notification.
 	 */
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		
 		int count=0;
 		switch(uriMatcher.match(uri))
 		{
 		case EVENT:
-			count=database.delete("Event", arg1, arg2);
+			count=database.delete("Event", selection, selectionArgs);
 			break;
 		case EVENT_ID:
 			// Segment 1 is the first one after the table name, so .../Event/42 gives "42".
 			String id = uri.getPathSegments().get(1);
 			// The caller's clause is wrapped in parentheses so that an OR inside it cannot match
 			// rows other than this id.
-			count = database.delete("Event","Event._id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Event","Event._id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PHOTO:
-			count=database.delete("Photo", arg1, arg2);
+			count=database.delete("Photo", selection, selectionArgs);
 			break;
 		case PHOTO_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Photo","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Photo","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case DRUG:
-			count=database.delete("Drug", arg1, arg2);
+			count=database.delete("Drug", selection, selectionArgs);
 			break;
 		case DRUG_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Drug","_id = "+id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1+')' : ""), arg2);
+			count = database.delete("Drug","_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection+')' : ""), selectionArgs);
 			break;
 		case DRUGTIME:
-			count=database.delete("DrugTime", arg1, arg2);
+			count=database.delete("DrugTime", selection, selectionArgs);
 			break;
 		case DRUGTIME_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("DrugTime","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("DrugTime","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case TIMENOTIFICATION:
-			count=database.delete("TimeNotification", arg1, arg2);
+			count=database.delete("TimeNotification", selection, selectionArgs);
 			break;
 		case TIMENOTIFICATION_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("TimeNotification","_id = "+id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("TimeNotification","_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case TIMENOTIFICATION_TIME:
 			// The last segment is an id_time, not a row id. TimeNotification/3/8 deletes every
 			// notification with id_time 8, and the 3 is ignored.
 			id = uri.getLastPathSegment();
-			count = database.delete("TimeNotification","id_time = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("TimeNotification","id_time = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case SAMPLING:
-			count=database.delete("Sampling", arg1, arg2);
+			count=database.delete("Sampling", selection, selectionArgs);
 			break;
 		case SAMPLING_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Sampling","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Sampling","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case MEASUREDPARAMETER:
-			count=database.delete("MeasuredParameter", arg1, arg2);
+			count=database.delete("MeasuredParameter", selection, selectionArgs);
 			break;
 		case MEASUREDPARAMETER_S:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("MeasuredParameter","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("MeasuredParameter","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case MEASUREDPARAMETER_ID:
 			// MeasuredParameter/3/9 deletes all measurements of sampling 9, whereas
 			// MeasuredParameter/9 deletes only the row with _id 9.
 			id = uri.getLastPathSegment();
-			count = database.delete("MeasuredParameter","id_sampling = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("MeasuredParameter","id_sampling = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PARAMETER:
-			count=database.delete("Parameter", arg1, arg2);
+			count=database.delete("Parameter", selection, selectionArgs);
 			break;
 		case PROFILE:
-			count=database.delete("Profile", arg1, arg2);
+			count=database.delete("Profile", selection, selectionArgs);
 			break;
 		case PROFILE_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Profile","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Profile","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case PERIOD:
-			count=database.delete("Period", arg1, arg2);
+			count=database.delete("Period", selection, selectionArgs);
 			break;
 		case PERIOD_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Period","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Period","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case NOTE:
-			count=database.delete("Note", arg1, arg2);
+			count=database.delete("Note", selection, selectionArgs);
 			break;
 		case NOTE_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("Note","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("Note","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case FEMALENOTIF:
-			count=database.delete("FemaleNotif", arg1, arg2);
+			count=database.delete("FemaleNotif", selection, selectionArgs);
 			break;
 		case FEMALENOTIF_ID:
 			id = uri.getPathSegments().get(1);
-			count = database.delete("FemaleNotif","_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("FemaleNotif","_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 		case FEMALENOTIF_DATE:
 			// The last segment is a profile id, so FemaleNotif/1/5 removes every row of profile 5.
 			id = uri.getLastPathSegment();
-			count = database.delete("FemaleNotif","profile_id = " + id+(!TextUtils.isEmpty(arg1) ? " AND ("+arg1 + ')' : ""), arg2);
+			count = database.delete("FemaleNotif","profile_id = " + id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
 		}
@@ -468,18 +467,18 @@ public class MedcardProvider extends ContentProvider {
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		Uri _uri=null;
         long rowID;
 		switch(uriMatcher.match(uri))
 		{
 		case EVENT:
-                rowID=database.insert("Event", null, arg1);
+                rowID=database.insert("Event", null, values);
                 // SQLiteDatabase.insert returns -1 when the insert fails, for example on empty
                 // ContentValues with no null-column hack. That result becomes the SQLException
                 // below.
@@ -497,7 +496,7 @@ public class MedcardProvider extends ContentProvider {
                 	}
 			break;
 		case PHOTO:
-            rowID=database.insert("Photo", null, arg1);
+            rowID=database.insert("Photo", null, values);
             if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(photoUri, rowID);
@@ -509,7 +508,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case DRUG:
-			rowID=database.insert("Drug", null, arg1);
+			rowID=database.insert("Drug", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(drugUri, rowID);
@@ -521,7 +520,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case DRUGTIME:
-			rowID=database.insert("DrugTime", null, arg1);
+			rowID=database.insert("DrugTime", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(drugTimeUri, rowID);
@@ -533,7 +532,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case TIMENOTIFICATION:
-			rowID=database.insert("TimeNotification", null, arg1);
+			rowID=database.insert("TimeNotification", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(timeNotificationUri, rowID);
@@ -545,7 +544,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case SAMPLING:
-			rowID=database.insert("Sampling", null, arg1);
+			rowID=database.insert("Sampling", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(samplingUri, rowID);
@@ -557,7 +556,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case MEASUREDPARAMETER:
-			rowID=database.insert("MeasuredParameter", null, arg1);
+			rowID=database.insert("MeasuredParameter", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(measuredParameterUri, rowID);
@@ -569,7 +568,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PARAMETER:
-			rowID=database.insert("Parameter", null, arg1);
+			rowID=database.insert("Parameter", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(parameterUri, rowID);
@@ -581,7 +580,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PROFILE:
-			rowID=database.insert("Profile", null, arg1);
+			rowID=database.insert("Profile", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(profileUri, rowID);
@@ -593,7 +592,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case PERIOD:
-			rowID=database.insert("Period", null, arg1);
+			rowID=database.insert("Period", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(periodUri, rowID);
@@ -605,7 +604,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case NOTE:
-			rowID=database.insert("Note", null, arg1);
+			rowID=database.insert("Note", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(noteUri, rowID);
@@ -617,7 +616,7 @@ public class MedcardProvider extends ContentProvider {
             	}
 			break;
 		case FEMALENOTIF:
-			rowID=database.insert("FemaleNotif", null, arg1);
+			rowID=database.insert("FemaleNotif", null, values);
 			if(rowID>0)
             {
                     _uri= ContentUris.withAppendedId(femaleNotifUri, rowID);
@@ -635,8 +634,7 @@ public class MedcardProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		
-		Context context=getContext();
-		dbHelper=new MedcardDbHelper(context);
+		dbHelper=new MedcardDbHelper(getContext());
 		database=dbHelper.getWritableDatabase();
 		return (database==null)? false:true;
 	}
@@ -738,7 +736,7 @@ public class MedcardProvider extends ContentProvider {
 			selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
 			sortOrder="";
 			break;	
-		case EVENT35:
+		case EVENT_LATEST:
 			 subQueries=new String[3];
              subQueries[0]= "select n._id AS _id,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,'0' AS CNT,'0' AS CNT2,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id'";
              subQueries[1]= "select e._id AS _id,name,edate,'1' AS flag,bpicture,dpicture,COUNT(p._id) AS CNT,COUNT(dr._id) AS CNT2,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id WHERE sname='profile_id' GROUP BY e._id,name,edate,flag,bpicture,dpicture,profile_id";
@@ -749,7 +747,7 @@ public class MedcardProvider extends ContentProvider {
              c=database.rawQuery(unionQuery, null);
              c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
-		case EVENT37:
+		case EVENT_RANGE:
 			subQueries=new String[6];
             // selectionArgs needs at least three values. [0] is an inclusive lower bound and [1]
             // an exclusive upper bound on the row date. [2] is an extra strict lower bound used
@@ -774,7 +772,7 @@ public class MedcardProvider extends ContentProvider {
             		selectionArgs[0],selectionArgs[1]});
             c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;			
-		case EVENT38:
+		case EVENT_RANGE_DETAILS:
 			unionSubQueries=new String[6];
             unionSubQueries[0]= "select n._id AS _id,'0' AS eid,temperature AS name,notedate AS edate,'5' AS flag,intensity AS bpicture,mood AS dpicture,0 AS cnt,0 AS cnt2,profile_id from Note n JOIN Settings s ON profile_id=s.svalue where sname='profile_id' AND edate>=? AND edate<? GROUP BY n._id,name,edate,flag,bpicture,dpicture";
             unionSubQueries[1]= "select e._id AS _id,'0' AS eid,name,edate,'1' AS flag,bpicture,dpicture,COUNT(p._id) AS cnt,COUNT(dr._id) AS cnt2,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id where sname='profile_id' AND edate>=? AND edate<? GROUP BY e._id,name,edate,flag,bpicture,dpicture";
@@ -874,7 +872,7 @@ public class MedcardProvider extends ContentProvider {
 			selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
 			sortOrder="";
 			break;	
-		case EVENT33:
+		case EVENT_UPCOMING:
 			unionSubQueries=new String[3];
 			unionSubQueries[0]= "select e._id AS _id,'0' AS eid,name,ndate AS edate,ndate,'2' AS flag,bpicture,dpicture,COUNT(p._id) AS CNT,COUNT(dr._id) AS CNT2,'0' AS ftype,profile_id from Event e JOIN Settings s ON profile_id=s.svalue LEFT JOIN DOCTOR d ON e.id_doctor = d._id  LEFT JOIN BODY b ON e.id_body = b._id LEFT JOIN PHOTO p ON p.id_event=e._id LEFT JOIN DRUG dr ON dr.id_event=e._id where sname='profile_id' AND ndate!='' AND ndate>=? GROUP BY e._id,name,edate,flag,bpicture,dpicture";
 			unionSubQueries[1]= "select (tn._id + 100000) AS _id,e._id AS eid,drname AS name,tndate AS edate,tndate AS ndate,'3' AS flag,'t05' AS bpicture,dpicture,'0' AS CNT,'0' AS CNT2,'0' AS ftype, profile_id from TimeNotification tn LEFT JOIN DrugTime d ON tn.id_time = d._id  LEFT JOIN Drug dr ON dr._id = d.id_drug LEFT JOIN Event e ON e._id=dr.id_event LEFT JOIN DOCTOR doc ON e.id_doctor = doc._id  LEFT JOIN BODY b ON e.id_body = b._id JOIN Settings s ON profile_id=s.svalue where sname='profile_id' AND tndate>=?";
@@ -887,12 +885,12 @@ public class MedcardProvider extends ContentProvider {
             c=database.rawQuery(unionQuery, new String[]{selectionArgs[0],selectionArgs[0],selectionArgs[0]});
             c.setNotificationUri(getContext().getContentResolver(), uri);
 			break;	
-		case EVENT49:
+		case EVENT_ALL:
 			qb.setTables("Event");
 			qb.setProjectionMap(eventProjectionMap);
 			sortOrder="";
 			break;	
-		case EVENT50:
+		case EVENT_OF_PROFILE:
 			qb.setTables("Event");
 			qb.setProjectionMap(eventProjectionMap);
 			// The last segment is a profile id, so Event/1/2/3/4/5/6/9 lists profile 9's events.
@@ -955,7 +953,7 @@ public class MedcardProvider extends ContentProvider {
 		case PARAMETER_A:
 			// Segment 1 is the sampling id and the last segment is the analysis type.
 			// Parameter/7/3 checks sampling 7 against analysis type 3.
-			qb.setTables("Parameter JOIN Profile ON (sex=prsex OR sex=0) AND (smoke=prsmoke OR smoke=0) JOIN Sampling ON Sampling._id="+(String)uri.getPathSegments().get(1)+" JOIN Settings ON Profile._id=Settings.svalue");
+			qb.setTables("Parameter JOIN Profile ON (sex=prsex OR sex=0) AND (smoke=prsmoke OR smoke=0) JOIN Sampling ON Sampling._id="+uri.getPathSegments().get(1)+" JOIN Settings ON Profile._id=Settings.svalue");
 			// calc: age in years at the sampling date
 			projection=new String[]{"Parameter._id","name","sex","smoke","(julianday(substr(asdate, 1, 4) || '-' || substr(asdate, 6, 2) || '-' || substr(asdate, 9, 2)) - julianday(substr(prborn, 1, 4) || '-' || substr(prborn, 6, 2) || '-' || substr(prborn, 9, 2)))/365 AS calc","lowvalue","highvalue","unit","id_analysistype","lage","hage"};
 			// lage and hage both 0 means the parameter has no age band. Otherwise the lower bound
@@ -1080,7 +1078,7 @@ public class MedcardProvider extends ContentProvider {
 		default: throw new IllegalArgumentException("Unknown URI " + uri); 
 		}
 		// these URIs were already answered by raw union queries above
-		if(((uriMatcher.match(uri)>=EVENT35)&&(uriMatcher.match(uri)<=EVENT38))||(uriMatcher.match(uri)==DOCTOR)||(uriMatcher.match(uri)==EVENT33)||(uriMatcher.match(uri)==EVENT)||(uriMatcher.match(uri)==CATEGORY)){}
+		if(((uriMatcher.match(uri)>=EVENT_LATEST)&&(uriMatcher.match(uri)<=EVENT_RANGE_DETAILS))||(uriMatcher.match(uri)==DOCTOR)||(uriMatcher.match(uri)==EVENT_UPCOMING)||(uriMatcher.match(uri)==EVENT)||(uriMatcher.match(uri)==CATEGORY)){}
 		else
 		{
 		// Any new case that sets c through rawQuery must be added to the check above. Otherwise
@@ -1094,139 +1092,139 @@ public class MedcardProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		
 		int count=0;
 		String id;
 		switch(uriMatcher.match(uri))
         {
 		case EVENT:
-			count=database.update("Event", arg1, arg2, arg3);
+			count=database.update("Event", values, selection, selectionArgs);
 			break;
         
 		case EVENT_ID:
 			id = uri.getPathSegments().get(1);
-			count=database.update("Event", arg1, "Event._id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+			count=database.update("Event", values, "Event._id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
 		case PHOTO:
-			count=database.update("Photo", arg1, arg2, arg3);
+			count=database.update("Photo", values, selection, selectionArgs);
 			break;
         
 		case PHOTO_ID:
 			id = uri.getPathSegments().get(1);
-			count=database.update("Photo", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+			count=database.update("Photo", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 
         case DOCTOR:
-        	count=database.update("Doctor", arg1, arg2, arg3);
+        	count=database.update("Doctor", values, selection, selectionArgs);
         	break;
         case DOCTOR_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Doctor", arg1, "Doctor._id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Doctor", values, "Doctor._id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case SETTINGS:
-        	count=database.update("Settings", arg1, arg2, arg3);
+        	count=database.update("Settings", values, selection, selectionArgs);
         	break;
         	
         case DRUG:
-        	count=database.update("Drug", arg1, arg2, arg3);
+        	count=database.update("Drug", values, selection, selectionArgs);
         	break;
         case DRUG_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Drug", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Drug", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case DRUGTIME:
-        	count=database.update("DrugTime", arg1, arg2, arg3);
+        	count=database.update("DrugTime", values, selection, selectionArgs);
         	break;
         case DRUGTIME_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("DrugTime", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("DrugTime", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
         case TIMENOTIFICATION:
-        	count=database.update("TimeNotification", arg1, arg2, arg3);
+        	count=database.update("TimeNotification", values, selection, selectionArgs);
         	break;
         case TIMENOTIFICATION_ID:
         	// TimeNotification/# updates by row _id, while query reads the same path as an
         	// id_time.
         	id = uri.getPathSegments().get(1);
-        	count=database.update("TimeNotification", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("TimeNotification", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case SAMPLING:
-        	count=database.update("Sampling", arg1, arg2, arg3);
+        	count=database.update("Sampling", values, selection, selectionArgs);
         	break;
         case SAMPLING_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Sampling", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Sampling", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case MEASUREDPARAMETER:
-        	count=database.update("MeasuredParameter", arg1, arg2, arg3);
+        	count=database.update("MeasuredParameter", values, selection, selectionArgs);
         	break;
         case MEASUREDPARAMETER_S:
         	id = uri.getPathSegments().get(1);
         	// MeasuredParameter/# updates the row with that _id, while query reads the same path
         	// as a sampling id.
-        	count=database.update("MeasuredParameter", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("MeasuredParameter", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
         case PARAMETER:
-        	count=database.update("Parameter", arg1, arg2, arg3);
+        	count=database.update("Parameter", values, selection, selectionArgs);
         	break;
         case PARAMETER_S:
         	id = uri.getPathSegments().get(1);
         	// Parameter/# updates by _id, while query reads the same path as an analysis type id.
-        	count=database.update("Parameter", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Parameter", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case ANALYSISTYPE:
-        	count=database.update("AnalysisType", arg1, arg2, arg3);
+        	count=database.update("AnalysisType", values, selection, selectionArgs);
         	break;
         case ANALYSISTYPE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("AnalysisType", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("AnalysisType", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 
 			break;
 			
         case PROFILE:
-        	count=database.update("Profile", arg1, arg2, arg3);
+        	count=database.update("Profile", values, selection, selectionArgs);
         	break;
         case PROFILE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Profile", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Profile", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;
 			
         case PERIOD:
-        	count=database.update("Period", arg1, arg2, arg3);
+        	count=database.update("Period", values, selection, selectionArgs);
         	break;
         case PERIOD_ID:
         	id = uri.getPathSegments().get(1);
         	// Period/# updates every period row of that profile_id.
-        	count=database.update("Period", arg1, "profile_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Period", values, "profile_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
         case PERIOD_DATE:
         	id = uri.getLastPathSegment();
         	// Period/#/# updates one row by the _id in its last segment, so Period/4/9 updates row
         	// 9.
-        	count=database.update("Period", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Period", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 			
         case NOTE:
-        	count=database.update("Note", arg1, arg2, arg3);
+        	count=database.update("Note", values, selection, selectionArgs);
         	break;
         case NOTE_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("Note", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("Note", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 			
         case FEMALENOTIF:
-        	count=database.update("FemaleNotif", arg1, arg2, arg3);
+        	count=database.update("FemaleNotif", values, selection, selectionArgs);
         	break;
         case FEMALENOTIF_ID:
         	id = uri.getPathSegments().get(1);
-        	count=database.update("FemaleNotif", arg1, "_id = "+id+(!TextUtils.isEmpty(arg2) ? " AND ("+arg2 + ')' : ""), arg3);
+        	count=database.update("FemaleNotif", values, "_id = "+id+(!TextUtils.isEmpty(selection) ? " AND ("+selection + ')' : ""), selectionArgs);
 			break;	
 				    
         default:
