@@ -400,9 +400,9 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}	
 	
 	@Override
-	public android.support.v4.content.Loader onCreateLoader(int loaderIdFunction, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		android.support.v4.content.CursorLoader loader = null;
-		switch (loaderIdFunction) {
+		switch (id) {
 		
 		case doctorLoaderId:  
 			loader = new DoctorLoader(getApplicationContext());
@@ -449,7 +449,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	 * matched by position: bodyId 3 selects the third row, which assumes body ids run from 1 in
 	 * row order. Either spinner stays disabled while its cursor is empty.
 	 */
-	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
 
 		switch (loader.getId()) {
 		case doctorLoaderId:
@@ -494,7 +494,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
-		showLoaderResult(loader, (Cursor) cursor);
+		onLoadFinished(loader, (Cursor) cursor);
 	}
 	
 	/**
