@@ -108,7 +108,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	Uri snapUri;
 	Uri eventUri;
 	
-	MedcardDbHelper userProfile = null;
+	MedcardDbHelper dbHelper = null;
 			
 	private Camera cameraDevice;	
 	String eventDateText;
@@ -626,13 +626,13 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
 		intent.putExtra("medication", 0);//признак текущего значения
 		intent.putExtra("id_event", eventId);	
-		userProfile = new MedcardDbHelper(
+		dbHelper = new MedcardDbHelper(
 				getApplicationContext());
 		
 		//добавление к заголовку события плашки с текущим пациентом 
-		String pr = userProfile.getCurrentProfileName();
-		userProfile.close();
-		intent.putExtra("title", nameEdit.getText().toString() + " - " + pr);
+		String profileName = dbHelper.getCurrentProfileName();
+		dbHelper.close();
+		intent.putExtra("title", nameEdit.getText().toString() + " - " + profileName);
 		
 		intent.putExtra("description", descriptionEdit.getText().toString());
 		intent.putExtra("checked", String.valueOf(notifyCheckBox.isChecked()));
