@@ -588,7 +588,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		profileCursor.close();
 		values.put("profile_id", profileId);
 		
-		ContentValues values1 = new ContentValues();
+		ContentValues photoValues = new ContentValues();
 				
 		if (editMode == 1) {
 			
@@ -601,22 +601,22 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			//удаляем фотографии, у которых отрицательное значение id события
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<-2", null);
 			
-			values1.put("id_event", eventId);					
+			photoValues.put("id_event", eventId);					
 			//меняем id события с -1 на id текущего события
-			getContentResolver().update(MedcardProvider.photoUri, values1, "id_event=?", new String[] { "-1" });
+			getContentResolver().update(MedcardProvider.photoUri, photoValues, "id_event=?", new String[] { "-1" });
 			
 		
 		} else { //режим добавления
 			Uri uri =  getContentResolver().insert(
 					MedcardProvider.eventUri, values);		
-			values1.put("id_event", uri.getPathSegments().get(1));			
+			photoValues.put("id_event", uri.getPathSegments().get(1));			
 			// The new id comes from the second path segment of the returned uri.
 			eventId = Integer.parseInt(((String) uri.getPathSegments().get(1)));
 			
 			//удаляем фотографии, у которых отрицательное значение id события
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<-2", null);
 			
-			getContentResolver().update(MedcardProvider.photoUri, values1,
+			getContentResolver().update(MedcardProvider.photoUri, photoValues,
 					"id_event=?",
 					new String[] { "-1" });
 			// Later saves from this form update this event instead of inserting another.
@@ -664,7 +664,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentValues values = new ContentValues();
 		// A new camera photo is stored with id_event -1 until the event is saved.
 		if (requestCode==CAMERA_REQUEST && resultCode ==RESULT_OK){
@@ -675,24 +675,24 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);
 		}
 		else if (requestCode==1900 && resultCode ==RESULT_OK){
-			if (data1 !=null) {
-				String s=data1.getStringExtra("path");
-				String n=data1.getStringExtra("filename");
+			if (data !=null) {
+				String path=data.getStringExtra("path");
+				String fileName=data.getStringExtra("filename");
 				String outpath =(Environment.getExternalStorageDirectory()+ "/Pictures/Medcard/");
 				
-				ContentValues values1 = new ContentValues();
+				ContentValues photoValues = new ContentValues();
 				// Pictures chosen outside Pictures/Medcard are copied there first, so the stored
 				// path points into the app folder.
-				if (!s.contains("/Pictures/Medcard")){
-					copyFile(s, n, outpath);	
-					values1.put("path", outpath+"/"+n);
+				if (!path.contains("/Pictures/Medcard")){
+					copyFile(path, fileName, outpath);	
+					photoValues.put("path", outpath+"/"+fileName);
 				}
 				else {
-					values1.put("path", s+"/"+n);
+					photoValues.put("path", path+"/"+fileName);
 				}
-					values1.put("id_event", "-1");
+					photoValues.put("id_event", "-1");
 
-					getContentResolver().insert(MedcardProvider.photoUri, values1);							
+					getContentResolver().insert(MedcardProvider.photoUri, photoValues);							
 					getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);														
 				}
 		}
