@@ -611,7 +611,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 					MedcardProvider.eventUri, values);		
 			photoValues.put("id_event", uri.getPathSegments().get(1));			
 			// The new id comes from the second path segment of the returned uri.
-			eventId = Integer.parseInt(((String) uri.getPathSegments().get(1)));
+			eventId = Integer.parseInt(uri.getPathSegments().get(1));
 			
 			//удаляем фотографии, у которых отрицательное значение id события
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<-2", null);
