@@ -784,14 +784,13 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		sendMailButton = (ImageView) findViewById(R.id.buttonSendMail);
 		sendMailButton.setOnClickListener(new SendMailClickListener(this));
 		
-		ActivityManager mg = (ActivityManager) this
+		ActivityManager activityManager = (ActivityManager) this
 				.getApplicationContext().getSystemService(
 						Context.ACTIVITY_SERVICE);
-		int memoryClass = mg.getMemoryClass();
-		final int memClass = memoryClass;
+		int memoryClass = activityManager.getMemoryClass();
 		// One eighth of the app's memory class, in bytes. A 64 MB class gives 8 MB, which is
 		// 8388608.
-		final int cacheSize = 1024 * 1024 * memClass / 8;
+		final int cacheSize = 1024 * 1024 * memoryClass / 8;
 		imageCache = new BitmapLruCache(this, cacheSize);
 		
 		isFirstLoad = true;
