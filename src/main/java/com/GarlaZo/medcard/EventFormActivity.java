@@ -645,8 +645,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingAlarmIntent);
 		
 			if (mode==2) {
-				Intent result = new Intent();			
-				setResult(RESULT_OK, result);
+				setResult(RESULT_OK, new Intent());
 				finish();
 			}
 			return true;
@@ -718,8 +717,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 					new String[] { "-3" });
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<0", null);					
 		}
-		Intent result = new Intent();			
-		setResult(RESULT_CANCELED, result);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
@@ -1065,8 +1063,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 						"id_event<0", null);
 			}
 
-			Intent result = new Intent();
-			setResult(RESULT_OK, result);
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}
 		if (id == R.id.action_save) {
