@@ -804,11 +804,11 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		getSupportLoaderManager().initLoader(galleryLoaderId, null, this);
 		galleryAdapter = new PhotoGalleryAdapter(this,
 				getApplicationContext(), null, String.valueOf(eventId));
-		Gallery picture = (Gallery) findViewById(R.id.gallery1);
+		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
 
-		picture.setSpacing(10);
-		picture.setAdapter(galleryAdapter);
-		picture.setOnItemClickListener(new GalleryItemClickListener(this));
+		gallery.setSpacing(10);
+		gallery.setAdapter(galleryAdapter);
+		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 		
 	    drugListView = (ListView) findViewById(R.id.lvDrugs);
 
