@@ -102,7 +102,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	ImageView addDrugButton;
 	ImageView sendMailButton;
 	
-	private static final int CAMERA_REQUEST = 1888; 
+	static final int CAMERA_REQUEST = 1888; 
 	
 	Uri photoUri;
 	Uri snapUri;

@@ -33,7 +33,7 @@ class SnapClickListener implements View.OnClickListener {
             activity.snapUri = Uri.fromFile(photoFile);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.snapUri);
-            activity.startActivityForResult(cameraIntent, 1888);
+            activity.startActivityForResult(cameraIntent, EventFormActivity.CAMERA_REQUEST);
         }
     }
 }
