@@ -16,7 +16,7 @@ class BodySelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.prevSelectionB = position;
+        activity.bodyPosition = position;
         activity.chosenBodyId = (int) id;
     }
 

@@ -16,7 +16,7 @@ class DoctorSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.prevSelectionA = position;
+        activity.doctorPosition = position;
         activity.chosenDoctorId = (int) id;
     }
 

@@ -133,8 +133,8 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
     int notifyHour;
     int notifyMinute;
     
-    int prevSelectionA = 0;
-    int prevSelectionB = 0;
+    int doctorPosition = 0;
+    int bodyPosition = 0;
     
     public int displayYear;    
     public int displayMonth;
