@@ -7,18 +7,18 @@ class DoubleTapZoomListener extends GestureDetector.SimpleOnGestureListener {
 
 	final ScaleImageView view;
 
-	DoubleTapZoomListener(ScaleImageView paramScaleImageView) {
-		view = paramScaleImageView;
+	DoubleTapZoomListener(ScaleImageView view) {
+		this.view = view;
 	}
 
 	/**
 	 * Zooms at the tap point, truncated to whole pixels, then redraws. SimpleOnGestureListener's
 	 * default returns false.
 	 */
-	public boolean onDoubleTap(MotionEvent paramMotionEvent) {
-		view.zoomAt((int) paramMotionEvent.getX(),
-				(int) paramMotionEvent.getY());
+	public boolean onDoubleTap(MotionEvent event) {
+		view.zoomAt((int) event.getX(),
+				(int) event.getY());
 		view.refreshImage();
-		return super.onDoubleTap(paramMotionEvent);
+		return super.onDoubleTap(event);
 	}
 }
