@@ -63,12 +63,12 @@ public class DoctorAdapter extends SimpleCursorAdapter {
                 // dpicture holds a drawable resource name, which is turned into an
                 // android.resource URI for this package.
                 int uriCol = cursor.getColumnIndex("dpicture");
-                ImageView answerField = (ImageView) v.findViewById(R.id.doctorImage);
-                TextView answerField2 = (TextView) v.findViewById(R.id.doctorName);
-                answerField2.setText(doctorNames[cursor.getInt(cursor.getColumnIndex("_id"))-1]);
+                ImageView imageField = (ImageView) v.findViewById(R.id.doctorImage);
+                TextView nameField = (TextView) v.findViewById(R.id.doctorName);
+                nameField.setText(doctorNames[cursor.getInt(cursor.getColumnIndex("_id"))-1]);
 
                 String uri = cursor.getString(uriCol);
-                answerField.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + uri));
+                imageField.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + uri));
         }
 
         @Override
