@@ -57,8 +57,6 @@ public class BodyCursorAdapter extends SimpleCursorAdapter {
                         Cursor cursor,
                         ViewGroup parent) {
                 LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View v = li.inflate(R.layout.body_item_spinner, null);
-
-                return v;
+                return li.inflate(R.layout.body_item_spinner, null);
         }
 }

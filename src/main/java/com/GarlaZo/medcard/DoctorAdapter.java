@@ -77,9 +77,7 @@ public class DoctorAdapter extends SimpleCursorAdapter {
                         ViewGroup parent) {
                 LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent, with one layout for every theme.
-                View v = li.inflate(R.layout.doctor_item_spinner, null);
-
-                return v;
+                return li.inflate(R.layout.doctor_item_spinner, null);
 
         }
 
