@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class ActivityPhotoViewer extends android.app.Activity implements ViewSwitcher.ViewFactory{
     int photoIndex;
-    private ScaleImageView switcher;
+    private ScaleImageView photoView;
     Cursor cursor;
     String photoPath="";
     int eventId;
@@ -134,7 +134,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
                 // Filtered on _id, so the cursor holds at most the one matching row.
                 cursor=this.getContentResolver().query(MedcardProvider.photoUri, new String[]{ "_id", "path", "id_event"}, "_id =" + Long.toString(photoId), null, null);
                 cursor.moveToFirst();
-                switcher = (ScaleImageView)findViewById(R.id.switcher2);
+                photoView = (ScaleImageView)findViewById(R.id.switcher2);
 
                 cursor.moveToFirst();
                 boolean lastStop=true;
@@ -154,8 +154,8 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
                 try {
                     // If the bitmap or the view is null, the exception is swallowed and the viewer
                     // shows no image.
-                    switcher.setImageBitmap(photoBitmap);
-                    switcher.setScaleType(ImageView.ScaleType.MATRIX);
+                    photoView.setImageBitmap(photoBitmap);
+                    photoView.setScaleType(ImageView.ScaleType.MATRIX);
                 }catch (NullPointerException e){
 
                 }
