@@ -15,8 +15,8 @@ public class PhotoActivity extends android.support.v4.app.FragmentActivity {
         mCapturedImageURI = uri;
     }
 
-    public void setPhotoPath(String s) {
-        mCurrentPhotoPath = s;
+    public void setPhotoPath(String path) {
+        mCurrentPhotoPath = path;
     }
 
     public Uri getCapturedUri() {
