@@ -1095,7 +1095,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}
 	
 	 @Override
-	    protected void onSaveInstanceState(Bundle savedInstanceState) {
+	    protected void onSaveInstanceState(Bundle outState) {
 		 
 		 //установка языка
 			Cursor lang = getContentResolver().query(MedcardProvider.settingsUri, 
@@ -1116,8 +1116,8 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 												getResources().getDisplayMetrics());
 			
 			
-	        super.onSaveInstanceState(savedInstanceState);
-	        savedInstanceState.putString("param", photoPath);
+	        super.onSaveInstanceState(outState);
+	        outState.putString("param", photoPath);
 	    }
 		
 	@Override
