@@ -44,7 +44,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
             ExifInterface exif = new ExifInterface(f.getPath());
             // A missing tag reads as 1, which means no rotation. Any value other than the three
             // rotations also leaves rotate at 0.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotate = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
