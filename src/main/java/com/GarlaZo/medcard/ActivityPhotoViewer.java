@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import java.util.Locale;
 
 public class ActivityPhotoViewer extends android.app.Activity implements ViewSwitcher.ViewFactory{
     int photoIndex;
-    private ScaleImageView switcher;
+    private ScaleImageView photoView;
     Cursor cursor;
     String photoPath="";
     int eventId;
@@ -44,7 +45,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
             ExifInterface exif = new ExifInterface(f.getPath());
             // A missing tag reads as 1, which means no rotation. Any value other than the three
             // rotations also leaves rotate at 0.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotate = 0;
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -111,7 +112,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
     @Override
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xff000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -134,7 +135,7 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
                 // Filtered on _id, so the cursor holds at most the one matching row.
                 cursor=this.getContentResolver().query(MedcardProvider.photoUri, new String[]{ "_id", "path", "id_event"}, "_id =" + Long.toString(photoId), null, null);
                 cursor.moveToFirst();
-                switcher = (ScaleImageView)findViewById(R.id.switcher2);
+                photoView = (ScaleImageView)findViewById(R.id.switcher2);
 
                 cursor.moveToFirst();
                 boolean lastStop=true;
@@ -154,8 +155,8 @@ public class ActivityPhotoViewer extends android.app.Activity implements ViewSwi
                 try {
                     // If the bitmap or the view is null, the exception is swallowed and the viewer
                     // shows no image.
-                    switcher.setImageBitmap(photoBitmap);
-                    switcher.setScaleType(ImageView.ScaleType.MATRIX);
+                    photoView.setImageBitmap(photoBitmap);
+                    photoView.setScaleType(ImageView.ScaleType.MATRIX);
                 }catch (NullPointerException e){
 
                 }

@@ -102,13 +102,13 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	ImageView addDrugButton;
 	ImageView sendMailButton;
 	
-	private static final int CAMERA_REQUEST = 1888; 
+	static final int CAMERA_REQUEST = 1888; 
 	
 	Uri photoUri;
 	Uri snapUri;
 	Uri eventUri;
 	
-	MedcardDbHelper userProfile = null;
+	MedcardDbHelper dbHelper = null;
 			
 	private Camera cameraDevice;	
 	String eventDateText;
@@ -133,8 +133,8 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
     int notifyHour;
     int notifyMinute;
     
-    int prevSelectionA = 0;
-    int prevSelectionB = 0;
+    int doctorPosition = 0;
+    int bodyPosition = 0;
     
     public int displayYear;    
     public int displayMonth;
@@ -400,9 +400,9 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}	
 	
 	@Override
-	public android.support.v4.content.Loader onCreateLoader(int loaderIdFunction, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		android.support.v4.content.CursorLoader loader = null;
-		switch (loaderIdFunction) {
+		switch (id) {
 		
 		case doctorLoaderId:  
 			loader = new DoctorLoader(getApplicationContext());
@@ -449,7 +449,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	 * matched by position: bodyId 3 selects the third row, which assumes body ids run from 1 in
 	 * row order. Either spinner stays disabled while its cursor is empty.
 	 */
-	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
 
 		switch (loader.getId()) {
 		case doctorLoaderId:
@@ -494,7 +494,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
-		showLoaderResult(loader, (Cursor) cursor);
+		onLoadFinished(loader, (Cursor) cursor);
 	}
 	
 	/**
@@ -588,7 +588,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		profileCursor.close();
 		values.put("profile_id", profileId);
 		
-		ContentValues values1 = new ContentValues();
+		ContentValues photoValues = new ContentValues();
 				
 		if (editMode == 1) {
 			
@@ -601,22 +601,22 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			//удаляем фотографии, у которых отрицательное значение id события
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<-2", null);
 			
-			values1.put("id_event", eventId);					
+			photoValues.put("id_event", eventId);					
 			//меняем id события с -1 на id текущего события
-			getContentResolver().update(MedcardProvider.photoUri, values1, "id_event=?", new String[] { "-1" });
+			getContentResolver().update(MedcardProvider.photoUri, photoValues, "id_event=?", new String[] { "-1" });
 			
 		
 		} else { //режим добавления
 			Uri uri =  getContentResolver().insert(
 					MedcardProvider.eventUri, values);		
-			values1.put("id_event", uri.getPathSegments().get(1));			
+			photoValues.put("id_event", uri.getPathSegments().get(1));			
 			// The new id comes from the second path segment of the returned uri.
-			eventId = Integer.parseInt(((String) uri.getPathSegments().get(1)));
+			eventId = Integer.parseInt(uri.getPathSegments().get(1));
 			
 			//удаляем фотографии, у которых отрицательное значение id события
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<-2", null);
 			
-			getContentResolver().update(MedcardProvider.photoUri, values1,
+			getContentResolver().update(MedcardProvider.photoUri, photoValues,
 					"id_event=?",
 					new String[] { "-1" });
 			// Later saves from this form update this event instead of inserting another.
@@ -626,13 +626,13 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
 		intent.putExtra("medication", 0);//признак текущего значения
 		intent.putExtra("id_event", eventId);	
-		userProfile = new MedcardDbHelper(
+		dbHelper = new MedcardDbHelper(
 				getApplicationContext());
 		
 		//добавление к заголовку события плашки с текущим пациентом 
-		String pr = userProfile.getCurrentProfileName();
-		userProfile.close();
-		intent.putExtra("title", nameEdit.getText().toString() + " - " + pr);
+		String profileName = dbHelper.getCurrentProfileName();
+		dbHelper.close();
+		intent.putExtra("title", nameEdit.getText().toString() + " - " + profileName);
 		
 		intent.putExtra("description", descriptionEdit.getText().toString());
 		intent.putExtra("checked", String.valueOf(notifyCheckBox.isChecked()));
@@ -645,8 +645,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingAlarmIntent);
 		
 			if (mode==2) {
-				Intent result = new Intent();			
-				setResult(RESULT_OK, result);
+				setResult(RESULT_OK, new Intent());
 				finish();
 			}
 			return true;
@@ -664,7 +663,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentValues values = new ContentValues();
 		// A new camera photo is stored with id_event -1 until the event is saved.
 		if (requestCode==CAMERA_REQUEST && resultCode ==RESULT_OK){
@@ -675,24 +674,24 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 			getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);
 		}
 		else if (requestCode==1900 && resultCode ==RESULT_OK){
-			if (data1 !=null) {
-				String s=data1.getStringExtra("path");
-				String n=data1.getStringExtra("filename");
+			if (data !=null) {
+				String path=data.getStringExtra("path");
+				String fileName=data.getStringExtra("filename");
 				String outpath =(Environment.getExternalStorageDirectory()+ "/Pictures/Medcard/");
 				
-				ContentValues values1 = new ContentValues();
+				ContentValues photoValues = new ContentValues();
 				// Pictures chosen outside Pictures/Medcard are copied there first, so the stored
 				// path points into the app folder.
-				if (!s.contains("/Pictures/Medcard")){
-					copyFile(s, n, outpath);	
-					values1.put("path", outpath+"/"+n);
+				if (!path.contains("/Pictures/Medcard")){
+					copyFile(path, fileName, outpath);	
+					photoValues.put("path", outpath+"/"+fileName);
 				}
 				else {
-					values1.put("path", s+"/"+n);
+					photoValues.put("path", path+"/"+fileName);
 				}
-					values1.put("id_event", "-1");
+					photoValues.put("id_event", "-1");
 
-					getContentResolver().insert(MedcardProvider.photoUri, values1);							
+					getContentResolver().insert(MedcardProvider.photoUri, photoValues);							
 					getSupportLoaderManager().restartLoader(galleryLoaderId, null, this);														
 				}
 		}
@@ -718,8 +717,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 					new String[] { "-3" });
 			getContentResolver().delete(MedcardProvider.photoUri, "id_event<0", null);					
 		}
-		Intent result = new Intent();			
-		setResult(RESULT_CANCELED, result);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
@@ -784,14 +782,13 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		sendMailButton = (ImageView) findViewById(R.id.buttonSendMail);
 		sendMailButton.setOnClickListener(new SendMailClickListener(this));
 		
-		ActivityManager mg = (ActivityManager) this
+		ActivityManager activityManager = (ActivityManager) this
 				.getApplicationContext().getSystemService(
 						Context.ACTIVITY_SERVICE);
-		int memoryClass = mg.getMemoryClass();
-		final int memClass = memoryClass;
+		int memoryClass = activityManager.getMemoryClass();
 		// One eighth of the app's memory class, in bytes. A 64 MB class gives 8 MB, which is
 		// 8388608.
-		final int cacheSize = 1024 * 1024 * memClass / 8;
+		final int cacheSize = 1024 * 1024 * memoryClass / 8;
 		imageCache = new BitmapLruCache(this, cacheSize);
 		
 		isFirstLoad = true;
@@ -807,11 +804,11 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 		getSupportLoaderManager().initLoader(galleryLoaderId, null, this);
 		galleryAdapter = new PhotoGalleryAdapter(this,
 				getApplicationContext(), null, String.valueOf(eventId));
-		Gallery picture = (Gallery) findViewById(R.id.gallery1);
+		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
 
-		picture.setSpacing(10);
-		picture.setAdapter(galleryAdapter);
-		picture.setOnItemClickListener(new GalleryItemClickListener(this));
+		gallery.setSpacing(10);
+		gallery.setAdapter(galleryAdapter);
+		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 		
 	    drugListView = (ListView) findViewById(R.id.lvDrugs);
 
@@ -1066,8 +1063,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 						"id_event<0", null);
 			}
 
-			Intent result = new Intent();
-			setResult(RESULT_OK, result);
+			setResult(RESULT_OK, new Intent());
 			finish();
 		}
 		if (id == R.id.action_save) {
@@ -1099,7 +1095,7 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 	}
 	
 	 @Override
-	    protected void onSaveInstanceState(Bundle savedInstanceState) {
+	    protected void onSaveInstanceState(Bundle outState) {
 		 
 		 //установка языка
 			Cursor lang = getContentResolver().query(MedcardProvider.settingsUri, 
@@ -1120,8 +1116,8 @@ public class EventFormActivity extends android.support.v4.app.FragmentActivity i
 												getResources().getDisplayMetrics());
 			
 			
-	        super.onSaveInstanceState(savedInstanceState);
-	        savedInstanceState.putString("param", photoPath);
+	        super.onSaveInstanceState(outState);
+	        outState.putString("param", photoPath);
 	    }
 		
 	@Override
