@@ -118,7 +118,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	 * Hands the cursor to its adapter and enables the spinner only when there is at least one row,
 	 * so an empty table leaves the choice disabled.
 	 */
-	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
 		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(cursor);
@@ -144,7 +144,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// Both loaders are expected to deliver a Cursor.
-		showLoaderResult(loader, (Cursor) data);  
+		onLoadFinished(loader, (Cursor) data);  
 	}
 
 	/**
@@ -201,8 +201,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 
     @Override
     public void onBackPressed() {
-    	// -1 is Activity.RESULT_OK, so leaving with back always reports OK with an empty intent.
-    	setResult(-1, new Intent());
+    	// Leaving with back always reports RESULT_OK with an empty intent.
+    	setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -388,7 +388,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		else
 			doctorAdapter.setDropDownViewResource(R.layout.doctor_item_black);
 		
-		// The spinner stays disabled until showLoaderResult gets a non-empty cursor.
+		// The spinner stays disabled until onLoadFinished gets a non-empty cursor.
 		doctorSpinner.setEnabled(false);
 		doctorSpinner.setAdapter(doctorAdapter);
 		
@@ -397,13 +397,13 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		doctorSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> aview, View view, int posic,
-					long item) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -436,13 +436,13 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		bodySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
