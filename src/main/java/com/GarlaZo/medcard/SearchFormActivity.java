@@ -83,8 +83,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	public int hour;
 	public int minute;
 	
-	boolean flagFirst;
-	boolean flagSecond;
+	boolean beginChecked;
+	boolean endChecked;
 	
 	@Override
 	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
@@ -303,7 +303,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			}
 		});
 		beginCheckBox = (CheckBox)findViewById(R.id.search_form_begin_checkBox);
-		// flagFirst mirrors the begin box. Unticking restores the placeholders, which
+		// beginChecked mirrors the begin box. Unticking restores the placeholders, which
 		// performSearch cannot parse, so begin is never sent.
 		beginCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -312,12 +312,12 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				if (!isChecked) {
 					beginDateField.setText("__/__/____");
 					beginTimeField.setText("__:__");
-					flagFirst = false;
+					beginChecked = false;
 				}
 				else {
 					// Text colour changes only on ticking: the end fields turn red if end is
 					// already ticked, black otherwise.
-					if (flagSecond) {
+					if (endChecked) {
 						endDateField.setTextColor(getResources().getColor(R.color.red));
 						endTimeField.setTextColor(getResources().getColor(R.color.red));
 					}
@@ -325,7 +325,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 						endDateField.setTextColor(getResources().getColor(R.color.black));
 						endTimeField.setTextColor(getResources().getColor(R.color.black));
 					}
-					flagFirst = true;
+					beginChecked = true;
 				}
 				
 			}
@@ -351,7 +351,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			}
 		});
 		endCheckBox = (CheckBox)findViewById(R.id.search_form_end_checkBox);
-		// flagSecond mirrors the end box, with the same placeholder and colour rules as begin,
+		// endChecked mirrors the end box, with the same placeholder and colour rules as begin,
 		// reversed.
 		endCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -360,10 +360,10 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				if (!isChecked) {
 					endDateField.setText("__/__/____");
 					endTimeField.setText("__:__");
-					flagSecond = false;
+					endChecked = false;
 				}
 				else {
-					if (flagFirst) {
+					if (beginChecked) {
 						beginDateField.setTextColor(getResources().getColor(R.color.red));
 						beginTimeField.setTextColor(getResources().getColor(R.color.red));
 					}
@@ -371,7 +371,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 						beginDateField.setTextColor(getResources().getColor(R.color.black));
 						beginTimeField.setTextColor(getResources().getColor(R.color.black));
 					}
-					flagSecond = true;
+					endChecked = true;
 				}
 				
 			}
@@ -509,8 +509,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		initMinute = cal.get(java.util.Calendar.MINUTE);
 		minute = initMinute;
 		
-		flagFirst = false;
-		flagSecond = false;
+		beginChecked = false;
+		endChecked = false;
 	}
 	
 	@Override
