@@ -49,7 +49,7 @@ public class DrugActivity extends android.support.v4.app.FragmentActivity implem
 	TimeListAdapter timeAdapter;
 
 	Calendar calendar;
-	MedcardDbHelper formHelper;
+	MedcardDbHelper dbHelper;
 	PendingIntent alarmIntent;
 
 	// the first day of the course: picker* with a 1-based month, init* with a 0-based month
@@ -60,9 +60,9 @@ public class DrugActivity extends android.support.v4.app.FragmentActivity implem
 	int initMonth;
 	int initDay;
 
-	// the last picked time of day (dialogDay holds the hour, dialogMonth the minute)
-	int dialogDay;
-	int dialogMonth;
+	// the last picked time of day
+	int dialogHour;
+	int dialogMinute;
 	int timePickerHour;
 	int timePickerMinute;
 

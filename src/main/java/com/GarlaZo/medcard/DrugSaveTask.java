@@ -78,9 +78,9 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
                         intent.putExtra("id_event", _id);
 
                         // A new helper is created for every scheduled moment.
-                        activity.formHelper = new MedcardDbHelper(activity.getApplicationContext());
-                        String currProf = activity.formHelper.getCurrentProfileName();
-                        activity.formHelper.close();
+                        activity.dbHelper = new MedcardDbHelper(activity.getApplicationContext());
+                        String currProf = activity.dbHelper.getCurrentProfileName();
+                        activity.dbHelper.close();
 
                         intent.putExtra("title", activity.nameView.getText().toString() +" - "+ currProf);
                         intent.putExtra("description", activity.descriptionView.getText().toString());

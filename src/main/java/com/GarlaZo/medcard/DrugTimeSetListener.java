@@ -16,41 +16,39 @@ class DrugTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Only a picker that is shown stores a time.
-        Boolean changed = view.isShown();
         try {
-            if (changed) {
-                // dialogDay and dialogMonth hold the hour and the minute here.
-                activity.dialogDay = hourOfDay;
-                activity.dialogMonth = minute;
+            if (view.isShown()) {
+                activity.dialogHour = hourOfDay;
+                activity.dialogMinute = minute;
                 activity.timePickerHour = hourOfDay;
                 activity.timePickerMinute = minute;
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 // The parsed value is unused. A ParseException skips the insert below.
-                sdf.parse(Integer.toString(activity.dialogDay)+":"+activity.dialogMonth);
+                sdf.parse(Integer.toString(activity.dialogHour)+":"+activity.dialogMinute);
 
-                String sDay;
-                String sMonth;
+                String sHour;
+                String sMinute;
                 // Each part is padded to two digits, e.g. 7 and 5 give "07:05".
-                if (activity.dialogDay < 10)
-                sDay = "0"+activity.dialogDay;
+                if (activity.dialogHour < 10)
+                sHour = "0"+activity.dialogHour;
                 else
-                sDay = Integer.toString(activity.dialogDay);
+                sHour = Integer.toString(activity.dialogHour);
 
-                if (activity.dialogMonth < 10)
-                sMonth = "0"+activity.dialogMonth;
+                if (activity.dialogMinute < 10)
+                sMinute = "0"+activity.dialogMinute;
                 else
-                sMonth = Integer.toString(activity.dialogMonth);
+                sMinute = Integer.toString(activity.dialogMinute);
 
                 ContentValues timeContentValues = new ContentValues();
-                timeContentValues.put("ttime", sDay+":"+sMonth);
+                timeContentValues.put("ttime", sHour+":"+sMinute);
                 // "-1" marks a row added in this form. TimeDeleteClickListener changes -1 to -2
                 // and any other value to -3.
                 timeContentValues.put("id_drug","-1");
                 activity.getContentResolver().insert(MedcardProvider.drugTimeUri, timeContentValues);
 
                 // TimesCursorLoader reads this static id, so it is set before the following call.
-                TimesCursorLoader.setEventId(activity.drugId);
-                activity.getSupportLoaderManager().getLoader(0).forceLoad();
+                TimesCursorLoader.setDrugId(activity.drugId);
+                activity.getSupportLoaderManager().getLoader(activity.timesLoaderId).forceLoad();
             }
 
         } catch (ParseException e) {

@@ -24,7 +24,7 @@ class TimeDeleteClickListener implements View.OnClickListener {
                 timeContentValues.put("id_drug", "-3");
             // Column 0 is _id, because TimesCursorLoader projects _ID first.
             adapter.context.getContentResolver().update(MedcardProvider.drugTimeUri,timeContentValues,"_id=?", new String[] {adapter.cursor.getString(0)} );
-            adapter.activity.getSupportLoaderManager().getLoader(0).forceLoad();
+            adapter.activity.getSupportLoaderManager().getLoader(adapter.activity.timesLoaderId).forceLoad();
         }
     }
 }

@@ -10,28 +10,28 @@ import android.support.v4.content.CursorLoader;
 
 public class TimesCursorLoader extends CursorLoader {
 	/**
-	 * eventId is static, so it is shared by every instance, and setEventId changes what all of
+	 * drugId is static, so it is shared by every instance, and setDrugId changes what all of
 	 * them query.
 	 */
-	static int eventId;
+	static int drugId;
 
-    public TimesCursorLoader(Context context, int event_id) {
+    public TimesCursorLoader(Context context, int drugId) {
         super(context);
-        eventId = event_id;
+        TimesCursorLoader.drugId = drugId;
         
     }
-    public static void setEventId(int event_id){
-    	eventId = event_id;
+    public static void setDrugId(int drugId){
+    	TimesCursorLoader.drugId = drugId;
     }
      
     @Override
     public Cursor loadInBackground() {
     	Cursor cursor = null;
     	// An id of -1 returns a null cursor without querying.
-    	if (eventId != -1){
-	    	Uri eventUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, String.valueOf(eventId));
+    	if (drugId != -1){
+	    	Uri timesUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, String.valueOf(drugId));
 	    	ContentResolver cr = getContext().getContentResolver();
-	    	cursor = cr.query(eventUri, new String[]{BaseColumns._ID,"ttime","id_drug"}, null,null,null);
+	    	cursor = cr.query(timesUri, new String[]{BaseColumns._ID,"ttime","id_drug"}, null,null,null);
     	}
         return cursor;
     }
