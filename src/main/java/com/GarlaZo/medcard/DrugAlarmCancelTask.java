@@ -11,9 +11,9 @@ import android.os.AsyncTask;
  * notification rows.
  */
 class DrugAlarmCancelTask extends AsyncTask <Void, Void, Void > {
-    Uri eventUri;
+    Uri notificationUri;
     Cursor medCursor;
-    int eventId;
+    int alarmId;
     Uri medUri;
     Cursor alarmCursor;
     int timeId;
@@ -23,30 +23,30 @@ class DrugAlarmCancelTask extends AsyncTask <Void, Void, Void > {
     }
 
     protected Void queryAndCancelAlarms(Void... params) {
-        medUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, "0/0/"+String.valueOf(activity.drugId));
+        medUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, "0/0/"+activity.drugId);
         medCursor = activity.getContentResolver().query(medUri, new String[]{"_id","ttime"}, null, null, null);
         while(medCursor.moveToNext()){
             timeId = medCursor.getInt(medCursor.getColumnIndex("_id"));
-            eventUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, Integer.toString(timeId));
-            alarmCursor = activity.getContentResolver().query(eventUri, new String[]{"_id"}, null, null, null);
+            notificationUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, Integer.toString(timeId));
+            alarmCursor = activity.getContentResolver().query(notificationUri, new String[]{"_id"}, null, null, null);
             while (alarmCursor.moveToNext()){
-                eventId = alarmCursor.getInt(alarmCursor.getColumnIndex("_id"));
+                alarmId = alarmCursor.getInt(alarmCursor.getColumnIndex("_id"));
                 // The request code is the row id plus 100000, the same scheme DrugSaveTask uses.
                 // For example, row 42 gives 100042. With a matching code and target,
                 // FLAG_UPDATE_CURRENT replaces the stored extras.
-                eventId += 100000;
+                alarmId += 100000;
                 // replaces the extras of the scheduled alarm so that it is ignored when it fires
                 Intent intent = new Intent(activity.getApplicationContext(), AlarmReceiver.class);
                 intent.putExtra("medication", 1);
-                intent.putExtra("id_event", eventId);
+                intent.putExtra("id_event", alarmId);
                 intent.putExtra("checked", "false");
-                PendingIntent.getBroadcast(activity.getApplicationContext(), eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(activity.getApplicationContext(), alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             }
             alarmCursor.close();
             // The delete runs after the query loop because the loop needs these rows to exist.
-            eventUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + Integer.toString(timeId));
-            activity.getContentResolver().delete(eventUri, null, null);
+            notificationUri = Uri.withAppendedPath(MedcardProvider.timeNotificationUri, "0/" + timeId);
+            activity.getContentResolver().delete(notificationUri, null, null);
         }
         medCursor.close();
         return null;

@@ -35,7 +35,7 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
     }
 
     protected Void saveTimes(Void... params) {
-        medUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, "0/0/"+String.valueOf(activity.drugId));
+        medUri = Uri.withAppendedPath(MedcardProvider.drugTimeUri, "0/0/"+activity.drugId);
         medCursor = activity.getContentResolver().query(medUri, new String[]{"_id","ttime"}, null, null, null);
         Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -68,14 +68,14 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
                         ContentValues timeNotificationContentValues = new ContentValues();
                         timeNotificationContentValues.put("id_time",timeId);
                         timeNotificationContentValues.put("tndate",sdf2.format(activity.calendar.getTime()));
-                        Uri insertedEventId = activity.getContentResolver().insert(MedcardProvider.timeNotificationUri, timeNotificationContentValues);
+                        Uri insertedUri = activity.getContentResolver().insert(MedcardProvider.timeNotificationUri, timeNotificationContentValues);
                         Intent intent = new Intent(activity.getApplicationContext(), AlarmReceiver.class);
                         intent.putExtra("medication", 1);
                         // The second path segment of the returned URI is the new row id. Adding
                         // 100000 matches the codes DrugAlarmCancelTask rebuilds.
-                        int _id = Integer.parseInt(insertedEventId.getPathSegments().get(1));
-                        _id += 100000;
-                        intent.putExtra("id_event", _id);
+                        int alarmId = Integer.parseInt(insertedUri.getPathSegments().get(1));
+                        alarmId += 100000;
+                        intent.putExtra("id_event", alarmId);
 
                         // A new helper is created for every scheduled moment.
                         activity.dbHelper = new MedcardDbHelper(activity.getApplicationContext());
@@ -86,7 +86,7 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
                         intent.putExtra("description", activity.descriptionView.getText().toString());
                         intent.putExtra("checked", "true");
 
-                        activity.alarmIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), _id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        activity.alarmIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
                         alarmManager.set(AlarmManager.RTC_WAKEUP, activity.calendar.getTimeInMillis(), activity.alarmIntent);
                     }
