@@ -76,8 +76,8 @@ import java.lang.ref.WeakReference;
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return loadBitmap((String[]) arg0);
+    protected Object doInBackground(Object[] params) {
+        return loadBitmap((String[]) params);
     }
 
     @Override

@@ -57,8 +57,8 @@ class ThumbnailLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return decodeThumbnail((String[]) arg0);
+    protected Object doInBackground(Object[] params) {
+        return decodeThumbnail((String[]) params);
     }
 
     @Override

@@ -30,11 +30,11 @@ class UpcomingEventsLoader extends android.support.v4.content.CursorLoader {
         ContentResolver cr = getContext().getContentResolver();
         // This is a text comparison. It matches time order because the format is zero-padded, so
         // month 3 is written 03 and sorts before 10.
-        String Filter = "edate != '' AND edate>=?";
-        Uri urievent = Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0");
+        String selection = "edate != '' AND edate>=?";
+        Uri eventsUri = Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0/0");
         String[] columns = new String[]{"Event._id", "eid", "name", "edate", "dpicture", "bpicture", "CNT", "CNT2"};
         String[] args = new String[]{timestamp};
-        return cr.query(urievent, columns, Filter, args, "edate");
+        return cr.query(eventsUri, columns, selection, args, "edate");
 
     }
 }
