@@ -175,8 +175,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				// order.
 				String source = beginDateField.getText().toString() + " " + beginTimeField.getText().toString();
 				Date parseDate = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(source);
-		    	String n1 = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate);
-				searchResult.put("begin", n1);
+				searchResult.put("begin", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -185,8 +184,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			try {
 				String source = endDateField.getText().toString() + " " + endTimeField.getText().toString();
 				Date parseDate = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(source);
-		    	String n1 = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate);
-				searchResult.put("end", n1);
+				searchResult.put("end", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -459,25 +457,19 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		 Dialog dialog = null;
-		 DatePickerDialog dpd;
-		 TimePickerDialog tpd;
 		 
 		 switch (id) {
 		 case 0:
-			 dpd = new DatePickerDialog(this, beginDateListener, initYear, initMonth, initDay);
-			 dialog = dpd;
+			 dialog = new DatePickerDialog(this, beginDateListener, initYear, initMonth, initDay);
 		 break;
 		 case 1:
-			 tpd = new TimePickerDialog(this, beginTimeListener, initHour, initMinute, true);
-			 dialog = tpd;
+			 dialog = new TimePickerDialog(this, beginTimeListener, initHour, initMinute, true);
 		 break;
 		 case 2:
-			 dpd = new DatePickerDialog(this, endDateListener, initYear, initMonth, initDay);
-			 dialog = dpd;
+			 dialog = new DatePickerDialog(this, endDateListener, initYear, initMonth, initDay);
 		 break;
 		 case 3:
-			 tpd = new TimePickerDialog(this, endTimeListener, initHour, initMinute, true);
-			 dialog = tpd;
+			 dialog = new TimePickerDialog(this, endTimeListener, initHour, initMinute, true);
 		 break;		 
 		 }
 		 return dialog;
