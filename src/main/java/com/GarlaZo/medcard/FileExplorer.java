@@ -48,8 +48,8 @@ public class FileExplorer extends ListActivity {
 		names = new ArrayList();
 		paths = new ArrayList();
 		items = new ArrayList();
-		File f = new File(dirPath);
-		File[] files = f.listFiles(new ImageFileFilter(this));
+		File dir = new File(dirPath);
+		File[] files = dir.listFiles(new ImageFileFilter(this));
 		// Below the start path, a root entry and a "../" parent entry come first. names, paths and
 		// items stay index-aligned, and clicks look up paths by list position.
 		if (!dirPath.equals(currentPath)) {
@@ -57,7 +57,7 @@ public class FileExplorer extends ListActivity {
 			paths.add(currentPath);
 			items.add(new FileItem(currentPath, 0, ""));
 			names.add("../");
-			paths.add(f.getParent());
+			paths.add(dir.getParent());
 			items.add(new FileItem("../", 0, ""));
 		}
 
@@ -103,28 +103,28 @@ public class FileExplorer extends ListActivity {
 
 			int IMAGE_MAX_SIZE = 1024;
 			
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// This first pass reads only the image dimensions and allocates no pixels. The second
 			// decode opens a new stream because this one has already been read.
-			o.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 
 			FileInputStream stream = new FileInputStream(imagePath);
-			BitmapFactory.decodeStream(stream, null, o);
+			BitmapFactory.decodeStream(stream, null, boundsOptions);
 			stream.close();
 
 			int scale = 1;
 			// Halve while both sides would still be at least 1024 after another halving. For
 			// example, 4000x3000 gives scale 2 (2000x1500), then stops because 4000/2/2 = 1000.
-			while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE
-					&& o.outHeight / scale / 2 >= IMAGE_MAX_SIZE)
+			while (boundsOptions.outWidth / scale / 2 >= IMAGE_MAX_SIZE
+					&& boundsOptions.outHeight / scale / 2 >= IMAGE_MAX_SIZE)
 				scale *= 2;
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+			sampleOptions.inSampleSize = scale;
 			// RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and drops alpha.
-			o2.inPreferredConfig = Bitmap.Config.RGB_565;
+			sampleOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			stream = new FileInputStream(imagePath);
-			preresult = BitmapFactory.decodeStream(stream, null, o2);
+			preresult = BitmapFactory.decodeStream(stream, null, sampleOptions);
 			stream.close();
 			try {
 				return Bitmap.createBitmap(preresult, 0, 0, preresult

@@ -100,9 +100,9 @@ public class FileListAdapter extends ArrayAdapter {
         FileItem fileItem = (FileItem)getItem(position);
         FileRowHolder holder;
 
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView= mInflater.inflate(R.layout.filerow, parent, false);
+            convertView= inflater.inflate(R.layout.filerow, parent, false);
             holder = new FileRowHolder(this);
             holder.label = (TextView) convertView.findViewById(R.id.rowtext);
             holder.preview = (ImageView) convertView.findViewById(R.id.previewImg);
