@@ -108,8 +108,7 @@ class DrugSaveTask extends AsyncTask< Void, Void, Void> {
         progressBar.setVisibility(View.GONE);
         savingText.setVisibility(View.GONE);
         activity.enabled = true;
-        Intent data = new Intent();
-        activity.setResult(Activity.RESULT_OK,data);
+        activity.setResult(Activity.RESULT_OK,new Intent());
         activity.finish();
     }
 

@@ -24,7 +24,7 @@ class DrugTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 activity.timePickerMinute = minute;
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 // The parsed value is unused. A ParseException skips the insert below.
-                sdf.parse(Integer.toString(activity.dialogHour)+":"+activity.dialogMinute);
+                sdf.parse(activity.dialogHour+":"+activity.dialogMinute);
 
                 String sHour;
                 String sMinute;
