@@ -83,8 +83,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	public int hour;
 	public int minute;
 	
-	boolean flagFirst;
-	boolean flagSecond;
+	boolean beginChecked;
+	boolean endChecked;
 	
 	@Override
 	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
@@ -118,7 +118,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	 * Hands the cursor to its adapter and enables the spinner only when there is at least one row,
 	 * so an empty table leaves the choice disabled.
 	 */
-	public void showLoaderResult(android.support.v4.content.Loader loader, Cursor cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
 		switch (loader.getId()) {
 		case doctorLoaderId:
 			doctorAdapter.swapCursor(cursor);
@@ -144,7 +144,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// Both loaders are expected to deliver a Cursor.
-		showLoaderResult(loader, (Cursor) data);  
+		onLoadFinished(loader, (Cursor) data);  
 	}
 
 	/**
@@ -175,8 +175,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				// order.
 				String source = beginDateField.getText().toString() + " " + beginTimeField.getText().toString();
 				Date parseDate = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(source);
-		    	String n1 = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate);
-				searchResult.put("begin", n1);
+				searchResult.put("begin", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -185,8 +184,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			try {
 				String source = endDateField.getText().toString() + " " + endTimeField.getText().toString();
 				Date parseDate = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(source);
-		    	String n1 = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate);
-				searchResult.put("end", n1);
+				searchResult.put("end", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(parseDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -201,8 +199,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 
     @Override
     public void onBackPressed() {
-    	// -1 is Activity.RESULT_OK, so leaving with back always reports OK with an empty intent.
-    	setResult(-1, new Intent());
+    	// Leaving with back always reports RESULT_OK with an empty intent.
+    	setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -303,7 +301,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			}
 		});
 		beginCheckBox = (CheckBox)findViewById(R.id.search_form_begin_checkBox);
-		// flagFirst mirrors the begin box. Unticking restores the placeholders, which
+		// beginChecked mirrors the begin box. Unticking restores the placeholders, which
 		// performSearch cannot parse, so begin is never sent.
 		beginCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -312,12 +310,12 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				if (!isChecked) {
 					beginDateField.setText("__/__/____");
 					beginTimeField.setText("__:__");
-					flagFirst = false;
+					beginChecked = false;
 				}
 				else {
 					// Text colour changes only on ticking: the end fields turn red if end is
 					// already ticked, black otherwise.
-					if (flagSecond) {
+					if (endChecked) {
 						endDateField.setTextColor(getResources().getColor(R.color.red));
 						endTimeField.setTextColor(getResources().getColor(R.color.red));
 					}
@@ -325,7 +323,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 						endDateField.setTextColor(getResources().getColor(R.color.black));
 						endTimeField.setTextColor(getResources().getColor(R.color.black));
 					}
-					flagFirst = true;
+					beginChecked = true;
 				}
 				
 			}
@@ -351,7 +349,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 			}
 		});
 		endCheckBox = (CheckBox)findViewById(R.id.search_form_end_checkBox);
-		// flagSecond mirrors the end box, with the same placeholder and colour rules as begin,
+		// endChecked mirrors the end box, with the same placeholder and colour rules as begin,
 		// reversed.
 		endCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -360,10 +358,10 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 				if (!isChecked) {
 					endDateField.setText("__/__/____");
 					endTimeField.setText("__:__");
-					flagSecond = false;
+					endChecked = false;
 				}
 				else {
-					if (flagFirst) {
+					if (beginChecked) {
 						beginDateField.setTextColor(getResources().getColor(R.color.red));
 						beginTimeField.setTextColor(getResources().getColor(R.color.red));
 					}
@@ -371,7 +369,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 						beginDateField.setTextColor(getResources().getColor(R.color.black));
 						beginTimeField.setTextColor(getResources().getColor(R.color.black));
 					}
-					flagSecond = true;
+					endChecked = true;
 				}
 				
 			}
@@ -388,7 +386,7 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		else
 			doctorAdapter.setDropDownViewResource(R.layout.doctor_item_black);
 		
-		// The spinner stays disabled until showLoaderResult gets a non-empty cursor.
+		// The spinner stays disabled until onLoadFinished gets a non-empty cursor.
 		doctorSpinner.setEnabled(false);
 		doctorSpinner.setAdapter(doctorAdapter);
 		
@@ -397,13 +395,13 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		doctorSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> aview, View view, int posic,
-					long item) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -436,13 +434,13 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		bodySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -459,25 +457,19 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		 Dialog dialog = null;
-		 DatePickerDialog dpd;
-		 TimePickerDialog tpd;
 		 
 		 switch (id) {
 		 case 0:
-			 dpd = new DatePickerDialog(this, beginDateListener, initYear, initMonth, initDay);
-			 dialog = dpd;
+			 dialog = new DatePickerDialog(this, beginDateListener, initYear, initMonth, initDay);
 		 break;
 		 case 1:
-			 tpd = new TimePickerDialog(this, beginTimeListener, initHour, initMinute, true);
-			 dialog = tpd;
+			 dialog = new TimePickerDialog(this, beginTimeListener, initHour, initMinute, true);
 		 break;
 		 case 2:
-			 dpd = new DatePickerDialog(this, endDateListener, initYear, initMonth, initDay);
-			 dialog = dpd;
+			 dialog = new DatePickerDialog(this, endDateListener, initYear, initMonth, initDay);
 		 break;
 		 case 3:
-			 tpd = new TimePickerDialog(this, endTimeListener, initHour, initMinute, true);
-			 dialog = tpd;
+			 dialog = new TimePickerDialog(this, endTimeListener, initHour, initMinute, true);
 		 break;		 
 		 }
 		 return dialog;
@@ -509,8 +501,8 @@ public class SearchFormActivity extends android.support.v4.app.FragmentActivity 
 		initMinute = cal.get(java.util.Calendar.MINUTE);
 		minute = initMinute;
 		
-		flagFirst = false;
-		flagSecond = false;
+		beginChecked = false;
+		endChecked = false;
 	}
 	
 	@Override
