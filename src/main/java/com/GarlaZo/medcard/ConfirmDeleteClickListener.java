@@ -14,10 +14,10 @@ class ConfirmDeleteClickListener
 	 * The task reads activity.deleteTargetId, so it must be set before this dialog is shown.
 	 */
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		activity.profileChooser = new DeleteProfileTask(activity);
+		activity.deleteTask = new DeleteProfileTask(activity);
 		// onPreExecute runs on the UI thread before execute returns, then the work moves to a
 		// background thread.
-		activity.profileChooser.execute(new Void[0]);
+		activity.deleteTask.execute(new Void[0]);
 		paramDialogInterface.cancel();
 	}
 }

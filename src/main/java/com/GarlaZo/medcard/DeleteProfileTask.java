@@ -15,8 +15,8 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
     final ProfileListActivity activity;
     ProgressBar progressBar;
 
-    DeleteProfileTask(ProfileListActivity paramProfileListActivity) {
-        activity = paramProfileListActivity;
+    DeleteProfileTask(ProfileListActivity profileListActivity) {
+        activity = profileListActivity;
     }
 
     // Основная задача, запускаемая в фоновом потоке
@@ -29,85 +29,85 @@ class DeleteProfileTask extends AsyncTask<Void, Void, Void> {
                 new String[]{"Event._id"}, null, null, null);
         // Deletes child data before parents: drug-time notifications, then each event, then the
         // calendar data and alarms, and the profile row last.
-        int j;
+        int eventId;
         // Для каждого события формируем PendingIntent его уведомления
         // и обрабатываем связанные с ним приёмы
         while (cursor.moveToNext()) {
-            j = cursor.getInt(0);
-            Intent localIntent2 = new Intent(
+            eventId = cursor.getInt(0);
+            Intent eventIntent = new Intent(
                     activity.getApplicationContext(),
                     AlarmReceiver.class);
             // Event notifications use the event id itself as the request code.
-            localIntent2.putExtra("medication", 0);
-            localIntent2.putExtra("id_event", j);
-            localIntent2.putExtra("checked", String.valueOf(false));
+            eventIntent.putExtra("medication", 0);
+            eventIntent.putExtra("id_event", eventId);
+            eventIntent.putExtra("checked", String.valueOf(false));
             PendingIntent.getBroadcast(
-                    activity.getApplicationContext(), j,
-                    localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    activity.getApplicationContext(), eventId,
+                    eventIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Получение данных о приемах
-            activity.selectedUri = Uri.withAppendedPath(
+            activity.drugsUri = Uri.withAppendedPath(
                     MedcardProvider.drugUri,
-                    String.valueOf(j));
-            activity.profileCursor = activity
-                    .getContentResolver().query(activity.selectedUri,
+                    String.valueOf(eventId));
+            activity.drugCursor = activity
+                    .getContentResolver().query(activity.drugsUri,
                             new String[]{"_id"}, null, null, null);
             // Для каждого приема получаем время приёма
-            while (activity.profileCursor.moveToNext()) {
-                activity.profilesUri = Uri.withAppendedPath(
+            while (activity.drugCursor.moveToNext()) {
+                activity.timesUri = Uri.withAppendedPath(
                         MedcardProvider.drugTimeUri,
-                        activity.profileCursor.getString(0));
-                activity.queryCursor = activity
-                        .getContentResolver().query(activity.profilesUri,
+                        activity.drugCursor.getString(0));
+                activity.timeCursor = activity
+                        .getContentResolver().query(activity.timesUri,
                                 new String[]{"_id"}, null, null, null);
                 // Для каждого времени приёма обрабатываем его уведомления
-                while (activity.queryCursor.moveToNext()) {
-                    activity.itemCount = activity.queryCursor.getInt(
-                            activity.queryCursor.getColumnIndex("_id"));
+                while (activity.timeCursor.moveToNext()) {
+                    activity.timeId = activity.timeCursor.getInt(
+                            activity.timeCursor.getColumnIndex("_id"));
                     // Составляем адрес для получения уведомлений
-                    activity.profileUri = Uri.withAppendedPath(
+                    activity.notificationUri = Uri.withAppendedPath(
                             MedcardProvider.timeNotificationUri,
-                            Integer.toString(activity.itemCount));
-                    activity.settingsCursor = activity
-                            .getContentResolver().query(activity.profileUri,
+                            Integer.toString(activity.timeId));
+                    activity.notificationCursor = activity
+                            .getContentResolver().query(activity.notificationUri,
                                     new String[]{"_id"}, null, null, null);
-                    while (activity.settingsCursor.moveToNext()) {
+                    while (activity.notificationCursor.moveToNext()) {
                         // Номер уведомления о лекарстве смещён на 100000
-                        activity.profileCount = 100000 + activity
-                                .settingsCursor.getInt(activity.settingsCursor
+                        activity.notificationId = 100000 + activity
+                                .notificationCursor.getInt(activity.notificationCursor
                                                 .getColumnIndex("_id")
                                 );
-                        Intent localIntent1 = new Intent(
+                        Intent notificationIntent = new Intent(
                                 activity.getApplicationContext(),
                                 AlarmReceiver.class);
 
-                        localIntent1.putExtra("medication", 1);
-                        localIntent1.putExtra("id_event", activity.profileCount);
-                        localIntent1.putExtra("checked", "false");
+                        notificationIntent.putExtra("medication", 1);
+                        notificationIntent.putExtra("id_event", activity.notificationId);
+                        notificationIntent.putExtra("checked", "false");
                         PendingIntent.getBroadcast(
                                 activity.getApplicationContext(),
-                                activity.profileCount,
-                                localIntent1,
+                                activity.notificationId,
+                                notificationIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
 
                     }
-                    activity.settingsCursor.close();
+                    activity.notificationCursor.close();
                     // Удаляем данные уведомлений
-                    activity.profileUri = Uri.withAppendedPath(
+                    activity.notificationUri = Uri.withAppendedPath(
                             MedcardProvider.timeNotificationUri,
-                            "0/" + Integer.toString(activity.itemCount));
+                            "0/" + Integer.toString(activity.timeId));
                     // The "0/" form of the URI is used for deleting rows, the bare id form for
                     // querying them.
-                    activity.getContentResolver().delete(activity.profileUri,
+                    activity.getContentResolver().delete(activity.notificationUri,
                             null, null);
                 }
-                activity.queryCursor.close();
+                activity.timeCursor.close();
             }
-            activity.profileCursor.close();
+            activity.drugCursor.close();
             // The event row goes only after all its drug-time notifications have been handled.
             activity.getContentResolver().delete(
                     MedcardProvider.eventUri,
-                    "_id = " + j, null);
+                    "_id = " + eventId, null);
         }
         cursor.close();
   

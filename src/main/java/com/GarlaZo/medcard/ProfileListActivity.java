@@ -26,11 +26,11 @@ public class ProfileListActivity extends android.support.v4.app.FragmentActivity
 	final int profileLoaderId = 1;
 	int selectedProfileId;
 	int deleteTargetId;
-	DeleteProfileTask profileChooser;
+	DeleteProfileTask deleteTask;
 	// Working fields of DeleteProfileTask
-	Uri selectedUri, profilesUri, profileUri;
-	Cursor profileCursor, queryCursor, settingsCursor;
-	int itemCount, profileCount;
+	Uri drugsUri, timesUri, notificationUri;
+	Cursor drugCursor, timeCursor, notificationCursor;
+	int timeId, notificationId;
 
 	ImageView addProfileButton;
 	TextView addProfileLabel;
@@ -48,8 +48,8 @@ public class ProfileListActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.Loader arg0) {
-		switch (arg0.getId()) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case profileLoaderId:
 			profileAdapter.swapCursor(null);
 			break;
@@ -57,10 +57,10 @@ public class ProfileListActivity extends android.support.v4.app.FragmentActivity
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
-		switch (arg0.getId()) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+		switch (loader.getId()) {
 		case profileLoaderId:
-			profileAdapter.swapCursor((Cursor) arg1);
+			profileAdapter.swapCursor((Cursor) data);
 			break;
 		}
 	}
