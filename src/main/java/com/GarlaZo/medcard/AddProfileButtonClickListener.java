@@ -8,11 +8,11 @@ class AddProfileButtonClickListener implements View.OnClickListener {
 
 	final ProfileListActivity activity;
 
-	AddProfileButtonClickListener(ProfileListActivity paramProfileListActivity) {
-		activity = paramProfileListActivity;
+	AddProfileButtonClickListener(ProfileListActivity profileListActivity) {
+		activity = profileListActivity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Same gate as AddProfileClickListener. The shop opens only when the count is strictly
 		// above trialLimit.
 		if (!AppSettings.isProfilesPurchased() && !AppSettings.isFullPurchased() && AppSettings.getTrialCount(activity.getApplicationContext()) > MainActivity.trialLimit) {

@@ -8,11 +8,11 @@ class AddProfileClickListener implements View.OnClickListener {
 	
 	final ProfileListActivity activity;
 	
-	AddProfileClickListener(ProfileListActivity paramProfileListActivity) {
-		activity = paramProfileListActivity;
+	AddProfileClickListener(ProfileListActivity profileListActivity) {
+		activity = profileListActivity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// The shop opens only when neither purchase exists and the trial count exceeds the limit.
 		// A count equal to the limit still opens the editor.
 		if (!AppSettings.isProfilesPurchased() && !AppSettings.isFullPurchased() && AppSettings.getTrialCount(activity.getApplicationContext()) > MainActivity.trialLimit) {

@@ -6,11 +6,11 @@ class CancelDeleteClickListener
 		implements DialogInterface.OnClickListener {
 	final ProfileListActivity activity;
 
-	CancelDeleteClickListener(ProfileListActivity paramProfileListActivity) {
-		activity = paramProfileListActivity;
+	CancelDeleteClickListener(ProfileListActivity profileListActivity) {
+		activity = profileListActivity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

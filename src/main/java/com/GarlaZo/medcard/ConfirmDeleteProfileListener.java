@@ -13,12 +13,12 @@ class ConfirmDeleteProfileListener implements
 		DialogInterface.OnClickListener {
 	final ProfileActivity activity;
 
-	ConfirmDeleteProfileListener(ProfileActivity paramProfileActivity) {
-		this.activity = paramProfileActivity;
+	ConfirmDeleteProfileListener(ProfileActivity profileActivity) {
+		this.activity = profileActivity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		// Удаляем записи периодов
 		activity.getContentResolver().delete(
 				MedcardProvider.periodUri,
@@ -59,13 +59,13 @@ class ConfirmDeleteProfileListener implements
 		// Hides the layout and clears the box before the stored flag changes, so the screen
 		// matches the saved value.
 		activity.checkCalendar.setChecked(false);
-		ContentValues localContentValues2 = new ContentValues();
+		ContentValues cv = new ContentValues();
 		// The flag is stored as the string "0".
-		localContentValues2.put("prusecalendar", "0");
+		cv.put("prusecalendar", "0");
 		activity.getContentResolver().update(
 				Uri.withAppendedPath(
 						MedcardProvider.profileUri,
-						String.valueOf(activity.profileId)), localContentValues2,
+						String.valueOf(activity.profileId)), cv,
 				null, null);
 	}
 }

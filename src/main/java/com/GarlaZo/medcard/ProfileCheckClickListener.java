@@ -16,7 +16,7 @@ class ProfileCheckClickListener implements View.OnClickListener {
 	/**
 	 * Same purchase gate as adding a profile. While it applies, the selection is not changed.
 	 */
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		if (!AppSettings.isProfilesPurchased() && !AppSettings.isFullPurchased()
 				&& AppSettings.getTrialCount(
 				adapter.activity.getApplicationContext()) > MainActivity.trialLimit) {
@@ -26,13 +26,13 @@ class ProfileCheckClickListener implements View.OnClickListener {
 		}
 		// Checking a box selects that profile. Unchecking is undone, so the selected profile
 		// cannot be cleared by its own box.
-		if (((CheckBox) paramAnonymousView).isChecked()) {
+		if (((CheckBox) view).isChecked()) {
 			// назначаем выбранный профиль
-			adapter.activity.selectedProfileId = ((Integer) paramAnonymousView.getTag()).intValue();
+			adapter.activity.selectedProfileId = ((Integer) view.getTag()).intValue();
 			adapter.activity.saveSelectedProfile();
 			adapter.activity.getSupportLoaderManager().getLoader(1).forceLoad();
 		} else {
-			((CheckBox) paramAnonymousView).setChecked(true);
+			((CheckBox) view).setChecked(true);
 		}
 
 	}

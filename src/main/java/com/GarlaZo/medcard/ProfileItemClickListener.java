@@ -10,21 +10,21 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ProfileListActivity activity;
 
-	ProfileItemClickListener(ProfileListActivity paramProfileListActivity) {
-		activity = paramProfileListActivity;
+	ProfileItemClickListener(ProfileListActivity profileListActivity) {
+		activity = profileListActivity;
 	}
 
-	public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView,
-			int paramAnonymousInt, long paramAnonymousLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// The cursor is moved to the clicked list position, so list position and cursor row must
 		// match.
-		Cursor localCursor = activity.profileAdapter.getCursor();
-		localCursor.moveToPosition(paramAnonymousInt);
-		long l = localCursor.getLong(localCursor.getColumnIndex("_id"));
-		Intent localIntent = new Intent(activity, ProfileActivity.class);
+		Cursor cursor = activity.profileAdapter.getCursor();
+		cursor.moveToPosition(position);
+		long profileId = cursor.getLong(cursor.getColumnIndex("_id"));
+		Intent intent = new Intent(activity, ProfileActivity.class);
 		// "edit" 1 with profile_id opens an existing profile. 2 is used for a new one.
-		localIntent.putExtra("edit", 1);
-		localIntent.putExtra("profile_id", l);
-		activity.startActivityForResult(localIntent, 1);
+		intent.putExtra("edit", 1);
+		intent.putExtra("profile_id", profileId);
+		activity.startActivityForResult(intent, 1);
 	}
 }
