@@ -776,10 +776,10 @@ public class ProfileActivity extends Activity {
             birthYear = year;
             birthMonth = monthOfYear;
             birthDay = dayOfMonth;
-		    SimpleDateFormat fmtIn = new SimpleDateFormat("dd/MM/yyyy");
+		    SimpleDateFormat fmtOut = new SimpleDateFormat("dd/MM/yyyy");
 		    // The deprecated Date constructor takes the year minus 1900 and a 0-based month,
 		    // matching what DatePickerDialog delivers. For example, 1985 is passed as 85.
-		    dateText = fmtIn.format(new Date(birthYear - 1900, birthMonth, birthDay));					
+		    dateText = fmtOut.format(new Date(birthYear - 1900, birthMonth, birthDay));					
 			birthText.setText(dateText);	
         }
     };  
@@ -790,9 +790,9 @@ public class ProfileActivity extends Activity {
             startYear = year;
             startMonth = monthOfYear;
             startDay = dayOfMonth;
-		    SimpleDateFormat fmtIn = new SimpleDateFormat("dd/MM/yyyy");
+		    SimpleDateFormat fmtOut = new SimpleDateFormat("dd/MM/yyyy");
 		    String dateText;	
-		    dateText = fmtIn.format(new Date(startYear - 1900, startMonth, startDay) );					
+		    dateText = fmtOut.format(new Date(startYear - 1900, startMonth, startDay) );					
 			startDateText.setText(dateText);	
         }
     };     
@@ -801,13 +801,13 @@ public class ProfileActivity extends Activity {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			reminderHour = hourOfDay;
 			reminderMinute = minute;
-            String TT = String.valueOf(reminderHour);
-            String TT2 = String.valueOf(reminderMinute);
+            String hourText = String.valueOf(reminderHour);
+            String minuteText = String.valueOf(reminderMinute);
             // Pads to two digits so the stored text is always "HH:mm". For example, 9:05 becomes
             // "09:05", and the fixed substring(0, 2) and substring(3, 5) parsing depends on that.
-            if (reminderHour<10) TT = "0" + TT;
-            if (reminderMinute<10) TT2 = "0" + TT2;
-			remindersTimeText.setText(TT + ":" + TT2);			    	
+            if (reminderHour<10) hourText = "0" + hourText;
+            if (reminderMinute<10) minuteText = "0" + minuteText;
+			remindersTimeText.setText(hourText + ":" + minuteText);			    	
 		}				
 	}; 	    
     
@@ -817,9 +817,9 @@ public class ProfileActivity extends Activity {
         	pillStartYear = year;
         	pillStartMonth = monthOfYear;
         	pillStartDay = dayOfMonth;
-		    SimpleDateFormat fmtIn = new SimpleDateFormat("dd/MM/yyyy");
+		    SimpleDateFormat fmtOut = new SimpleDateFormat("dd/MM/yyyy");
 		    String dateText;	
-		    dateText = fmtIn.format(new Date(pillStartYear - 1900, pillStartMonth, pillStartDay) );					
+		    dateText = fmtOut.format(new Date(pillStartYear - 1900, pillStartMonth, pillStartDay) );					
 		    pillStartDateText.setText(dateText);	
         }
     };     
@@ -828,11 +828,11 @@ public class ProfileActivity extends Activity {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			pillHour = hourOfDay;
 			pillMinute = minute;
-            String TT = String.valueOf(pillHour);
-            String TT2 = String.valueOf(pillMinute);
-            if (pillHour<10) TT = "0" + TT;
-            if (pillMinute<10) TT2 = "0" + TT2;
-            pillTimeText.setText(TT + ":" + TT2);			    	
+            String hourText = String.valueOf(pillHour);
+            String minuteText = String.valueOf(pillMinute);
+            if (pillHour<10) hourText = "0" + hourText;
+            if (pillMinute<10) minuteText = "0" + minuteText;
+            pillTimeText.setText(hourText + ":" + minuteText);			    	
 		}				
 	}; 	    
     
