@@ -20,18 +20,18 @@ class FirstDateSetListener implements DatePickerDialog.OnDateSetListener {
 		activity = paramProfileActivity;
 	}
 
-	public void onDateSet(DatePicker paramAnonymousDatePicker,
-			int paramAnonymousInt1, int paramAnonymousInt2,
-			int paramAnonymousInt3) {
+	public void onDateSet(DatePicker view,
+			int year, int monthOfYear,
+			int dayOfMonth) {
 		try {
-			activity.initialYear = paramAnonymousInt1;
+			activity.initialYear = year;
 			// DatePicker months are zero-based and "MM" is one-based. Index 0 becomes 1.
-			activity.initialMonth = (1 + paramAnonymousInt2);
-			activity.initialDay = paramAnonymousInt3;
-			activity.startYear = paramAnonymousInt1;
+			activity.initialMonth = (1 + monthOfYear);
+			activity.initialDay = dayOfMonth;
+			activity.startYear = year;
 			// Raw picker values are kept here in case parsing fails.
-			activity.startMonth = paramAnonymousInt2;
-			activity.startDay = paramAnonymousInt3;
+			activity.startMonth = monthOfYear;
+			activity.startDay = dayOfMonth;
 
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
@@ -43,9 +43,9 @@ class FirstDateSetListener implements DatePickerDialog.OnDateSetListener {
 			localCalendar.setTime(localDate);
 			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. They
 			// overwrite the raw values.
-			activity.startYear = localCalendar.get(1);
-			activity.startMonth = localCalendar.get(2);
-			activity.startDay = localCalendar.get(5);
+			activity.startYear = localCalendar.get(Calendar.YEAR);
+			activity.startMonth = localCalendar.get(Calendar.MONTH);
+			activity.startDay = localCalendar.get(Calendar.DAY_OF_MONTH);
 			return;
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();

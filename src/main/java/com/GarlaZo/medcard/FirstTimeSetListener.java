@@ -17,28 +17,28 @@ class FirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity = paramProfileActivity;
 	}
 
-	public void onTimeSet(TimePicker paramAnonymousTimePicker, int paramAnonymousInt1,
-			int paramAnonymousInt2) {
+	public void onTimeSet(TimePicker view, int hourOfDay,
+			int minute) {
 		try {
-			activity.reminderHour = paramAnonymousInt1;
-			activity.reminderMinute = paramAnonymousInt2;
+			activity.reminderHour = hourOfDay;
+			activity.reminderMinute = minute;
 
 			new SimpleDateFormat("HH:mm").parse(activity.reminderHour + ":" + activity.reminderMinute);
-			String str1;
+			String hourText;
 			// Pads each part to two digits: hour 9 and minute 5 give "09:05". The fields keep the
 			// unpadded ints.
 			if (activity.reminderHour < 10) {
-				str1 = "0" + activity.reminderHour;
+				hourText = "0" + activity.reminderHour;
 			} else {
-				str1 = Integer.toString(activity.reminderHour);
+				hourText = Integer.toString(activity.reminderHour);
 			}
-			String str2;
+			String minuteText;
 			if (activity.reminderMinute < 10) {
-				str2 = "0" + activity.reminderMinute;
+				minuteText = "0" + activity.reminderMinute;
 			} else {
-				str2 = Integer.toString(activity.reminderMinute);
+				minuteText = Integer.toString(activity.reminderMinute);
 			}
-			activity.remindersTimeText.setText(str1 + ":" + str2);
+			activity.remindersTimeText.setText(hourText + ":" + minuteText);
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();
 		}

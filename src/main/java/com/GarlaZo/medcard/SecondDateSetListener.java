@@ -20,18 +20,18 @@ class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
 		activity = paramProfileActivity;
 	}
 
-	public void onDateSet(DatePicker paramAnonymousDatePicker,
-			int paramAnonymousInt1, int paramAnonymousInt2,
-			int paramAnonymousInt3) {
+	public void onDateSet(DatePicker view,
+			int year, int monthOfYear,
+			int dayOfMonth) {
 		try {
-			activity.initialYear = paramAnonymousInt1;
+			activity.initialYear = year;
 			// Zero-based picker month converted for "MM". Index 11 becomes 12.
-			activity.initialMonth = (1 + paramAnonymousInt2);
-			activity.initialDay = paramAnonymousInt3;
-			activity.pillStartYear = paramAnonymousInt1;
+			activity.initialMonth = (1 + monthOfYear);
+			activity.initialDay = dayOfMonth;
+			activity.pillStartYear = year;
 			// Raw picker values are kept here in case parsing fails.
-			activity.pillStartMonth = paramAnonymousInt2;
-			activity.pillStartDay = paramAnonymousInt3;
+			activity.pillStartMonth = monthOfYear;
+			activity.pillStartDay = dayOfMonth;
 
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
@@ -41,9 +41,9 @@ class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
 			Calendar localCalendar = Calendar.getInstance();
 			localCalendar.setTime(localDate);
 			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-			activity.pillStartYear = localCalendar.get(1);
-			activity.pillStartMonth = localCalendar.get(2);
-			activity.pillStartDay = localCalendar.get(5);
+			activity.pillStartYear = localCalendar.get(Calendar.YEAR);
+			activity.pillStartMonth = localCalendar.get(Calendar.MONTH);
+			activity.pillStartDay = localCalendar.get(Calendar.DAY_OF_MONTH);
 			return;
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();

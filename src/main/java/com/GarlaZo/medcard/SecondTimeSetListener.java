@@ -17,27 +17,27 @@ class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		activity = paramProfileActivity;
 	}
 
-	public void onTimeSet(TimePicker paramAnonymousTimePicker, int paramAnonymousInt1,
-			int paramAnonymousInt2) {
+	public void onTimeSet(TimePicker view, int hourOfDay,
+			int minute) {
 		try {
-			activity.pillHour = paramAnonymousInt1;
-			activity.pillMinute = paramAnonymousInt2;
+			activity.pillHour = hourOfDay;
+			activity.pillMinute = minute;
 
 			new SimpleDateFormat("HH:mm").parse(activity.reminderHour + ":" + activity.reminderMinute);
-			String str1;
+			String hourText;
 			// Pads each part to two digits: hour 7 and minute 30 give "07:30".
 			if (activity.pillHour < 10) {
-				str1 = "0" + activity.pillHour;
+				hourText = "0" + activity.pillHour;
 			} else {
-				str1 = Integer.toString(activity.pillHour);
+				hourText = Integer.toString(activity.pillHour);
 			}
-			String str2;
+			String minuteText;
 			if (activity.pillMinute < 10) {
-				str2 = "0" + activity.pillMinute;
+				minuteText = "0" + activity.pillMinute;
 			} else {
-				str2 = Integer.toString(activity.pillMinute);
+				minuteText = Integer.toString(activity.pillMinute);
 			}
-			activity.pillTimeText.setText(str1 + ":" + str2);
+			activity.pillTimeText.setText(hourText + ":" + minuteText);
 		} catch (ParseException localParseException) {
 			localParseException.printStackTrace();
 		}
