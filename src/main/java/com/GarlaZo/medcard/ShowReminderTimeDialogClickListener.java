@@ -2,11 +2,11 @@ package com.GarlaZo.medcard;
 
 import android.view.View;
 
-class ShowDialog2ClickListener implements View.OnClickListener {
+class ShowReminderTimeDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowDialog2ClickListener(ProfileActivity paramProfileActivity) {
+	ShowReminderTimeDialogClickListener(ProfileActivity paramProfileActivity) {
 		activity = paramProfileActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.GarlaZo.medcard;
 
 import android.view.View;
 
-class ShowDialog3ClickListener implements View.OnClickListener {
+class ShowPillStartDateDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowDialog3ClickListener(ProfileActivity paramProfileActivity) {
+	ShowPillStartDateDialogClickListener(ProfileActivity paramProfileActivity) {
 		activity = paramProfileActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.GarlaZo.medcard;
 
 import android.view.View;
 
-class ShowDialog4ClickListener implements View.OnClickListener {
+class ShowPillTimeDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowDialog4ClickListener(ProfileActivity paramProfileActivity) {
+	ShowPillTimeDialogClickListener(ProfileActivity paramProfileActivity) {
 		activity = paramProfileActivity;
 	}
 

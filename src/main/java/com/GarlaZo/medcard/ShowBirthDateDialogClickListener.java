@@ -2,11 +2,11 @@ package com.GarlaZo.medcard;
 
 import android.view.View;
 
-class ShowDialog0ClickListener implements View.OnClickListener {
+class ShowBirthDateDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowDialog0ClickListener(ProfileActivity paramProfileActivity) {
+	ShowBirthDateDialogClickListener(ProfileActivity paramProfileActivity) {
 		activity = paramProfileActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.GarlaZo.medcard;
 
 import android.view.View;
 
-class ShowDialog5ClickListener implements View.OnClickListener {
+class ShowRemoveFemaleDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowDialog5ClickListener(ProfileActivity paramProfileActivity) {
+	ShowRemoveFemaleDialogClickListener(ProfileActivity paramProfileActivity) {
 		activity = paramProfileActivity;
 	}
 
