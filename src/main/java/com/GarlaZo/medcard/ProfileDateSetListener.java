@@ -26,10 +26,10 @@ class ProfileDateSetListener implements DatePickerDialog.OnDateSetListener {
             activity.birthYear = year;
             activity.birthMonth = month;
             activity.birthDay = day;
-            DateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = format1.parse(new StringBuilder(String.valueOf(activity.initialDay)).append("/").append(activity.initialMonth).append("/")
-                    .append(activity.initialYear).toString());
-            activity.birthText.setText(format1.format(date));
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date date = dateFormat.parse(activity.initialDay + "/" + activity.initialMonth + "/"
+                    + activity.initialYear);
+            activity.birthText.setText(dateFormat.format(date));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             activity.birthYear = calendar.get(Calendar.YEAR);
