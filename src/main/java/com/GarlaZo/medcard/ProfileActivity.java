@@ -746,8 +746,7 @@ public class ProfileActivity extends Activity {
 		                     dialog.cancel();
 		               }
 		       });
-			AlertDialog alert = adb.create();
-			dialog = alert;
+			dialog = adb.create();
 			break;	        
             
         case 0:
