@@ -97,15 +97,13 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
 		// The id is ignored. The loader always takes the current rangeStart, rangeEnd and
 		// nowDateTime, so these must be set before it is created.
-		android.support.v4.content.Loader cLoader = new EventRangeLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
-
-		return cLoader;
+		return new EventRangeLoader(getApplicationContext(), rangeStart, rangeEnd, nowDateTime);
 	}
 
 	@Override
-	public void onLoaderReset(final android.support.v4.content.Loader arg0) {
-		switch (arg0.getId()) {
-		case 1:
+	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
+		case loaderId:
 			dayEventsAdapter.swapCursor(null);
 			break;
 
@@ -115,12 +113,12 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	}
 
 	/**
-	 * Only a result for 1 is handled. Each new cursor is followed by fitting the list height.
+	 * Only a result for loaderId is handled. Each new cursor is followed by fitting the list height.
 	 */
-	public void a(final android.support.v4.content.Loader arg0, final Cursor arg1) {
-		switch (arg0.getId()) {
-		case 1:
-			dayEventsAdapter.swapCursor(arg1);
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Cursor cursor) {
+		switch (loader.getId()) {
+		case loaderId:
+			dayEventsAdapter.swapCursor(cursor);
 			EventFormActivity.fitListViewHeight(dayEventsList);
 
 			break;
@@ -131,8 +129,8 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 	}
 
 	@Override
-	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
-		a(arg0, (Cursor) data);
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
+		onLoadFinished(loader, (Cursor) data);
 	}
 
 	/**

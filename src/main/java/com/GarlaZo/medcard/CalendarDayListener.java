@@ -32,6 +32,6 @@ class CalendarDayListener implements ItemClickListener {
 		activity.dateString = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.selectedDay;
 		activity.rangeEnd = activity.selectedYear+"/"+activity.selectedMonth+"/"+activity.nextDay + " 00:00";
 		
-		activity.getSupportLoaderManager().restartLoader(1, null, activity);
+		activity.getSupportLoaderManager().restartLoader(activity.loaderId, null, activity);
 	}
 }
