@@ -32,12 +32,12 @@ public class CalendarAdapter extends BaseAdapter {
 	GridView gridView;
 	ArrayList<EventDay> cells = new ArrayList<EventDay>();
 	public String[] dayLabels;
-	int columnCount = 0;
+	int visibleRows = 0;
 	EventDay currentDay;
 	android.support.v4.widget.SimpleCursorAdapter eventAdapter;
 	Calendar calendar;
 	int currentPosition;
-	int dayType = -1;
+	int predictionMode = -1;
     String[] fromColumns = { "name" };
     int[] toViews = { R.id.tvText };
 
@@ -47,8 +47,8 @@ public class CalendarAdapter extends BaseAdapter {
     long diffDays;
     DateRange selectedInfo;
     DateRange currentInfo;
-    int startDay;
-    int endDay;
+    int longestCycle;
+    int shortestCycle;
     int dayNumber, profileId;
     int[] cycleParams;
     int cycleLength, cycleOffset;
@@ -71,39 +71,39 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 			    // The first two entries are used: cycle length, then offset.
 			    cycleParams = MainActivity.dbHelper.getCycleParams(profileId);
-			    dayType = MainActivity.dbHelper.getPredictionMode(profileId);
+			    predictionMode = MainActivity.dbHelper.getPredictionMode(profileId);
 			    cycleLength = cycleParams[0];
 			    cycleOffset = cycleParams[1];
 
 	            cells.clear();
 	            int actualMaximum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	            // Weekday of the first day in Calendar numbering, Sunday = 1 ... Saturday = 7.
-	            int second = calendar.get(Calendar.DAY_OF_WEEK);
+	            int firstWeekday = calendar.get(Calendar.DAY_OF_WEEK);
 	            int year = calendar.get(Calendar.YEAR);
 	            int month = calendar.get(Calendar.MONTH);
-	            Calendar calendar1 = Calendar.getInstance();
-	            calendar1.set(year, month, actualMaximum);
+	            Calendar lastDay = Calendar.getInstance();
+	            lastDay.set(year, month, actualMaximum);
 	            // weekday of the last day of the month, Monday = 1 ... Sunday = 7
-	            int third = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
-	            if (third == 0)
-	            	third = 7;
+	            int lastWeekday = lastDay.get(Calendar.DAY_OF_WEEK) - 1;
+	            if (lastWeekday == 0)
+	            	lastWeekday = 7;
 	            
 	            TimeZone tz = TimeZone.getDefault();
 	            // Length is leading blanks + days + trailing blanks. Example: a 30-day month
-	            // starting Wednesday (second = 4) ends on Thursday (third = 4), giving 2 + 30 + 3
-	            // = 35 cells, five full weeks. A Sunday start needs 6 leading blanks.
-	            if(second == 1)
-	            	dayLabels = new String[actualMaximum + 6+ 7 - third];
+	            // starting Wednesday (firstWeekday = 4) ends on Thursday (lastWeekday = 4), giving
+	            // 2 + 30 + 3 = 35 cells, five full weeks. A Sunday start needs 6 leading blanks.
+	            if(firstWeekday == 1)
+	            	dayLabels = new String[actualMaximum + 6+ 7 - lastWeekday];
 	            else
-	            	dayLabels = new String[actualMaximum + second - 2+ 7 - third];
+	            	dayLabels = new String[actualMaximum + firstWeekday - 2+ 7 - lastWeekday];
 
 	            // blank cells before the first day of the month
 	            int r = 0;
-	            if (second > 1){
+	            if (firstWeekday > 1){
 	              // These loops add one blank more than needed, and the extra one is dropped
-	              // below. A Monday start (second = 2) needs no blanks, so r is set to 1.
-	              if (second > 2)
-	            	  for (r = 0; r < (second - 1); r++){
+	              // below. A Monday start (firstWeekday = 2) needs no blanks, so r is set to 1.
+	              if (firstWeekday > 2)
+	            	  for (r = 0; r < (firstWeekday - 1); r++){
 	            		  dayLabels[r] = "";
 	            		  EventDay eventDay = new EventDay(context, 0, 0, 0);
 	            		  cells.add(eventDay);
@@ -129,7 +129,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 	              // Stops where the trailing blanks begin, so exactly actualMaximum day cells are
 	              // added.
-	              while(r < dayLabels.length - (7 - third)) {
+	              while(r < dayLabels.length - (7 - lastWeekday)) {
 	            	  EventDay eventDay = new EventDay(context, dayNumber, year, month);
 	            	  Calendar cal = Calendar.getInstance();
 					  cal.set(year, month, dayNumber);
@@ -146,7 +146,7 @@ public class CalendarAdapter extends BaseAdapter {
 	              }
 	              
 		  	      // blank cells after the last day of the month
-		  	      for (int m = (dayLabels.length - (7 - third)); m < dayLabels.length; m++){
+		  	      for (int m = (dayLabels.length - (7 - lastWeekday)); m < dayLabels.length; m++){
 		  	    	  dayLabels[m] = "";
 		  	    	  EventDay eventDay = new EventDay(context, 0, 0, 0);
 		  	    	  cells.add(eventDay);
@@ -210,7 +210,7 @@ public class CalendarAdapter extends BaseAdapter {
 	        viewHolder.eventsText = (TextView) rowView.findViewById(R.id.textViewEvents);
 	        viewHolder.nameText = (TextView) rowView.findViewById(R.id.textViewName);
 			Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
-			EventDay day = (EventDay)cells.get(position);
+			EventDay day = cells.get(position);
 			String dateTemplate;
 			// Months are 0-based, so month 8 becomes "09". Zero padding keeps "yyyy/MM/dd" strings
 			// in date order under compareTo, and the comparisons with endDate and startDate below
@@ -226,20 +226,20 @@ public class CalendarAdapter extends BaseAdapter {
 			// "0/01/00" is the date of a blank cell
 			if(dateTemplate.compareTo("0/01/00") != 0){
 				viewHolder.periodImage = (ImageView) rowView.findViewById(R.id.imageViewPeriod);
-				int pix = 0;
+				int status = 0;
 				hasMark = false;
 				// With no recorded period, endDate is "", every template compares greater, and
 				// only the prediction branch can apply.
 				if (dateTemplate.compareTo(endDate) <= 0 ){
 					// The first range that gives a non-zero status wins, so the order of eventList
 					// sets priority.
-					for (int z = 0; (z < eventList.size()) && (pix == 0); z++ ) {
-						pix = DateUtils.getPeriodStatus(dateTemplate, eventList.get(z).startDate, eventList.get(z).endDate, eventList.get(z).longestCycle , eventList.get(z).shortestCycle , eventList.get(z).cycleLength);
+					for (int z = 0; (z < eventList.size()) && (status == 0); z++ ) {
+						status = DateUtils.getPeriodStatus(dateTemplate, eventList.get(z).startDate, eventList.get(z).endDate, eventList.get(z).longestCycle , eventList.get(z).shortestCycle , eventList.get(z).cycleLength);
 					}
 
 					// 1 means the date lies inside a recorded range. 2 and 3 come from the other
 					// windows in getPeriodStatus.
-					if (pix == 1) {
+					if (status == 1) {
 						
 						if(AppSettings.theme == 1)
 							viewHolder.periodFrame.setBackgroundResource(R.color.pink_dark);
@@ -248,10 +248,10 @@ public class CalendarAdapter extends BaseAdapter {
 						    viewHolder.eventsText.setTextColor(context.getResources().getColor(R.color.white));
 						    viewHolder.periodImage.setBackgroundResource(R.drawable.w01);
 					    }
-					else if (pix == 2){
+					else if (status == 2){
 						    viewHolder.periodImage.setBackgroundResource(R.drawable.w02);
 					    }
-					else if (pix == 3){
+					else if (status == 3){
 							viewHolder.periodImage.setBackgroundResource(R.drawable.w06);
 						    }
 				    }
@@ -259,8 +259,8 @@ public class CalendarAdapter extends BaseAdapter {
 						// dates after the last recorded period are predicted from the cycle length
 						diffDays = DateUtils.daysBetween(dateTemplate, startDate);
 					    currentInfo = MainActivity.dbHelper.getLastPeriod(profileId);
-					    startDay = currentInfo.longestCycle;
-					    endDay = currentInfo.shortestCycle;
+					    longestCycle = currentInfo.longestCycle;
+					    shortestCycle = currentInfo.shortestCycle;
 
 					    // Dates before startDate give a negative difference and get no prediction.
 					    if(diffDays >= 0){
@@ -294,7 +294,7 @@ public class CalendarAdapter extends BaseAdapter {
 			viewHolder.mainFrame = (RelativeLayout) rowView.findViewById(R.id.main_frame);
 			viewHolder.mainFrame.setVisibility(View.VISIBLE);
 	         
-	           currentDay = (EventDay)cells.get(position);
+	           currentDay = cells.get(position);
 	    	  // Padding cells never query, so their cursor is null and their count is 0.
 	    	  eventAdapter = new EventListAdapter(context, R.layout.eventitem, currentDay.getEvents(), fromColumns, toViews, 0);
 	          viewHolder.eventListView = (ListView) rowView.findViewById(R.id.listView1);
@@ -322,13 +322,13 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 			// number of event rows that fit into a cell
 			if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-				columnCount = 3;
+				visibleRows = 3;
 			else
-				columnCount = 2;
+				visibleRows = 2;
 	    	  
 	    	  // Shows how many events do not fit. Example: five events in portrait give "+2".
-	    	  if (currentDay.getEventCount() > columnCount) {
-	    		  viewHolder.nameText.setText("+" + (currentDay.getEventCount() - columnCount));
+	    	  if (currentDay.getEventCount() > visibleRows) {
+	    		  viewHolder.nameText.setText("+" + (currentDay.getEventCount() - visibleRows));
 	    	  } else {
 	    		  viewHolder.nameText.setText("");
 	    		  viewHolder.nameText.setBackgroundResource(R.color.transparent_background);
