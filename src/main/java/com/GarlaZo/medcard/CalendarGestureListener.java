@@ -16,7 +16,7 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 	
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float xVel, float yVel) {
+    public boolean onFling(MotionEvent start, MotionEvent end, float xVel, float yVel) {
 		// A tie in speed between the two axes goes to the vertical branch.
 		if (Math.abs(yVel) < Math.abs(xVel)) {
 			calendar.setGesture(1);
@@ -26,18 +26,18 @@ class CalendarGestureListener extends GestureDetector.SimpleOnGestureListener {
 		if (calendar.gestureType == 1) {
 	    	// Moving left or up goes to the next month. For example, going from x 400 to x 250 is
 	    	// 150 px, which is above 120.
-	    	if ((arg0.getX() - arg1.getX()) > 120 && Math.abs(xVel) > 200) {
+	    	if ((start.getX() - end.getX()) > 120 && Math.abs(xVel) > 200) {
 	    		calendar.nextMonth();
 	    		return true;
-			} else if ((arg1.getX() - arg0.getX()) > 120 && Math.abs(xVel) > 200) {
+			} else if ((end.getX() - start.getX()) > 120 && Math.abs(xVel) > 200) {
 	    		calendar.previousMonth();
 	    		return true;
 			}
 		} else if(calendar.gestureType == 2) {
-	    	if ((arg0.getY() - arg1.getY()) > 120 && Math.abs(yVel) > 200) {
+	    	if ((start.getY() - end.getY()) > 120 && Math.abs(yVel) > 200) {
 	    		calendar.nextMonth();
 	    		return true;
-			} else if ((arg1.getY() - arg0.getY()) > 120 && Math.abs(yVel) > 200) {
+			} else if ((end.getY() - start.getY()) > 120 && Math.abs(yVel) > 200) {
 	    		calendar.previousMonth();
 	    		return true;
 			}

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 class DayClickListener implements AdapterView.OnItemClickListener {
 		final CalendarAdapter adapter;
 
-		DayClickListener(CalendarAdapter inst) {
-			adapter = inst;
+		DayClickListener(CalendarAdapter calendarAdapter) {
+			adapter = calendarAdapter;
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// The list's tag is the grid position set in getView. A fresh cell view is inflated
 			// for each click, and the id passed is always 0.
 			adapter.gridView.performItemClick(adapter.gridView.getAdapter().getView((Integer)parent.getTag(), null, null), (Integer)parent.getTag(), adapter.gridView.getAdapter().getItemId((Integer)parent.getTag()));
