@@ -10,11 +10,12 @@ public class DateUtils {
 	  /**
 	   * Classifies date against one recorded range, with all strings in "yyyy/MM/dd" form. Checks
 	   * run in order and the first match wins: 1 if date lies in [firstDate, lastDate], 3 on the
-	   * single day cc/2 + 1 days before firstDate, 2 inside [firstDate + (bb - 18 - cc) days,
-	   * firstDate + (aa - 11 - cc - 1) days], and 0 otherwise. A string that fails to parse leaves
-	   * its Date at the current time.
+	   * single day cycleLength/2 + 1 days before firstDate, 2 inside
+	   * [firstDate + (shortestCycle - 18 - cycleLength) days,
+	   * firstDate + (longestCycle - 11 - cycleLength - 1) days], and 0 otherwise. A string that
+	   * fails to parse leaves its Date at the current time.
 	   */
-	  public static int getPeriodStatus(String date, String firstDate, String lastDate, int aa, int bb, int cc) {
+	  public static int getPeriodStatus(String date, String firstDate, String lastDate, int longestCycle, int shortestCycle, int cycleLength) {
 
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd"); 
 	        Date firstDT = new Date();
@@ -47,15 +48,16 @@ public class DateUtils {
 	        	return 1;
 
 	        //Return 3 to mark the Ovulation Days
-	        dateA.setTime(secondDT.getTime() - (cc/2 + 1) * 24 * 60 * 60 * 1000L); 
+	        dateA.setTime(secondDT.getTime() - (cycleLength/2 + 1) * 24 * 60 * 60 * 1000L); 
             dateB.setTime(dateA.getTime() + 24 * 60 * 60 * 1000);
 	        if ((firstDT.getTime() >= dateA.getTime()) && (firstDT.getTime() < dateB.getTime()))
 	        	return 3;
 	        
-            // Example: aa = 30, bb = 26, cc = 28 gives days -20 to -10 relative to firstDate. Day
-            // -15 falls inside this window, but it has already returned 3 above.
-            dateA.setTime(secondDT.getTime() + (bb-18-cc) * 24 * 60 * 60 * 1000L);
-            dateB.setTime(secondDT.getTime() + (aa-11-cc-1) * 24 * 60 * 60 * 1000L); 
+            // Example: longestCycle = 30, shortestCycle = 26, cycleLength = 28 gives days -20 to
+            // -10 relative to firstDate. Day -15 falls inside this window, but it has already
+            // returned 3 above.
+            dateA.setTime(secondDT.getTime() + (shortestCycle-18-cycleLength) * 24 * 60 * 60 * 1000L);
+            dateB.setTime(secondDT.getTime() + (longestCycle-11-cycleLength-1) * 24 * 60 * 60 * 1000L); 
             
 	        if ((firstDT.getTime() >= dateA.getTime()) && (firstDT.getTime() <= dateB.getTime()))
 	        	return 2;
