@@ -94,7 +94,7 @@ public class DateUtils {
         
         
       //get the timestamp! a big numeric value... take the diff  
-        return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/86400000;  
+        return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/android.text.format.DateUtils.DAY_IN_MILLIS;  
         
     }
     
@@ -126,7 +126,7 @@ public class DateUtils {
            
            
          //get the timestamp! a big numeric value... take the diff  
-           return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/86400000;  
+           return (first.getTimeInMillis() + first.get(Calendar.DST_OFFSET) - second.getTimeInMillis() - second.get(Calendar.DST_OFFSET))/android.text.format.DateUtils.DAY_IN_MILLIS;  
            
        }
 
