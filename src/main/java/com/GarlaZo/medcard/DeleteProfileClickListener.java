@@ -51,31 +51,31 @@ class DeleteProfileClickListener implements View.OnClickListener {
 							"dstart = ? AND profile_id = ?",
 							new String[] { activity.startDate, String.valueOf(activity.profileId) });
 
-					ArrayList<String> al = MainActivity.dbHelper.getStartDates(activity.profileId);
+					ArrayList<String> startDates = MainActivity.dbHelper.getStartDates(activity.profileId);
 
-					if (al.size() > 1) {
+					if (startDates.size() > 1) {
 						int sum = 0;
 						// Mean gap between consecutive start dates, using integer division: gaps
 						// of 28 and 30 give 29, and 28 and 29 give 28.
-						for (int i = al.size() - 1; i > 0; i--) {
-							sum += DateUtils.daysBetween(al.get(i),
-									al.get(i - 1));
+						for (int i = startDates.size() - 1; i > 0; i--) {
+							sum += DateUtils.daysBetween(startDates.get(i),
+									startDates.get(i - 1));
 						}
-						sum = sum / (al.size() - 1);
+						sum = sum / (startDates.size() - 1);
 						activity.values.put("prcycle", sum);
 					}
 
-					if (al.size() >= 1) {
-						DateRange daily = MainActivity.dbHelper.getLastRange(activity.profileId);
+					if (startDates.size() >= 1) {
+						DateRange last = MainActivity.dbHelper.getLastRange(activity.profileId);
 						activity.values.put("prperiod",
-								DateUtils.daysBetween(daily.end, daily.start) + 1);
+								DateUtils.daysBetween(last.end, last.start) + 1);
 						// The newest remaining period becomes the current one.
-						activity.values.put("prstartdate", daily.start);
+						activity.values.put("prstartdate", last.start);
 						ContentValues current = new ContentValues();
 						current.put("flag", 1);
 						activity.getContentResolver().update(Uri.withAppendedPath(MedcardProvider.periodUri,
-								activity.profileId + "/" + daily.id), current, null, null);
-						activity.periodId = daily.id;
+								activity.profileId + "/" + last.id), current, null, null);
+						activity.periodId = last.id;
 
 						activity.getContentResolver().update(
 								Uri.withAppendedPath(MedcardProvider.profileUri,

@@ -65,13 +65,13 @@ class StartClickListener implements View.OnClickListener {
 
 			activity.values = new ContentValues();
 			activity.values.put("prstartdate", activity.dateString);
-			ArrayList<String> al = MainActivity.dbHelper.getStartDates(activity.profileId);
-			if (al.size() > 1) {
+			ArrayList<String> startDates = MainActivity.dbHelper.getStartDates(activity.profileId);
+			if (startDates.size() > 1) {
 				int sum = 0;
-				for (int i = al.size() - 1; i > 0; i--) {
-					sum += DateUtils.daysBetween(al.get(i), al.get(i - 1));
+				for (int i = startDates.size() - 1; i > 0; i--) {
+					sum += DateUtils.daysBetween(startDates.get(i), startDates.get(i - 1));
 				}
-				activity.values.put("prcycle", sum / (al.size() - 1));
+				activity.values.put("prcycle", sum / (startDates.size() - 1));
 			}
 			activity.getContentResolver().update(Uri.withAppendedPath(MedcardProvider.profileUri,
 					String.valueOf(activity.profileId)), activity.values, null, null);
