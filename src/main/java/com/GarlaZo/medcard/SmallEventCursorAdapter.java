@@ -31,8 +31,8 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        ImageView event2Icon = (ImageView) view.findViewById(R.id.event1ImgSmall);
-        ImageView event1Icon = (ImageView) view.findViewById(R.id.event2ImgSmall);
+        ImageView markerIcon = (ImageView) view.findViewById(R.id.event1ImgSmall);
+        ImageView pictureIcon = (ImageView) view.findViewById(R.id.event2ImgSmall);
         ImageView doctImg = (ImageView) view.findViewById(R.id.doctImgSmall);
         ImageView clipImg = (ImageView) view.findViewById(R.id.clipImgSmall);
         ImageView clipImg2 = (ImageView) view.findViewById(R.id.clipImgSmall2);
@@ -96,45 +96,45 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
         int eventFlag = cursor.getInt(cursor.getColumnIndex("flag"));
         if (eventFlag==2) {
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_m08");
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markernotif);
+            markerIcon.setImageResource(R.drawable.markernotif);
         }
         else if (eventFlag==1) {
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_m07");
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markerevent);
+            markerIcon.setImageResource(R.drawable.markerevent);
         }
         else  if (eventFlag==3) {
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_t05");
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markerdrug);
+            markerIcon.setImageResource(R.drawable.markerdrug);
         }
         else  if (eventFlag==4) {
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_type_analys");
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markeranaliz);
+            markerIcon.setImageResource(R.drawable.markeranaliz);
         }
         else if (eventFlag==7) {
             eventText.setText(R.string.taking_pills);
             String bodypart = cursor.getString(cursor.getColumnIndex("bpicture"));
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_"+bodypart);
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
@@ -146,13 +146,13 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markercycle);
+            markerIcon.setImageResource(R.drawable.markercycle);
         }
         else {
             eventText.setText(R.string.periods);
             String bodypart = cursor.getString(cursor.getColumnIndex("bpicture"));
             Uri selectedImage2 = Uri.parse("android.resource://"+context.getPackageName() +"/drawable/small_i0"+bodypart);
-            event1Icon.setImageURI(selectedImage2);
+            pictureIcon.setImageURI(selectedImage2);
             try {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
@@ -164,7 +164,7 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
                 imageStream = context.getContentResolver().openInputStream(selectedImage2);
                 imageStream.close();
             } catch (IOException e) {};
-            event2Icon.setImageResource(R.drawable.markercycle);
+            markerIcon.setImageResource(R.drawable.markercycle);
         }
 
         // The tag carries the flag, read again from the cursor, so code holding only the view can
