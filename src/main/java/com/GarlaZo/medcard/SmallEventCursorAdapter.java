@@ -38,17 +38,16 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
         ImageView clipImg2 = (ImageView) view.findViewById(R.id.clipImgSmall2);
         LinearLayout all_view = (LinearLayout) view.findViewById(R.id.llSmall);
         TextView eventText = (TextView) view.findViewById(R.id.eventTextSmall);
-        String eventTitle = cursor.getString(cursor.getColumnIndex("name"));
-        eventText.setText(eventTitle);
+        eventText.setText(cursor.getString(cursor.getColumnIndex("name")));
         String eventDateStr = cursor.getString(cursor.getColumnIndex("edate"));
         // Only the time is shown here. edate must match yyyy/MM/dd HH:mm, or the time text is left
         // unset.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        SimpleDateFormat ftimeFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         try {
             Date date = dateFormat.parse(eventDateStr);
             TextView dateText = (TextView) view.findViewById(R.id.dateTextSmall);
-            dateText.setText(ftimeFormat.format(date));
+            dateText.setText(timeFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -169,9 +168,7 @@ public class SmallEventCursorAdapter extends SimpleCursorAdapter {
 
         // The tag carries the flag, read again from the cursor, so code holding only the view can
         // tell the event kind.
-        int columnIndex2 = cursor.getColumnIndex("flag");
-        int tag = cursor.getInt(columnIndex2);
-        view.setTag(tag);
+        view.setTag(cursor.getInt(cursor.getColumnIndex("flag")));
     }
 
     @Override
