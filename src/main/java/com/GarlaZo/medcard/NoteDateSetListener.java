@@ -25,10 +25,9 @@ class NoteDateSetListener implements DatePickerDialog.OnDateSetListener {
             activity.year = year;
             activity.month = month;
             activity.day = day;
-            DateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = format1.parse(new StringBuilder(String.valueOf(activity.initDay)).append("/").append(activity.initMonth).append("/")
-                    .append(activity.initYear).toString());
-            activity.dateText.setText(format1.format(date));
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date date = dateFormat.parse(activity.initDay + "/" + activity.initMonth + "/" + activity.initYear);
+            activity.dateText.setText(dateFormat.format(date));
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -20,11 +20,11 @@ class NoteTimeSetListener implements TimePickerDialog.OnTimeSetListener {
             activity.initMinute = minute;
             activity.hour = hour;
             activity.minute = minute;
-            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateFormat.parse(new StringBuilder(String.valueOf(activity.initHour)).append(":").append(activity.initMinute).toString());
-            String str = activity.initHour < 10 ? "0" + activity.initHour : Integer.toString(activity.initHour);
-            String str1 = activity.initMinute < 10 ? "0" + activity.initMinute : Integer.toString(activity.initMinute);
-            activity.timeText.setText(new StringBuilder(String.valueOf(str)).append(":").append(str1).toString());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            timeFormat.parse(activity.initHour + ":" + activity.initMinute);
+            String hourText = activity.initHour < 10 ? "0" + activity.initHour : Integer.toString(activity.initHour);
+            String minuteText = activity.initMinute < 10 ? "0" + activity.initMinute : Integer.toString(activity.initMinute);
+            activity.timeText.setText(hourText + ":" + minuteText);
 
         } catch (ParseException e) {
             e.printStackTrace();
