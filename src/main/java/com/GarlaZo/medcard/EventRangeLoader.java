@@ -5,19 +5,20 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Holds three date bounds for an event query, given in the order begin, middle, end.
+ * Holds three date bounds for an event query: the range from beginDate to endDate, and nowDate,
+ * which reminder rows must come after.
  */
 class EventRangeLoader extends android.support.v4.content.CursorLoader {
 	
 	String beginDate;
+	String nowDate;
 	String endDate;
-	String middleDate;
 
-	public EventRangeLoader(Context context, String beginDate, String middleDate, String endDate) {
+	public EventRangeLoader(Context context, String beginDate, String endDate, String nowDate) {
 		super(context);
 		this.beginDate = beginDate;
-		this.middleDate = middleDate;
 		this.endDate = endDate;
+		this.nowDate = nowDate;
 	}
 
 	@Override
@@ -26,7 +27,7 @@ class EventRangeLoader extends android.support.v4.content.CursorLoader {
 				Uri.withAppendedPath(MedcardProvider.eventUri, "0/0/0/0"),
 				new String[] { "Event._id", "name", "edate", "dpicture", "bpicture", "cnt", "cnt2" },
 				"?<=edate AND edate<?", 
-				new String[] {beginDate, middleDate, endDate}, null);
+				new String[] {beginDate, endDate, nowDate}, null);
 	}
 
 }
