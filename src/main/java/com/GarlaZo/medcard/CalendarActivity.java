@@ -426,8 +426,7 @@ public class CalendarActivity extends android.support.v4.app.FragmentActivity im
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();
 		}
-		Locale locale = new Locale(language);
-		conf.locale = locale;
+		conf.locale = new Locale(language);
 		getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
 		super.onSaveInstanceState(outState);
 	}
