@@ -178,12 +178,12 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return cells.get(i);
+	public Object getItem(int position) {
+		return cells.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// Every cell has id 0, and DayClickListener passes this value on.
 		return 0;
 	}
@@ -215,9 +215,9 @@ public class CalendarAdapter extends BaseAdapter {
 			// Months are 0-based, so month 8 becomes "09". Zero padding keeps "yyyy/MM/dd" strings
 			// in date order under compareTo, and the comparisons with endDate and startDate below
 			// depend on that.
-			String _month = day.getMonth() < 9 ? "0" + (day.getMonth() + 1) : String.valueOf(day.getMonth() + 1);
-			String _day = day.getDay() < 10 ? "0" + day.getDay(): String.valueOf(day.getDay());
-			dateTemplate = day.getYear() + "/" + _month + "/" + _day ;
+			String monthText = day.getMonth() < 9 ? "0" + (day.getMonth() + 1) : String.valueOf(day.getMonth() + 1);
+			String dayText = day.getDay() < 10 ? "0" + day.getDay(): String.valueOf(day.getDay());
+			dateTemplate = day.getYear() + "/" + monthText + "/" + dayText ;
 
 			if ((day.getYear() == cal.get(Calendar.YEAR)) && (day.getMonth() == cal.get(Calendar.MONTH)) && (day.getDay() == cal.get(Calendar.DAY_OF_MONTH))) {
 				viewHolder.todayFrame.setBackgroundResource(R.drawable.today);

@@ -80,8 +80,8 @@ public class EventDay {
          * Stores the value and queries on the calling thread, so eventCount is current when this
          * returns.
          */
-        public void setSelectedEvent(int l1){
-                this.selectedEvent = l1;
+        public void setSelectedEvent(int selectedEvent){
+                this.selectedEvent = selectedEvent;
                 queryEvents();
         }
 
