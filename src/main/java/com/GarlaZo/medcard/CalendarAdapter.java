@@ -41,11 +41,11 @@ public class CalendarAdapter extends BaseAdapter {
     String[] fromColumns = { "name" };
     int[] toViews = { R.id.tvText };
 
-    ArrayList<DateRange> eventList;
+    ArrayList<DateRange> periods;
     String startDate = "";
     String endDate = "";
     long diffDays;
-    DateRange selectedInfo;
+    DateRange lastPeriod;
     DateRange currentInfo;
     int longestCycle;
     int shortestCycle;
@@ -63,11 +63,11 @@ public class CalendarAdapter extends BaseAdapter {
 		 */
 		public void fillCells(){
 			profileId = MainActivity.dbHelper.getProfileId();
-			eventList=MainActivity.dbHelper.getPeriods(profileId);
-			selectedInfo = MainActivity.dbHelper.getLastPeriod(profileId);
-			if(selectedInfo != null){
-				startDate=selectedInfo.startDate;
-				endDate=selectedInfo.endDate;
+			periods=MainActivity.dbHelper.getPeriods(profileId);
+			lastPeriod = MainActivity.dbHelper.getLastPeriod(profileId);
+			if(lastPeriod != null){
+				startDate=lastPeriod.startDate;
+				endDate=lastPeriod.endDate;
 			}
 			    // The first two entries are used: cycle length, then offset.
 			    cycleParams = MainActivity.dbHelper.getCycleParams(profileId);
@@ -231,10 +231,10 @@ public class CalendarAdapter extends BaseAdapter {
 				// With no recorded period, endDate is "", every template compares greater, and
 				// only the prediction branch can apply.
 				if (dateTemplate.compareTo(endDate) <= 0 ){
-					// The first range that gives a non-zero status wins, so the order of eventList
+					// The first range that gives a non-zero status wins, so the order of periods
 					// sets priority.
-					for (int z = 0; (z < eventList.size()) && (status == 0); z++ ) {
-						status = DateUtils.getPeriodStatus(dateTemplate, eventList.get(z).startDate, eventList.get(z).endDate, eventList.get(z).longestCycle , eventList.get(z).shortestCycle , eventList.get(z).cycleLength);
+					for (int z = 0; (z < periods.size()) && (status == 0); z++ ) {
+						status = DateUtils.getPeriodStatus(dateTemplate, periods.get(z).startDate, periods.get(z).endDate, periods.get(z).longestCycle , periods.get(z).shortestCycle , periods.get(z).cycleLength);
 					}
 
 					// 1 means the date lies inside a recorded range. 2 and 3 come from the other
