@@ -96,8 +96,8 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	}
 
 	@Override
-	public void onLoaderReset(final android.support.v4.content.Loader arg0) {
-		switch (arg0.getId()) {
+	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case 1:
 			categoryAdapter.swapCursor(null);
 			break;
@@ -111,12 +111,12 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	 * The same cursor goes to both adapters. The spinner stays disabled while the cursor is empty,
 	 * and onCreate keeps it disabled until a cursor arrives here.
 	 */
-	public void a(final android.support.v4.content.Loader arg0, final Cursor arg1) {
-		switch (arg0.getId()) {
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Cursor cursor) {
+		switch (loader.getId()) {
 		case 1:
-			categoryAdapter.swapCursor(arg1);
-			calcAdapter.swapCursor(arg1);
-			if (arg1.getCount() > 0) {
+			categoryAdapter.swapCursor(cursor);
+			calcAdapter.swapCursor(cursor);
+			if (cursor.getCount() > 0) {
 				weightSpinner.setEnabled(true);
 			}
 			else {
@@ -130,8 +130,8 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	}
 
 	@Override
-	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
-		a(arg0, (Cursor) data);
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
+		onLoadFinished(loader, (Cursor) data);
 	}
 
 	@Override

@@ -44,18 +44,18 @@ public class IndicatorListActivity extends android.support.v4.app.FragmentActivi
 	
     // Called when a loader is reset
     @Override
-	public void onLoaderReset(android.support.v4.content.Loader arg0) {
-		switch (arg0.getId()) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case defaultLoaderId:
 			adapter.swapCursor(null);
 			break;
 		}
 	}
 	
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Cursor arg1) {
-		switch (arg0.getId()) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
+		switch (loader.getId()) {
 		case defaultLoaderId:
-			adapter.swapCursor(arg1);
+			adapter.swapCursor(cursor);
 			// Refit after every swap, since the number of rows can change with each load.
 			EventFormActivity.fitListViewHeight(listView);
 			break;
@@ -64,9 +64,9 @@ public class IndicatorListActivity extends android.support.v4.app.FragmentActivi
     
 	// Called when a loader has finished loading its data
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// Results for this id must be Cursor instances, or the cast throws ClassCastException.
-		onLoadFinished(arg0,(Cursor)arg1);
+		onLoadFinished(loader,(Cursor)data);
 	}	
 	
 	@Override
