@@ -115,15 +115,15 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
     /**
      * Profile storage used to get the current profile id.
      */
-    MedcardDbHelper profile = null;
+    MedcardDbHelper dbHelper = null;
     /**
      * Add button of the analysis form.
      */
     ImageView addButton;
     /**
-     * A label for the time of the analysis.
+     * The "add values" label beside the add button; it does what the add button does.
      */
-    TextView timeLabel;
+    TextView addValuesLabel;
     /**
      * Field for analysis name input.
      */
@@ -219,7 +219,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
         // Only id 0 gets a loader, built for the current samplingId; any other id returns null.
         Loader<Cursor> loader = null;
         switch (id) {
-            case 0:
+            case loaderId:
                 loader = new MeasuredParameterCursorLoader(getApplicationContext(), samplingId);
                 break;
             default:
@@ -237,7 +237,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
-            case 0:
+            case loaderId:
                 adapter.swapCursor(data);
                 // Called after the swap so the height is measured from the new rows.
                 EventFormActivity.fitListViewHeight(measureList);
@@ -253,7 +253,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case 0:
+            case loaderId:
                 // Drops the adapter's reference to the cursor being released.
                 adapter.swapCursor(null);
                 break;
@@ -285,8 +285,8 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        profile = new MedcardDbHelper(getApplicationContext());
-        cv.put("profile_id", profile.getCurrentProfileId());
+        dbHelper = new MedcardDbHelper(getApplicationContext());
+        cv.put("profile_id", dbHelper.getCurrentProfileId());
         ContentValues cvm = new ContentValues();
         // Only the update branch uses this uri; the insert branch writes to samplingUri directly.
         uri = Uri.withAppendedPath(MedcardProvider.samplingUri, String.valueOf(samplingId));
@@ -328,7 +328,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Runs for every request code and result code, including a cancelled addition.
-        getSupportLoaderManager().restartLoader(0, null, AnalyzesActivity.this);
+        getSupportLoaderManager().restartLoader(loaderId, null, this);
     }
 
     /**
@@ -368,8 +368,8 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
         );
         addButton = (ImageView) findViewById(R.id.buttonAddAnalyzes);
         addButton.setOnClickListener(new AnalyzesAddButtonListener(this));
-        timeLabel = (TextView) findViewById(R.id.analyzes_form_time_label);
-        timeLabel.setOnClickListener(new AnalyzesAddClickListener(this));
+        addValuesLabel = (TextView) findViewById(R.id.analyzes_form_time_label);
+        addValuesLabel.setOnClickListener(new AnalyzesAddClickListener(this));
         nameField = (TextView) findViewById(R.id.analyzes_form_name);
         measureList = (ListView) findViewById(R.id.lvMeasures);
         String[] from = new String[]{"value"};
@@ -388,7 +388,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
                     // The parts are unpadded, so a month of 3 and a minute of 7 appear as "3" and
                     // "7". SimpleDateFormat still parses them, and formatting the Date back gives
                     // padded text and picker fields in step.
-                    Date date = (Date) dbFormat.parse(initYear + "/" + initMonth +
+                    Date date = dbFormat.parse(initYear + "/" + initMonth +
                       "/" + initDay + " " + initHour + ":" + initMinute);
                     SimpleDateFormat inpFormat = new SimpleDateFormat("dd/MM/yyyy");
                     dateField.setText(inpFormat.format(date));
@@ -417,7 +417,7 @@ public class AnalyzesActivity extends FragmentActivity implements LoaderCallback
                     String dbDate = cursor.getString(cursor.getColumnIndex("asdate"));
                     SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                     try {
-                        Date date = (Date) dbFormat.parse(dbDate);
+                        Date date = dbFormat.parse(dbDate);
                         SimpleDateFormat inpFormat = new SimpleDateFormat("dd/MM/yyyy");
                         dateField.setText(inpFormat.format(date));
                         Calendar cal = Calendar.getInstance();

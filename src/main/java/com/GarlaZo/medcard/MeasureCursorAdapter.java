@@ -56,6 +56,6 @@ public class MeasureCursorAdapter extends SimpleCursorAdapter implements View.On
 			cv.put("id_sampling", "-3");
 		context.getContentResolver().update(MedcardProvider.measuredParameterUri, cv, "_id=?",
 				new String[] {cursor.getString(cursor.getColumnIndex("_id"))});
-		activity.getSupportLoaderManager().restartLoader(0, null, activity);
+		activity.getSupportLoaderManager().restartLoader(activity.loaderId, null, activity);
 	}
 }
