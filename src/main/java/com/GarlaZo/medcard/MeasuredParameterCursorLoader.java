@@ -10,27 +10,27 @@ public class MeasuredParameterCursorLoader extends android.support.v4.content.Cu
     /**
      * Held per loader, so each loader keeps the id it was created with.
      */
-    long profileId;
+    long samplingId;
 
-    public MeasuredParameterCursorLoader(Context context, long id) {
+    public MeasuredParameterCursorLoader(Context context, long samplingId) {
         super(context);
-        profileId = id;
+        this.samplingId = samplingId;
     }
 
     /**
-     * Returns null for profileId -1. Any other id queries the measured parameters for that
-     * profile.
+     * Returns null for samplingId -1. Any other id queries the measured parameters of that
+     * analysis.
      */
     @Override
     public Cursor loadInBackground() {
-        if (profileId != -1)
+        if (samplingId != -1)
             return getContext().getContentResolver().query(
                     //формируем Uri-адрес для чтения протокола замеров
-                    Uri.withAppendedPath(MedcardProvider.measuredParameterUri, String.valueOf(profileId)),
+                    Uri.withAppendedPath(MedcardProvider.measuredParameterUri, String.valueOf(samplingId)),
                     //указываем нужные поля
                     new String[]{"MeasuredParameter._id", "value", "name", "lowvalue", "highvalue", "unit", "atpicture", "id_sampling", "id_analysistype"},
                     null, null, null);
-        else //если profileId == -1, то не выводим курсор
+        else //если samplingId == -1, то не выводим курсор
             return null;
     }
 
