@@ -42,15 +42,15 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
     /**
      * Identifier of the indicator group to load; saved as "type_id".
      */
-    static int categoryId = 1;
+    static int typeId = 1;
     /**
      * Selection identifier saved as "categ_id".
      */
-    static int typeId = 1;
+    static int categoryId = 1;
     /**
      * Database Cursor containing a list of indicators for a specific category and type of analysis.
      */
-    Cursor typeCursor;
+    Cursor indicatorCursor;
     /**
      * Field contains analysis ID.
      */
@@ -66,11 +66,11 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
     /**
      * Category adapter.
      */
-    CategoryAddAdapter typeAdapter;
+    CategoryAddAdapter categoryAdapter;
     /**
      * Analysis type Adapter.
      */
-    CategoryCursorAdapter categoryAdapter;
+    CategoryCursorAdapter typeAdapter;
     /**
      * Analysis type spinner.
      */
@@ -104,13 +104,13 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
      */
     int[] toViews = {R.id.categoryName};
     /**
-     * ID of the category loader.
-     */
-    final int categoryLoaderId = 1;
-    /**
      * Loader ID for the analysis type.
      */
-    final int typeLoaderId = 2;
+    final int typeLoaderId = 1;
+    /**
+     * ID of the category loader.
+     */
+    final int categoryLoaderId = 2;
     /**
      * Uri of the indicators query.
      */
@@ -147,10 +147,10 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
         // Only categoryLoaderId and typeLoaderId get a loader; any other id returns null.
         CursorLoader loader = null;
         switch (id) {
-            case categoryLoaderId:
+            case typeLoaderId:
                 loader = new CategoryCursorLoader(getApplicationContext());
                 break;
-            case typeLoaderId:
+            case categoryLoaderId:
                 loader = new TypeCursorLoader(getApplicationContext());
                 break;
             default:
@@ -169,20 +169,20 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
-            // Data for categoryLoaderId goes to categoryAdapter, which feeds typeSpinner. That
+            // Data for typeLoaderId goes to typeAdapter, which feeds typeSpinner. That
             // spinner stays disabled while the cursor has no rows.
-            case categoryLoaderId:
-                categoryAdapter.swapCursor(data);
+            case typeLoaderId:
+                typeAdapter.swapCursor(data);
                 if (data.getCount() > 0) {
                     typeSpinner.setEnabled(true);
                 } else {
                     typeSpinner.setEnabled(false);
                 }
                 break;
-            // Data for typeLoaderId goes to typeAdapter, which feeds categorySpinner. That spinner
-            // is enabled only when the cursor has rows.
-            case typeLoaderId:
-                typeAdapter.swapCursor(data);
+            // Data for categoryLoaderId goes to categoryAdapter, which feeds categorySpinner. That
+            // spinner is enabled only when the cursor has rows.
+            case categoryLoaderId:
+                categoryAdapter.swapCursor(data);
                 if (data.getCount() > 0) {
                     categorySpinner.setEnabled(true);
                 } else {
@@ -202,11 +202,11 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case categoryLoaderId:
-                categoryAdapter.swapCursor(null);
-                break;
             case typeLoaderId:
                 typeAdapter.swapCursor(null);
+                break;
+            case categoryLoaderId:
+                categoryAdapter.swapCursor(null);
                 break;
             default:
                 break;
@@ -232,19 +232,19 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
      * Method of loading indicators for the analysis group and type of category.
      */
     public void loadIndicators() {
-        // The query path is samplingId followed by categoryId, for example "-1/3" when no analysis
+        // The query path is samplingId followed by typeId, for example "-1/3" when no analysis
         // id was passed.
         uri = Uri.withAppendedPath(
-                MedcardProvider.parameterUri, samplingId + "/" + String.valueOf(categoryId));
-        typeCursor = getContentResolver().query(
+                MedcardProvider.parameterUri, samplingId + "/" + typeId);
+        indicatorCursor = getContentResolver().query(
                 uri, new String[]{"_id", "name", "sex", "smoke",
                         "lowvalue", "highvalue", "id_analysistype", "unit"}, null, null, null);
-        while (typeCursor.moveToNext()) {
-            String parName = typeCursor.getString(typeCursor.
+        while (indicatorCursor.moveToNext()) {
+            String parName = indicatorCursor.getString(indicatorCursor.
                     getColumnIndex("name"));
             String range = "";
-            float lowValue = typeCursor.getFloat(typeCursor.getColumnIndex("lowvalue"));
-            float highValue = typeCursor.getFloat(typeCursor.getColumnIndex("highvalue"));
+            float lowValue = indicatorCursor.getFloat(indicatorCursor.getColumnIndex("lowvalue"));
+            float highValue = indicatorCursor.getFloat(indicatorCursor.getColumnIndex("highvalue"));
             // A negative bound means no bound. Both non-negative gives " (3.5-5.0)", only high
             // gives " (<=5.0)", and only low gives " (>=3.5)". The entities are needed because the
             // text goes through Html.fromHtml. Other combinations, such as both negative, show no
@@ -257,8 +257,8 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             } else if ((lowValue > 0) && (highValue < 0)) {
                 range = " (&gt;=" + lowValue + ")";
             }
-            String unit = typeCursor.getString(
-                    typeCursor.getColumnIndex("unit"));
+            String unit = indicatorCursor.getString(
+                    indicatorCursor.getColumnIndex("unit"));
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(width, height);
             layoutParams.bottomMargin = 10;
@@ -278,9 +278,9 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             // 32 px at density 2 gives 16.
             float textSize = getResources().getDimension(R.dimen.textsize) / density;
             lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            // Outside category 35, names and units are resource names looked up through
-            // getStringByName. In category 35 they are shown as stored.
-            if (categoryId != 35) {
+            // Outside type 35, names and units are resource names looked up through
+            // getStringByName. In type 35 they are shown as stored.
+            if (typeId != 35) {
                 lbl.setText(Html.fromHtml(getStringByName(parName)));
             } else {
                 lbl.setText(parName);
@@ -299,14 +299,14 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             valueEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             // The field's view id is the parameter _id. saveValues finds the fields again through
             // these ids, which selectedIds keeps in row order.
-            int fieldId = typeCursor.getInt(typeCursor.getColumnIndex("_id"));
+            int fieldId = indicatorCursor.getInt(indicatorCursor.getColumnIndex("_id"));
             valueEditText.setId(fieldId);
             selectedIds.add(Integer.valueOf(fieldId));
             lMain.addView(valueEditText, llParams);
             TextView lbl1 = new TextView(this);
             textSize = getResources().getDimension(R.dimen.textsize_unit) / density;
             lbl1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            if (categoryId != 35) {
+            if (typeId != 35) {
                 // Leading whitespace is stripped before one space is prepended. The empty unit
                 // string (u000) with a range still yields " (3.5-5.0)".
                 lbl1.setText(Html.fromHtml(" " + (getStringByName(unit) + " " + range)
@@ -318,7 +318,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             lbl1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             lMain.addView(lbl1, llParams);
         }
-        typeCursor.close();
+        indicatorCursor.close();
     }
 
     /**
@@ -372,8 +372,8 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
                 getApplicationContext(), AppSettings.themeName);
         categorySpinner = (Spinner) findViewById(R.id.category_spinner);
         typeSpinner = (Spinner) findViewById(R.id.analyzesType_spinner);
-        // typeAdapter shows "cname" and feeds categorySpinner.
-        typeAdapter = new CategoryAddAdapter(
+        // categoryAdapter shows "cname" and feeds categorySpinner.
+        categoryAdapter = new CategoryAddAdapter(
                 getApplicationContext(),
                 R.layout.category_item_spinner,
                 null,
@@ -381,22 +381,22 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
                 toViews,
                 0, this.getPackageName());
         categorySpinner = (Spinner) findViewById(R.id.category_spinner);
-        // Stays disabled until the type loader delivers rows.
+        // Stays disabled until the category loader delivers rows.
         categorySpinner.setEnabled(false);
         // AppSettings.theme 1 selects the plain drop-down layouts; any other value selects the
         // black ones.
         if (AppSettings.theme == 1) {
-            typeAdapter.setDropDownViewResource(R.layout.category_item);
+            categoryAdapter.setDropDownViewResource(R.layout.category_item);
         } else {
-            typeAdapter.setDropDownViewResource(R.layout.category_item_black);
+            categoryAdapter.setDropDownViewResource(R.layout.category_item_black);
         }
-        categorySpinner.setAdapter(typeAdapter);
-        getSupportLoaderManager().initLoader(typeLoaderId, null, this);
+        categorySpinner.setAdapter(categoryAdapter);
+        getSupportLoaderManager().initLoader(categoryLoaderId, null, this);
         // The field gets a new array, so the adapter already built keeps {"cname"} and its own
         // view ids.
         fromColumns = new String[]{"atname"};
         toViews = new int[]{R.id.analyzestypeName};
-        categoryAdapter = new CategoryCursorAdapter(
+        typeAdapter = new CategoryCursorAdapter(
                 getApplicationContext(),
                 R.layout.analyzestype_item_spinner,
                 null,
@@ -405,29 +405,29 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
                 0, this.getPackageName());
         indicatorList = (ListView) findViewById(R.id.lvMyindicators);
         typeSpinner = (Spinner) findViewById(R.id.analyzesType_spinner);
-        // Enabled only after the category loader returns rows.
+        // Enabled only after the type loader returns rows.
         typeSpinner.setEnabled(false);
         if (AppSettings.theme == 1) {
-            categoryAdapter.setDropDownViewResource(R.layout.analyzestype_item);
+            typeAdapter.setDropDownViewResource(R.layout.analyzestype_item);
         } else {
-            categoryAdapter.setDropDownViewResource(R.layout.analyzestype_item_black);
+            typeAdapter.setDropDownViewResource(R.layout.analyzestype_item_black);
         }
-        typeSpinner.setAdapter(categoryAdapter);
+        typeSpinner.setAdapter(typeAdapter);
         // A missing extra gives -1; a saved state below overrides it.
         samplingId = getIntent().getLongExtra("sampling", -1);
         selectedIds = new ArrayList();
         mainLayout = (LinearLayout) this.
                 findViewById(R.id.llMain);
-        // The keys cross over as in onSaveInstanceState: "categ_id" holds typeId and "type_id"
-        // holds categoryId. A missing key gives 0.
+        // As in onSaveInstanceState, "categ_id" holds categoryId and "type_id" holds typeId. A
+        // missing key gives 0.
         if (savedInstanceState != null) {
             categorySpinner.setSelection(savedInstanceState.getInt("categorySpinner", 0));
             typeSpinner.setSelection(savedInstanceState.getInt("analyzesTypeSpinner", 0));
             categoryCursor = (Cursor) categorySpinner.getItemAtPosition(
                     categorySpinner.getSelectedItemPosition());
             samplingId = savedInstanceState.getLong("sampling1", 0);
-            typeId = savedInstanceState.getInt("categ_id", 0);
-            categoryId = savedInstanceState.getInt("type_id", 0);
+            categoryId = savedInstanceState.getInt("categ_id", 0);
+            typeId = savedInstanceState.getInt("type_id", 0);
         }
         adView = (AdView) this.findViewById(R.id.adViewAnalyzesAdd);
         mazeImage = (ImageView) this.findViewById(R.id.mazeAnalyzesAdd);
@@ -441,7 +441,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
             adView.setVisibility(View.GONE);
             mazeImage.setVisibility(View.GONE);
         }
-        getSupportLoaderManager().initLoader(categoryLoaderId, null, AnalyzesAddActivity.this);
+        getSupportLoaderManager().initLoader(typeLoaderId, null, this);
         categorySpinner.setOnItemSelectedListener(new CategorySelectionListener(this));
         typeSpinner.setOnItemSelectedListener(new TypeSelectionListener(this));
     }
@@ -504,10 +504,9 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
         outState.putInt("categorySpinner", categorySpinner.getSelectedItemPosition());
         outState.putInt("analyzesTypeSpinner", typeSpinner.getSelectedItemPosition());
         outState.putLong("sampling1", samplingId);
-        // These key names are crossed relative to the fields. onCreate reads them the same way, so
-        // each value returns to the same field.
-        outState.putInt("categ_id", typeId);
-        outState.putInt("type_id", categoryId);
+        // onCreate reads these keys back into the same fields.
+        outState.putInt("categ_id", categoryId);
+        outState.putInt("type_id", typeId);
         super.onSaveInstanceState(outState);
     }
 

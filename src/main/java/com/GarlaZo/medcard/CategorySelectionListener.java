@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Category spinner of AnalyzesAddActivity: keeps the chosen category in typeId and reloads its
+ * Category spinner of AnalyzesAddActivity: keeps the chosen category in categoryId and reloads its
  * analysis types.
  */
 class CategorySelectionListener implements AdapterView.OnItemSelectedListener {
@@ -18,8 +18,8 @@ class CategorySelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Cursor cursor = (Cursor) parent.getItemAtPosition(position);
-        AnalyzesAddActivity.typeId = cursor.getInt(cursor.getColumnIndex("_id"));
-        activity.getSupportLoaderManager().restartLoader(activity.categoryLoaderId, null, activity);
+        AnalyzesAddActivity.categoryId = cursor.getInt(cursor.getColumnIndex("_id"));
+        activity.getSupportLoaderManager().restartLoader(activity.typeLoaderId, null, activity);
     }
 
     @Override

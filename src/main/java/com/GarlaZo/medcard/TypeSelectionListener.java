@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Analysis type spinner of AnalyzesAddActivity: keeps the chosen type in categoryId and rebuilds
+ * Analysis type spinner of AnalyzesAddActivity: keeps the chosen type in typeId and rebuilds
  * the input rows of its indicators. The user's own analysis type (35) also opens the list of the
  * user's indicators, which is sold as "my analyses" (or in the full version) after the trial.
  */
@@ -20,11 +20,11 @@ class TypeSelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Cursor cursor = (Cursor) parent.getItemAtPosition(position);
-        AnalyzesAddActivity.categoryId = cursor.getInt(cursor.getColumnIndex("_id"));
+        AnalyzesAddActivity.typeId = cursor.getInt(cursor.getColumnIndex("_id"));
         activity.mainLayout.removeAllViews();
         activity.selectedIds.clear();
         activity.loadIndicators();
-        if (AnalyzesAddActivity.categoryId == 35) {
+        if (AnalyzesAddActivity.typeId == 35) {
             Intent intent;
             if (!AppSettings.isMyAnalysesPurchased() && !AppSettings.isFullPurchased() &&
                     AppSettings.getTrialCount(activity.getApplicationContext()) > MainActivity.trialLimit) {

@@ -85,7 +85,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		AnalyzesAddActivity add = start(AnalyzesAddActivity.class, intent);
 		pick(add.categorySpinner, category);
 		pick(add.typeSpinner, type);
-		waitFor(() -> AnalyzesAddActivity.categoryId == type);
+		waitFor(() -> AnalyzesAddActivity.typeId == type);
 		return add;
 	}
 
