@@ -43,7 +43,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	static int unitSystem = 1;
 	static int sex = 0;
 	static int itemId = 0;
-	Spinner weightSpinner;
+	Spinner calcSpinner;
 
 	int age = 0;
 	int lifestyle = 0;
@@ -52,7 +52,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	private ImageView mazeImage;
 	AdView adView;
 	float activityFactor = 1;
-	String defaultTheme = "u094";
+	String resultUnit = "u094";
 	float result;
 
 	int wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -117,10 +117,10 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 			categoryAdapter.swapCursor(cursor);
 			calcAdapter.swapCursor(cursor);
 			if (cursor.getCount() > 0) {
-				weightSpinner.setEnabled(true);
+				calcSpinner.setEnabled(true);
 			}
 			else {
-				weightSpinner.setEnabled(false);
+				calcSpinner.setEnabled(false);
 			}
 			break;
 
@@ -166,16 +166,16 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		int[] to = { R.id.categoryName };
 		categoryAdapter = new CategoryCursorAdapter(getApplicationContext(), R.layout.category_item_spinner, null, from, to, 0, this.getPackageName());
 
-		weightSpinner = (Spinner) findViewById(R.id.calc_spinner);
-		weightSpinner.setEnabled(false);
+		calcSpinner = (Spinner) findViewById(R.id.calc_spinner);
+		calcSpinner.setEnabled(false);
 		if (AppSettings.theme == 1) {
 			categoryAdapter.setDropDownViewResource(R.layout.category_item);
 		}
 		else {
 			categoryAdapter.setDropDownViewResource(R.layout.category_item_black);
 		}
-		weightSpinner.setAdapter(categoryAdapter);
-		weightSpinner.setOnItemSelectedListener(new ItemSelectionHandler(this));
+		calcSpinner.setAdapter(categoryAdapter);
+		calcSpinner.setOnItemSelectedListener(new ItemSelectionHandler(this));
 
 		calcList = (ListView) findViewById(R.id.lvCalc);
 		from = new String[] { "name" };
@@ -217,7 +217,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		calcList.setAdapter(calcAdapter);
 
 		// Kept last because the cursor callbacks above use categoryAdapter, calcAdapter and
-		// weightSpinner, which are all assigned by this point.
+		// calcSpinner, which are all assigned by this point.
 		getSupportLoaderManager().initLoader(1, null, this);
 	}
 

@@ -27,7 +27,7 @@ public class CalcListAdapter extends SimpleCursorAdapter {
 			if (activity.result == -1) {
 				text += ": -";
 			} else {
-				text += ": " + String.format("%.2f", activity.result) + " " + activity.stringByName(activity.defaultTheme);
+				text += ": " + String.format("%.2f", activity.result) + " " + activity.stringByName(activity.resultUnit);
 			}
 		}
 		textView.setText(Html.fromHtml(text));

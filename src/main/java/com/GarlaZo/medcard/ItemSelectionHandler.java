@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener for the weight spinner. It copies the selected row's _id, lowvalue, highvalue and unit
+ * Listener for the formula spinner. It copies the selected row's _id, lowvalue, highvalue and unit
  * into CalcActivity, then computes activity.result for that id and fills normalWeightText and
  * resultText. A zero from any MedcardDbHelper getter is treated as "no value": it blocks the
  * formula, sets result to -1 and is shown as "-".
@@ -21,20 +21,20 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// Reads from activity.weightSpinner rather than parent, so position must index that
+		// Reads from activity.calcSpinner rather than parent, so position must index that
 		// spinner's cursor.
-		Cursor weightSpinnerCursor = (Cursor) activity.weightSpinner
+		Cursor formulaCursor = (Cursor) activity.calcSpinner
 				.getItemAtPosition(position);
 		// These are static fields on CalcActivity, shared by every instance rather than held per
 		// activity.
-		CalcActivity.itemId = weightSpinnerCursor.getInt(weightSpinnerCursor
+		CalcActivity.itemId = formulaCursor.getInt(formulaCursor
 				.getColumnIndex("_id"));
-		CalcActivity.lowValue = weightSpinnerCursor.getFloat(weightSpinnerCursor
+		CalcActivity.lowValue = formulaCursor.getFloat(formulaCursor
 				.getColumnIndex("lowvalue"));
-		CalcActivity.highValue = weightSpinnerCursor.getFloat(weightSpinnerCursor
+		CalcActivity.highValue = formulaCursor.getFloat(formulaCursor
 				.getColumnIndex("highvalue"));
-		activity.defaultTheme = weightSpinnerCursor
-				.getString(weightSpinnerCursor
+		activity.resultUnit = formulaCursor
+				.getString(formulaCursor
 						.getColumnIndex("unit"));
 
 		// A new helper is created on each selection.

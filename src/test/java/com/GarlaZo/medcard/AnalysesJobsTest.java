@@ -258,7 +258,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		value(s, 5, "70");
 		value(s, 6, "175");
 		CalcActivity c = start(CalcActivity.class, null);
-		pick(c.weightSpinner, 9);
+		pick(c.calcSpinner, 9);
 		waitFor(() -> CalcActivity.itemId == 9 && c.calcList.getAdapter().getCount() > 0);
 		ListView list = c.calcList;
 		String shown = null;
@@ -268,7 +268,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertEquals("Body mass index: 22.86", shown.trim());
 		assertTrue(c.normalWeightText.getText().toString().contains("56.66 - 76.56"));
 
-		pick(c.weightSpinner, 12); // waist/hip ratio: no waist entered
+		pick(c.calcSpinner, 12); // waist/hip ratio: no waist entered
 		waitFor(() -> CalcActivity.itemId == 12);
 		assertEquals(-1f, c.result, 0f);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
