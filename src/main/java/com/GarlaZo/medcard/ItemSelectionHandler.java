@@ -593,15 +593,15 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 			// Получим массу тела пациента
 			activity.weight = medcardDbHelper.getLatestParameter5Value();
 			// Получим содержание калия в крови пациента
-			float p = medcardDbHelper.getLatestParameter84Value();
+			float potassium = medcardDbHelper.getLatestParameter84Value();
 			// Если и массу тела и содержание в крови удасться
 			// определить, то рассчитаем результат по формуле. Иначе явно пишем, что
 			// чего-то не хватает для рассчета результата.
 
-			if (activity.weight != 0 && p != 0) {
-				// Example: p 3.5, weight 70 gives 1.5 * 0.2 * 70 = 21. A p above 5 gives a
-				// negative result.
-				activity.result = (5 - p) * 0.2f * activity.weight;
+			if (activity.weight != 0 && potassium != 0) {
+				// Example: potassium 3.5, weight 70 gives 1.5 * 0.2 * 70 = 21. A value above 5
+				// gives a negative result.
+				activity.result = (5 - potassium) * 0.2f * activity.weight;
 				activity.normalWeightText.setText("");
 			} else {
 				activity.normalWeightText
@@ -614,17 +614,17 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 			} else {
 				activity.weightText = String.format("%.2f", activity.weight);
 			}
-			String pText;
-			if (p == 0) {
-				pText = "-";
+			String potassiumText;
+			if (potassium == 0) {
+				potassiumText = "-";
 			} else {
-				pText = String.format("%.2f", p);
+				potassiumText = String.format("%.2f", potassium);
 			}
 			// Выводим данные о массе и содержании
 			activity.resultText.setText(activity.getString(R.string.weight)
 					+ " " + activity.weightText + " "
 					+ activity.getString(R.string.u066) + ". "
-					+ activity.getString(R.string.t02_p34) + ": " + pText + " "
+					+ activity.getString(R.string.t02_p34) + ": " + potassiumText + " "
 					+ activity.getString(R.string.u003));
 		} else if (CalcActivity.itemId == 20) {
 			// Содержание Ca в кровем
