@@ -27,9 +27,9 @@ public class AnalyzesTypeAdapter extends SimpleCursorAdapter {
                 .findViewById(R.id.analyzestypeName);
         int analysistypeID = cursor.getInt(cursor
                 .getColumnIndex("id_analysistype"));
-        int analystypeId = cursor.getInt(cursor.getColumnIndex("_id"));
+        int parameterId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-        if (analystypeId != 2) {
+        if (parameterId != 2) {
             analysisName = cursor.getString(cursor.getColumnIndex("name"));
         } else {
             analysisName = context.getString(R.string.pressure);
@@ -47,7 +47,7 @@ public class AnalyzesTypeAdapter extends SimpleCursorAdapter {
         }
 
         String range = "(";
-        if (analystypeId != 2) {
+        if (parameterId != 2) {
             float lowvalue = cursor.getFloat(cursor
                     .getColumnIndex("lowvalue"));
             float higvalue = cursor
@@ -66,7 +66,7 @@ public class AnalyzesTypeAdapter extends SimpleCursorAdapter {
         }
 
         if (analysistypeID != 35) {
-            if (analystypeId != 2) {
+            if (parameterId != 2) {
                 analyzestypeName.setText(Html.fromHtml(new StringBuilder(
                         context.getString(analysisId)).append(range)
                         .append(context.getString(unitId)).append(")")

@@ -62,11 +62,11 @@ public class CategoryAddAdapter extends SimpleCursorAdapter {
                 // cpicture holds a drawable resource name, which is turned into an
                 // android.resource URI for this package.
                 int uriCol = cursor.getColumnIndex("cpicture");
-                ImageView answerField = (ImageView) v.findViewById(R.id.categoryImage);
-                TextView answerField2 = (TextView) v.findViewById(R.id.categoryName);
-                answerField2.setText(categoryNames[cursor.getInt(cursor.getColumnIndex("_id"))-1]);
+                ImageView categoryImage = (ImageView) v.findViewById(R.id.categoryImage);
+                TextView categoryName = (TextView) v.findViewById(R.id.categoryName);
+                categoryName.setText(categoryNames[cursor.getInt(cursor.getColumnIndex("_id"))-1]);
                 String uri = cursor.getString(uriCol);
-                answerField.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + uri));
+                categoryImage.setImageURI(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + uri));
         }
 
         @Override
