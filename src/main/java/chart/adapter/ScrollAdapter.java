@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScrollAdapter extends ChartAdapter {
-    private List listeners = new ArrayList();
+    private List<ScrollListener> listeners = new ArrayList<>();
     /**
      * Set when the last pan on that axis was refused by the pan limits. Kept between calls.
      */
@@ -25,8 +25,8 @@ public class ScrollAdapter extends ChartAdapter {
     }
 
     private synchronized void notifyListeners() {
-        for (Object listener : listeners)
-            ((ScrollListener)listener).onScroll();
+        for (ScrollListener listener : listeners)
+            listener.onScroll();
     }
 
     public void scrollBy(float x1, float y1, float x2, float y2) {
@@ -37,7 +37,7 @@ public class ScrollAdapter extends ChartAdapter {
             double[] limits = viewport.getPanLimits();
             // Clamping applies only when the pan limits hold exactly four values: minX, maxX,
             // minY, maxY.
-            boolean viewportLimited = ( limits != null && limits.length == 4) ? true : false;
+            boolean viewportLimited = (limits != null && limits.length == 4);
             // Declared outside the axis loop, so once one axis crosses a limit, later axes in the
             // same call are refused too.
             boolean minXwithinLimit = true;

@@ -14,7 +14,7 @@ public class ZoomAdapter extends ChartAdapter {
      * by it.
      */
     private float zoomFactor;
-    private List listeners = new ArrayList();
+    private List<ZoomListener> listeners = new ArrayList<>();
     private boolean limitedX = false;
     private boolean limitedY = false;
     private boolean inverse;
@@ -26,13 +26,13 @@ public class ZoomAdapter extends ChartAdapter {
     }
     
     private synchronized void notifyZoom(ZoomState state) {
-        for (Object listener : listeners)
-            ((ZoomListener)listener).onZoom(state);
+        for (ZoomListener listener : listeners)
+            listener.onZoom(state);
     }
 
     public synchronized void notifyUpdated() {
-        for (Object listener : listeners)
-            ((ZoomListener)listener).onZoomUpdated();
+        for (ZoomListener listener : listeners)
+            listener.onZoomUpdated();
     }
 
     public void setZoomFactor(float zoomFactor) {
