@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Shows the user's own indicators as typed (name and unit). The delete image remembers the row
- * in pendingText and asks for confirmation (dialog 0).
+ * in pendingRemovalId and asks for confirmation (dialog 0).
  */
 public class IndicatorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
 	final IndicatorListActivity activity;
@@ -31,7 +31,7 @@ public class IndicatorAdapter extends SimpleCursorAdapter implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		activity.pendingText = (String) view.getTag();
+		activity.pendingRemovalId = (String) view.getTag();
 		activity.showDialog(0);
 	}
 }

@@ -21,7 +21,7 @@ public class IndicatorListActivity extends android.support.v4.app.FragmentActivi
 
     String language;
     final int defaultLoaderId = 0;
-	String pendingText = "";
+	String pendingRemovalId = "";
 	IndicatorAdapter adapter;
 
     TextView indicatorLabel;

@@ -3,7 +3,8 @@ package com.GarlaZo.medcard;
 import android.content.DialogInterface;
 
 /**
- * Removes the indicator remembered in pendingText, with its measured values, and reloads the list.
+ * Removes the indicator remembered in pendingRemovalId, with its measured values, and reloads the
+ * list.
  */
 class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	final IndicatorListActivity activity;
@@ -16,9 +17,9 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Parameter/# has no delete case in the provider, so the row is chosen by selection.
 		activity.getContentResolver().delete(MedcardProvider.parameterUri, "_id=?",
-				new String[] {activity.pendingText});
+				new String[] {activity.pendingRemovalId});
 		activity.getContentResolver().delete(MedcardProvider.measuredParameterUri, "id_parameter=?",
-				new String[] {activity.pendingText});
+				new String[] {activity.pendingRemovalId});
 		activity.getSupportLoaderManager().restartLoader(activity.defaultLoaderId, null, activity);
 	}
 }
