@@ -132,9 +132,7 @@ public class AnalyzesAddActivity extends FragmentActivity implements LoaderCallb
      * Receives a text resource through the application package context, by the name of the resource.
      */
     private String getStringByName(String name) {
-        String packageName = getPackageName();
-        int resId = getResources().getIdentifier(name, "string", packageName);
-        return getString(resId);
+        return getString(getResources().getIdentifier(name, "string", getPackageName()));
     }
 
     /**

@@ -66,7 +66,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	LinearLayout.LayoutParams textLayoutParams2;
 	Point displaySize;
 
-	CategoryCursorAdapter categoryAdapter;
+	CategoryCursorAdapter formulaAdapter;
 
 	CalcListAdapter calcAdapter;
 
@@ -75,8 +75,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	 * name, and getString(0) then throws Resources.NotFoundException.
 	 */
 	final String stringByName(final String name) {
-		String packName = this.getPackageName();
-		return getString(getResources().getIdentifier(name, "string", packName));
+		return getString(getResources().getIdentifier(name, "string", getPackageName()));
 	}
 
 	/**
@@ -99,7 +98,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	public void onLoaderReset(final android.support.v4.content.Loader loader) {
 		switch (loader.getId()) {
 		case 1:
-			categoryAdapter.swapCursor(null);
+			formulaAdapter.swapCursor(null);
 			break;
 
 		default:
@@ -114,7 +113,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	public void onLoadFinished(final android.support.v4.content.Loader loader, final Cursor cursor) {
 		switch (loader.getId()) {
 		case 1:
-			categoryAdapter.swapCursor(cursor);
+			formulaAdapter.swapCursor(cursor);
 			calcAdapter.swapCursor(cursor);
 			if (cursor.getCount() > 0) {
 				calcSpinner.setEnabled(true);
@@ -164,17 +163,17 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 
 		String[] from = { "name" };
 		int[] to = { R.id.categoryName };
-		categoryAdapter = new CategoryCursorAdapter(getApplicationContext(), R.layout.category_item_spinner, null, from, to, 0, this.getPackageName());
+		formulaAdapter = new CategoryCursorAdapter(getApplicationContext(), R.layout.category_item_spinner, null, from, to, 0, this.getPackageName());
 
 		calcSpinner = (Spinner) findViewById(R.id.calc_spinner);
 		calcSpinner.setEnabled(false);
 		if (AppSettings.theme == 1) {
-			categoryAdapter.setDropDownViewResource(R.layout.category_item);
+			formulaAdapter.setDropDownViewResource(R.layout.category_item);
 		}
 		else {
-			categoryAdapter.setDropDownViewResource(R.layout.category_item_black);
+			formulaAdapter.setDropDownViewResource(R.layout.category_item_black);
 		}
-		calcSpinner.setAdapter(categoryAdapter);
+		calcSpinner.setAdapter(formulaAdapter);
 		calcSpinner.setOnItemSelectedListener(new ItemSelectionHandler(this));
 
 		calcList = (ListView) findViewById(R.id.lvCalc);
@@ -216,7 +215,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 
 		calcList.setAdapter(calcAdapter);
 
-		// Kept last because the cursor callbacks above use categoryAdapter, calcAdapter and
+		// Kept last because the cursor callbacks above use formulaAdapter, calcAdapter and
 		// calcSpinner, which are all assigned by this point.
 		getSupportLoaderManager().initLoader(1, null, this);
 	}
@@ -260,8 +259,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();
 		}
-		Locale locale = new Locale(language);
-		conf.locale = locale;
+		conf.locale = new Locale(language);
 		getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
 		super.onSaveInstanceState(outState);
 	}
