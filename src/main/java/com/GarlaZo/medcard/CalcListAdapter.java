@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class CalcListAdapter extends SimpleCursorAdapter {
 	final CalcActivity activity;
 
-	public CalcListAdapter(CalcActivity activity, Context context, int layout, Cursor c, String[] from, int[] to, int flags, float bmiValue) {
+	public CalcListAdapter(CalcActivity activity, Context context, int layout, Cursor c, String[] from, int[] to, int flags, float lastResult) {
 		super(context, layout, c, from, to, flags);
 		this.activity = activity;
 	}
