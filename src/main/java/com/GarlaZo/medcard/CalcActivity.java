@@ -43,7 +43,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	static int unitSystem = 1;
 	static int sex = 0;
 	static int itemId = 0;
-	Spinner weightSpinner;
+	Spinner calcSpinner;
 
 	int age = 0;
 	int lifestyle = 0;
@@ -52,7 +52,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	private ImageView mazeImage;
 	AdView adView;
 	float activityFactor = 1;
-	String defaultTheme = "u094";
+	String resultUnit = "u094";
 	float result;
 
 	int wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -66,7 +66,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	LinearLayout.LayoutParams textLayoutParams2;
 	Point displaySize;
 
-	CategoryCursorAdapter categoryAdapter;
+	CategoryCursorAdapter formulaAdapter;
 
 	CalcListAdapter calcAdapter;
 
@@ -75,8 +75,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	 * name, and getString(0) then throws Resources.NotFoundException.
 	 */
 	final String stringByName(final String name) {
-		String packName = this.getPackageName();
-		return getString(getResources().getIdentifier(name, "string", packName));
+		return getString(getResources().getIdentifier(name, "string", getPackageName()));
 	}
 
 	/**
@@ -96,10 +95,10 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	}
 
 	@Override
-	public void onLoaderReset(final android.support.v4.content.Loader arg0) {
-		switch (arg0.getId()) {
+	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+		switch (loader.getId()) {
 		case 1:
-			categoryAdapter.swapCursor(null);
+			formulaAdapter.swapCursor(null);
 			break;
 
 		default:
@@ -111,16 +110,16 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	 * The same cursor goes to both adapters. The spinner stays disabled while the cursor is empty,
 	 * and onCreate keeps it disabled until a cursor arrives here.
 	 */
-	public void a(final android.support.v4.content.Loader arg0, final Cursor arg1) {
-		switch (arg0.getId()) {
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Cursor cursor) {
+		switch (loader.getId()) {
 		case 1:
-			categoryAdapter.swapCursor(arg1);
-			calcAdapter.swapCursor(arg1);
-			if (arg1.getCount() > 0) {
-				weightSpinner.setEnabled(true);
+			formulaAdapter.swapCursor(cursor);
+			calcAdapter.swapCursor(cursor);
+			if (cursor.getCount() > 0) {
+				calcSpinner.setEnabled(true);
 			}
 			else {
-				weightSpinner.setEnabled(false);
+				calcSpinner.setEnabled(false);
 			}
 			break;
 
@@ -130,8 +129,8 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 	}
 
 	@Override
-	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
-		a(arg0, (Cursor) data);
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
+		onLoadFinished(loader, (Cursor) data);
 	}
 
 	@Override
@@ -164,18 +163,18 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 
 		String[] from = { "name" };
 		int[] to = { R.id.categoryName };
-		categoryAdapter = new CategoryCursorAdapter(getApplicationContext(), R.layout.category_item_spinner, null, from, to, 0, this.getPackageName());
+		formulaAdapter = new CategoryCursorAdapter(getApplicationContext(), R.layout.category_item_spinner, null, from, to, 0, this.getPackageName());
 
-		weightSpinner = (Spinner) findViewById(R.id.calc_spinner);
-		weightSpinner.setEnabled(false);
+		calcSpinner = (Spinner) findViewById(R.id.calc_spinner);
+		calcSpinner.setEnabled(false);
 		if (AppSettings.theme == 1) {
-			categoryAdapter.setDropDownViewResource(R.layout.category_item);
+			formulaAdapter.setDropDownViewResource(R.layout.category_item);
 		}
 		else {
-			categoryAdapter.setDropDownViewResource(R.layout.category_item_black);
+			formulaAdapter.setDropDownViewResource(R.layout.category_item_black);
 		}
-		weightSpinner.setAdapter(categoryAdapter);
-		weightSpinner.setOnItemSelectedListener(new ItemSelectionHandler(this));
+		calcSpinner.setAdapter(formulaAdapter);
+		calcSpinner.setOnItemSelectedListener(new ItemSelectionHandler(this));
 
 		calcList = (ListView) findViewById(R.id.lvCalc);
 		from = new String[] { "name" };
@@ -216,8 +215,8 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 
 		calcList.setAdapter(calcAdapter);
 
-		// Kept last because the cursor callbacks above use categoryAdapter, calcAdapter and
-		// weightSpinner, which are all assigned by this point.
+		// Kept last because the cursor callbacks above use formulaAdapter, calcAdapter and
+		// calcSpinner, which are all assigned by this point.
 		getSupportLoaderManager().initLoader(1, null, this);
 	}
 
@@ -260,8 +259,7 @@ public class CalcActivity extends android.support.v4.app.FragmentActivity implem
 		if (language.equals("")) {
 			language = Locale.getDefault().getLanguage();
 		}
-		Locale locale = new Locale(language);
-		conf.locale = locale;
+		conf.locale = new Locale(language);
 		getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
 		super.onSaveInstanceState(outState);
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener for the weight spinner. It copies the selected row's _id, lowvalue, highvalue and unit
+ * Listener for the formula spinner. It copies the selected row's _id, lowvalue, highvalue and unit
  * into CalcActivity, then computes activity.result for that id and fills normalWeightText and
  * resultText. A zero from any MedcardDbHelper getter is treated as "no value": it blocks the
  * formula, sets result to -1 and is shown as "-".
@@ -21,20 +21,20 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// Reads from activity.weightSpinner rather than parent, so position must index that
+		// Reads from activity.calcSpinner rather than parent, so position must index that
 		// spinner's cursor.
-		Cursor weightSpinnerCursor = (Cursor) activity.weightSpinner
+		Cursor formulaCursor = (Cursor) activity.calcSpinner
 				.getItemAtPosition(position);
 		// These are static fields on CalcActivity, shared by every instance rather than held per
 		// activity.
-		CalcActivity.itemId = weightSpinnerCursor.getInt(weightSpinnerCursor
+		CalcActivity.itemId = formulaCursor.getInt(formulaCursor
 				.getColumnIndex("_id"));
-		CalcActivity.lowValue = weightSpinnerCursor.getFloat(weightSpinnerCursor
+		CalcActivity.lowValue = formulaCursor.getFloat(formulaCursor
 				.getColumnIndex("lowvalue"));
-		CalcActivity.highValue = weightSpinnerCursor.getFloat(weightSpinnerCursor
+		CalcActivity.highValue = formulaCursor.getFloat(formulaCursor
 				.getColumnIndex("highvalue"));
-		activity.defaultTheme = weightSpinnerCursor
-				.getString(weightSpinnerCursor
+		activity.resultUnit = formulaCursor
+				.getString(formulaCursor
 						.getColumnIndex("unit"));
 
 		// A new helper is created on each selection.
@@ -593,15 +593,15 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 			// Получим массу тела пациента
 			activity.weight = medcardDbHelper.getLatestParameter5Value();
 			// Получим содержание калия в крови пациента
-			float p = medcardDbHelper.getLatestParameter84Value();
+			float potassium = medcardDbHelper.getLatestParameter84Value();
 			// Если и массу тела и содержание в крови удасться
 			// определить, то рассчитаем результат по формуле. Иначе явно пишем, что
 			// чего-то не хватает для рассчета результата.
 
-			if (activity.weight != 0 && p != 0) {
-				// Example: p 3.5, weight 70 gives 1.5 * 0.2 * 70 = 21. A p above 5 gives a
-				// negative result.
-				activity.result = (5 - p) * 0.2f * activity.weight;
+			if (activity.weight != 0 && potassium != 0) {
+				// Example: potassium 3.5, weight 70 gives 1.5 * 0.2 * 70 = 21. A value above 5
+				// gives a negative result.
+				activity.result = (5 - potassium) * 0.2f * activity.weight;
 				activity.normalWeightText.setText("");
 			} else {
 				activity.normalWeightText
@@ -614,17 +614,17 @@ class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
 			} else {
 				activity.weightText = String.format("%.2f", activity.weight);
 			}
-			String pText;
-			if (p == 0) {
-				pText = "-";
+			String potassiumText;
+			if (potassium == 0) {
+				potassiumText = "-";
 			} else {
-				pText = String.format("%.2f", p);
+				potassiumText = String.format("%.2f", potassium);
 			}
 			// Выводим данные о массе и содержании
 			activity.resultText.setText(activity.getString(R.string.weight)
 					+ " " + activity.weightText + " "
 					+ activity.getString(R.string.u066) + ". "
-					+ activity.getString(R.string.t02_p34) + ": " + pText + " "
+					+ activity.getString(R.string.t02_p34) + ": " + potassiumText + " "
 					+ activity.getString(R.string.u003));
 		} else if (CalcActivity.itemId == 20) {
 			// Содержание Ca в кровем
