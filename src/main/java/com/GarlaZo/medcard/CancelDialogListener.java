@@ -9,12 +9,12 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 
 	final ProfileActivity activity;
 
-	CancelDialogListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	CancelDialogListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramAnonymousDialogInterface,
-			int paramAnonymousInt) {
-		paramAnonymousDialogInterface.cancel();
+	public void onClick(DialogInterface dialog,
+			int which) {
+		dialog.cancel();
 	}
 }

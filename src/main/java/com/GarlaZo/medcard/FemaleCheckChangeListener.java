@@ -11,8 +11,8 @@ class FemaleCheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
 	final ProfileActivity activity;
 
-	FemaleCheckChangeListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	FemaleCheckChangeListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onCheckedChanged(CompoundButton compoundButton,

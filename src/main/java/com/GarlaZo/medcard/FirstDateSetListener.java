@@ -16,8 +16,8 @@ class FirstDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final ProfileActivity activity;
 
-	FirstDateSetListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	FirstDateSetListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onDateSet(DatePicker view,
@@ -33,22 +33,21 @@ class FirstDateSetListener implements DatePickerDialog.OnDateSetListener {
 			activity.startMonth = monthOfYear;
 			activity.startDay = dayOfMonth;
 
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
 			// The unpadded text, e.g. "5/1/…", parses, and format() pads it to "05/01/…".
-			Date localDate = localSimpleDateFormat.parse(activity.initialDay + "/"
+			Date date = dateFormat.parse(activity.initialDay + "/"
 					+ activity.initialMonth + "/" + activity.initialYear);
-			activity.startDateText.setText(localSimpleDateFormat.format(localDate));
-			Calendar localCalendar = Calendar.getInstance();
-			localCalendar.setTime(localDate);
-			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. They
-			// overwrite the raw values.
-			activity.startYear = localCalendar.get(Calendar.YEAR);
-			activity.startMonth = localCalendar.get(Calendar.MONTH);
-			activity.startDay = localCalendar.get(Calendar.DAY_OF_MONTH);
+			activity.startDateText.setText(dateFormat.format(date));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			// Calendar.MONTH is zero-based. These overwrite the raw values.
+			activity.startYear = calendar.get(Calendar.YEAR);
+			activity.startMonth = calendar.get(Calendar.MONTH);
+			activity.startDay = calendar.get(Calendar.DAY_OF_MONTH);
 			return;
-		} catch (ParseException localParseException) {
-			localParseException.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 }

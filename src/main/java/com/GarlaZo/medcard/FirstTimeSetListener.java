@@ -13,8 +13,8 @@ class FirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	final ProfileActivity activity;
 
-	FirstTimeSetListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	FirstTimeSetListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onTimeSet(TimePicker view, int hourOfDay,
@@ -39,8 +39,8 @@ class FirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 				minuteText = Integer.toString(activity.reminderMinute);
 			}
 			activity.remindersTimeText.setText(hourText + ":" + minuteText);
-		} catch (ParseException localParseException) {
-			localParseException.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 }

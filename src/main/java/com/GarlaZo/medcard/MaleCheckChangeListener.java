@@ -10,12 +10,12 @@ class MaleCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
 
 	final ProfileActivity activity;
 
-	MaleCheckChangeListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	MaleCheckChangeListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-			boolean paramAnonymousBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		activity.checkFemale.setChecked(!activity.checkMale.isChecked());
 		if (activity.checkFemale.isChecked()) {
 			activity.layoutUseFemale.setVisibility(View.VISIBLE);

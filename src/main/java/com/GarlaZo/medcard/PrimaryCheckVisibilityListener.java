@@ -11,12 +11,12 @@ class PrimaryCheckVisibilityListener implements CompoundButton.OnCheckedChangeLi
 
 	final ProfileActivity activity;
 
-	PrimaryCheckVisibilityListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	PrimaryCheckVisibilityListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-			boolean paramAnonymousBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// checkCalendar is read directly, so the result is the same whichever button fired the
 		// event.
 		if (activity.checkCalendar.isChecked()) {

@@ -10,12 +10,12 @@ class RhesusMinusChangeListener implements CompoundButton.OnCheckedChangeListene
 
 	final ProfileActivity activity;
 
-	RhesusMinusChangeListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	RhesusMinusChangeListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-			boolean paramAnonymousBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// No endless loop: setChecked with an unchanged value fires no further callback.
 		activity.checkRhesusPlus.setChecked(!activity.checkRhesusMinus
 				.isChecked());

@@ -9,12 +9,12 @@ class RhesusPlusChangeListener implements CompoundButton.OnCheckedChangeListener
 
 	final ProfileActivity activity;
 
-	RhesusPlusChangeListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	RhesusPlusChangeListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-			boolean paramAnonymousBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// The recursion stops because CompoundButton notifies only on a real state change. The
 		// second listener finds minus already opposite.
 		activity.checkRhesusMinus.setChecked(!activity.checkRhesusPlus

@@ -16,8 +16,8 @@ class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final ProfileActivity activity;
 
-	SecondDateSetListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	SecondDateSetListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onDateSet(DatePicker view,
@@ -33,20 +33,20 @@ class SecondDateSetListener implements DatePickerDialog.OnDateSetListener {
 			activity.pillStartMonth = monthOfYear;
 			activity.pillStartDay = dayOfMonth;
 
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy");
-			Date localDate = localSimpleDateFormat.parse(activity.initialDay + "/"
+			Date date = dateFormat.parse(activity.initialDay + "/"
 					+ activity.initialMonth + "/" + activity.initialYear);
-			activity.pillStartDateText.setText(localSimpleDateFormat.format(localDate));
-			Calendar localCalendar = Calendar.getInstance();
-			localCalendar.setTime(localDate);
-			// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-			activity.pillStartYear = localCalendar.get(Calendar.YEAR);
-			activity.pillStartMonth = localCalendar.get(Calendar.MONTH);
-			activity.pillStartDay = localCalendar.get(Calendar.DAY_OF_MONTH);
+			activity.pillStartDateText.setText(dateFormat.format(date));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			// Calendar.MONTH is zero-based.
+			activity.pillStartYear = calendar.get(Calendar.YEAR);
+			activity.pillStartMonth = calendar.get(Calendar.MONTH);
+			activity.pillStartDay = calendar.get(Calendar.DAY_OF_MONTH);
 			return;
-		} catch (ParseException localParseException) {
-			localParseException.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 }

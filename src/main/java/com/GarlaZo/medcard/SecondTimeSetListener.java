@@ -13,8 +13,8 @@ class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	final ProfileActivity activity;
 
-	SecondTimeSetListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	SecondTimeSetListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onTimeSet(TimePicker view, int hourOfDay,
@@ -38,8 +38,8 @@ class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 				minuteText = Integer.toString(activity.pillMinute);
 			}
 			activity.pillTimeText.setText(hourText + ":" + minuteText);
-		} catch (ParseException localParseException) {
-			localParseException.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -11,12 +11,12 @@ class SecondaryCheckVisibilityListener implements CompoundButton.OnCheckedChange
 
 	final ProfileActivity activity;
 
-	SecondaryCheckVisibilityListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	SecondaryCheckVisibilityListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton,
-			boolean paramAnonymousBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		if (activity.checkCalendar.isChecked()) {
 			activity.layoutFemale.setVisibility(View.VISIBLE);
 		} else {

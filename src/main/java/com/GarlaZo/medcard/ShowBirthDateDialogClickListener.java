@@ -6,11 +6,11 @@ class ShowBirthDateDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowBirthDateDialogClickListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	ShowBirthDateDialogClickListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Dialog id 0 must match a case in the activity's onCreateDialog.
 		activity.showDialog(0);
 	}

@@ -6,11 +6,11 @@ class ShowPillStartDateDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowPillStartDateDialogClickListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	ShowPillStartDateDialogClickListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Dialog id 3 must match a case in the activity's onCreateDialog.
 		activity.showDialog(3);
 	}

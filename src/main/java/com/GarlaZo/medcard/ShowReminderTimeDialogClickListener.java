@@ -6,11 +6,11 @@ class ShowReminderTimeDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowReminderTimeDialogClickListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	ShowReminderTimeDialogClickListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Dialog id 2 must match a case in the activity's onCreateDialog.
 		activity.showDialog(2);
 	}

@@ -6,11 +6,11 @@ class ShowStartDateDialogClickListener implements View.OnClickListener {
 
 	final ProfileActivity activity;
 
-	ShowStartDateDialogClickListener(ProfileActivity paramProfileActivity) {
-		activity = paramProfileActivity;
+	ShowStartDateDialogClickListener(ProfileActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Dialog id 1 must match a case in the activity's onCreateDialog.
 		activity.showDialog(1);
 	}
