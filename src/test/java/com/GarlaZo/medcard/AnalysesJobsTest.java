@@ -91,7 +91,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 
 	// ---- jobs ----
 
-	/** Job 1: a new analysis is saved before its values; values and analysis land in the DB and main lists. */
+	/** A new analysis is saved before its values; values and analysis land in the DB and main lists. */
 	@Test
 	public void recordAnalysisWithValues() {
 		setTrial(0);
@@ -141,7 +141,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertTrue(shown);
 	}
 
-	/** Job 2: the user's own analysis type opens My indicators; add, edit and remove an indicator. */
+	/** The user's own analysis type opens My indicators; add, edit and remove an indicator. */
 	@Test
 	public void myIndicatorsAddEditRemove() {
 		setTrial(0);
@@ -192,7 +192,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertEquals(0, values( "id_parameter=" + pid));
 	}
 
-	/** Job 3: a parameter's values over time drawn as a chart; zoom, fit and drag move the range. */
+	/** A parameter's values over time drawn as a chart; zoom, fit and drag move the range. */
 	@Test
 	public void watchParameterChart() {
 		value(sampling("A", "2024/01/10 08:00"), 5, "80");
@@ -225,7 +225,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertNotNull(shadowOf(g).getResultIntent());
 	}
 
-	/** Job 1 on other types: each seeded type offers parameters; a blood count value is stored, listed and charted. */
+	/** Each seeded type offers parameters; a blood count value is stored, listed and charted. */
 	@Test
 	public void everyTypeOffersParametersBloodCountRecorded() {
 		for (int type = 1; type <= 26; type++)
@@ -250,7 +250,7 @@ public class AnalysesJobsTest extends ActivityJobsBase {
 		assertEquals(1, g.dataSet.getPoints().length);
 	}
 
-	/** Job 4: the chosen formula's result, from the profile and the latest values, is shown; missing data shows "-". */
+	/** The chosen formula's result, from the profile and the latest values, is shown; missing data shows "-". */
 	@Test
 	public void calculatorShowsResult() {
 		value(sampling("old", "2023/01/01 08:00"), 5, "90");

@@ -168,7 +168,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	// ---- one test per job ----
 
 	@Test
-	public void job1_monthCalendarMarksEventsPeriodsAndChangesMonth() {
+	public void monthCalendarMarksEventsPeriodsAndChangesMonth() {
 		femaleProfile(0);
 		insertPeriod(day(20), day(24), 1);
 		for (int i = 0; i < 4; i++) insertEvent("Visit " + i, day(10) + " 0" + i + ":00");
@@ -213,7 +213,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job2_tappingADayListsItsItemsAndOpensThem() {
+	public void tappingADayListsItsItemsAndOpensThem() {
 		long note = insertNote(day(10) + " 08:00");
 		long event = insertEvent("Dentist", day(10) + " 09:00");
 		ContentValues s = new ContentValues();
@@ -258,7 +258,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job3_womensNoteIsSavedForTheDayAndShown() {
+	public void womensNoteIsSavedForTheDayAndShown() {
 		CalendarActivity a = calendar();
 		tapDay(a, 12);
 		a.findViewById(R.id.buttonAdd).performClick();
@@ -320,7 +320,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job4_periodStartStopAndDeleteMoveTheMarks() {
+	public void periodStartStopAndDeleteMoveTheMarks() {
 		femaleProfile(0);
 		Calendar prev = Calendar.getInstance();
 		prev.set(Calendar.DAY_OF_MONTH, 20);
@@ -371,7 +371,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job5_helpExplainsTheCalendarAndReturns() {
+	public void helpExplainsTheCalendarAndReturns() {
 		CalendarActivity a = calendar();
 		a.findViewById(R.id.buttonHelp).performClick();
 		IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
@@ -396,7 +396,7 @@ public class CalendarJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job6_contextMenuSendsToTheDoctorAndRemoves() {
+	public void contextMenuSendsToTheDoctorAndRemoves() {
 		femaleProfile(0);
 		long id = insertEvent("Dentist", day(10) + " 09:00");
 		CalendarActivity a = calendar();

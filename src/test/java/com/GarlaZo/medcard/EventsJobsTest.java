@@ -157,7 +157,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	// ---- jobs ----
 
 	@Test
-	public void job1_addThenEditEvent_writesRowCountsTrialAndSetsReminder() throws Exception {
+	public void addThenEditEvent_writesRowCountsTrialAndSetsReminder() throws Exception {
 		int trial = AppSettings.getTrialCount(app);
 		EventFormActivity f = form(0, -1);
 		assertEquals(View.GONE, ((AdView) f.findViewById(R.id.adViewEventEdit)).getVisibility()); // trial: no ads
@@ -203,7 +203,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job2_drugCourse_makesOneNotificationAndAlarmPerDose() throws Exception {
+	public void drugCourse_makesOneNotificationAndAlarmPerDose() throws Exception {
 		int eventId = insertEvent("Flu", "2030/02/01 10:00", "", 1, 1);
 		EventFormActivity f = form(1, eventId);
 		click(f.findViewById(R.id.buttonAddDrug));
@@ -248,7 +248,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job3_alarmsPostNotificationsAndAreSetAgainAfterBoot() throws Exception {
+	public void alarmsPostNotificationsAndAreSetAgainAfterBoot() throws Exception {
 		int eventId = insertEvent("Checkup", "2031/01/01 10:00", "2031/01/01 09:00", 1, 1);
 		int drugId = (int) insert(MedcardProvider.drugUri, "drname", "Vitamin", "drnote", "", "drdatebegin", "2031/01/01",
 				"drnumdays", 1, "drvia", 1, "id_event", eventId);
@@ -291,7 +291,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job4_listsOpenRowsDeleteFromContextMenuAndReturnOk() {
+	public void listsOpenRowsDeleteFromContextMenuAndReturnOk() {
 		int alpha = insertEvent("Alpha", "2030/01/01 10:00", "", 1, 1);
 		int beta = insertEvent("Beta", "2030/02/01 10:00", "2031/02/01 10:00", 1, 1);
 		EventListActivity l = start(EventListActivity.class, new Intent(app, EventListActivity.class).putExtra("event_flag", 1));
@@ -323,7 +323,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job5_searchOpensListWithMatchingEvents() {
+	public void searchOpensListWithMatchingEvents() {
 		insertEvent("Knee pain", "2030/03/10 10:00", "", 5, 2);
 		insertEvent("Knee check", "2029/01/10 10:00", "", 5, 2);
 		insertEvent("Knee brace", "2030/03/11 10:00", "", 3, 2);
@@ -401,7 +401,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job6_photosFromFileAndCamera_galleryAndZoomingViewer() throws Exception {
+	public void photosFromFileAndCamera_galleryAndZoomingViewer() throws Exception {
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/xray.png");
 		writePng(picked);
 		EventFormActivity f = form(0, -1);
@@ -456,7 +456,7 @@ public class EventsJobsTest extends ActivityJobsBase {
 	}
 
 	@Test
-	public void job7_sendToDoctor_chooserCarriesAddressNameAndDescription() {
+	public void sendToDoctor_chooserCarriesAddressNameAndDescription() {
 		ContentValues pv = new ContentValues();
 		pv.put("prmail", "doc@clinic.example");
 		cr.update(Uri.withAppendedPath(MedcardProvider.profileUri, "1"), pv, null, null);
